@@ -1,0 +1,7 @@
+package com.renvivel.Imagework;
+
+public interface LoadCallback {
+    void onSuccess();
+
+    void onFailure();
+}

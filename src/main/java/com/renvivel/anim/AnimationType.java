@@ -1,0 +1,10 @@
+package com.renvivel.anim;
+
+public enum  AnimationType {
+    SCALE,
+    SCALEMIDDLE,
+    SCALERIGHTBOTTOM,
+    SCALERIGHTBOTTOMINVER,
+    TRANSLATIONX,
+    TRANSLATIONXOUT
+}

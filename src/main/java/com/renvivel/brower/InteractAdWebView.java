@@ -1,0 +1,4 @@
+package com.renvivel.brower;
+
+public
+class InteractAdWebView extends ImgoAdWebView {}

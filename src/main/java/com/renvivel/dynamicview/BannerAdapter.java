@@ -1,0 +1,47 @@
+package com.renvivel.dynamicview;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renvivel.Imagework.ImageOptions;
+import com.renvivel.Imagework.ImageUtil;
+import com.renvivel.mgutil.ViewUtils;
+import com.teltenix.R;
+import com.teltenix.model.AdInfoExtra;
+
+public class BannerAdapter extends BaseRecyclerAdapter<AdInfoExtra> {
+    public BannerAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutResId(int viewType) {
+        return R.layout.mgmi_banner_h_holder_layout;
+    }
+
+    @Override
+    public void bindViewHolder(BaseViewHolder viewHolder, int position, AdInfoExtra data) {
+        ImageView icon = (ImageView) viewHolder.findView(R.id.adicon);
+        if (icon != null) {
+            ImageOptions opt = ImageOptions.toBuilder(data.getFirstResource().getIconUrl(), ImageOptions.DEFAULT_OPTIONS).setScaleMode(0)
+                    .setRoundCorner(true).setCornerRadius(15).build();
+            ImageUtil.loadUri(icon, Uri.parse(data.getFirstResource().getIconUrl()), opt, null);
+        }
+        TextView content = (TextView) viewHolder.findView(R.id.textContent);
+        TextView subtitle = (TextView) viewHolder.findView(R.id.subtitle);
+        if (TextUtils.isEmpty(data.getAdTag())) {
+            content.setMaxLines(2);
+        } else {
+            subtitle.setText(data.getAdTag());
+        }
+        content.setText(data.getLandingUrl());
+        ImageView AdTagView = (ImageView) viewHolder.findView(R.id.adtag);
+        if (!data.isCustomLayout()){
+            ViewUtils.setVisibilitySafely(AdTagView, View.GONE);
+        }
+    }
+}

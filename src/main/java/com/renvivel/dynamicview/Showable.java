@@ -1,0 +1,5 @@
+package com.renvivel.dynamicview;
+
+public interface Showable<T> {
+    public void show(boolean animate);
+}

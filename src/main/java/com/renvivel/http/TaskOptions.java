@@ -1,0 +1,7 @@
+package com.renvivel.http;
+
+/**
+ * 任务参数
+ */
+public class TaskOptions {
+}

@@ -1,0 +1,54 @@
+package com.teltenix.e.reporter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.teltenix.model.AdPercentItem;
+import com.teltenix.model.AdTrackInfo;
+import com.teltenix.net.AdNetwork;
+
+public class ActionReporter {
+    private ForwardingAdListener listener;
+    public ActionReporter(Context context) {
+        AdNetwork ad = AdNetwork.getInstance(context);
+        this.listener = ad.getReportListener();
+    }
+
+    public void reportClick(AdTrackInfo trackInfo) {
+        if (null != trackInfo) {
+            if (null != trackInfo.getTrackers("click")) {
+                listener.onReportUrl(trackInfo.getTrackers("click"));
+            }
+        }
+    }
+
+    public void reportFavor(AdTrackInfo trackInfo) {
+        if (null != trackInfo) {
+            if (null != trackInfo.getTrackers("favor")) {
+                listener.onReportUrl(trackInfo.getTrackers("favor"));
+            }
+        }
+    }
+
+    public void reportStart(AdTrackInfo trackers) {
+        if (null != trackers) {
+            if (null != trackers.getTrackers("start")) {
+                listener.onReportUrl(trackers.getTrackers("start"));
+            }
+        }
+    }
+
+    public void reportClose(AdTrackInfo trackers) {
+        if (null != trackers) {
+            if (null != trackers.getTrackers("close")) {
+               listener.onReportUrl(trackers.getTrackers("close"));
+            }
+        }
+    }
+
+    public void reportLandingUrl(AdPercentItem ad) {
+        if (!TextUtils.isEmpty(ad.getImageUrl())) {
+            listener.onReportUrl(ad.getImageUrl());
+        }
+    }
+}
