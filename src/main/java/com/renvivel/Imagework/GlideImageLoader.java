@@ -25,6 +25,10 @@ import com.teltenix.ads.api.AdContextHolder;
 
 import java.io.File;
 
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
+import jp.wasabeef.glide.transformations.GrayscaleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 public class GlideImageLoader extends ImageLoader {
     @Override
     public void initialize(final Context context) {
@@ -98,15 +102,15 @@ public class GlideImageLoader extends ImageLoader {
                     RequestBuilder bitmapBuilder = Glide.with(context).asBitmap().load(objUrl);
                     Transformation transform = null;
                     if (objOptions.isRoundedCorners()) {
-                        transform = new RoundedCornersTransformation(context, objOptions.getRoundedRadius(), 0);
+                        transform = new RoundedCornersTransformation(objOptions.getRoundedRadius(), 0);
                     } else if (objOptions.isCircleCrop()) {
                         transform = new CircleCropTransformation(context);
                     } else if (objOptions.isGrayscale()) {
-                        transform = new GrayscaleTransformation(context);
+                        transform = new GrayscaleTransformation();
                     } else if (objOptions.isBlur()) {
                         transform = new BlurTransformation(context, objOptions.getBlurRadius(), 1);
                     } else if (objOptions.isColorFilter()) {
-                        transform = new ColorFilterTransformation(context, objOptions.getColorFilterValue());
+                        transform = new ColorFilterTransformation(objOptions.getColorFilterValue());
                     }
                     if (objOptions.getScaleType() == 0) {
                         if (transform != null) {
@@ -128,6 +132,9 @@ public class GlideImageLoader extends ImageLoader {
             requestBuilder.diskCacheStrategy(objOptions.getDiskCacheStrategy().getStrategy())
                     .skipMemoryCache(objOptions.isSkipMemoryCache())
                     .priority(objOptions.getPriority().getPriority());
+            if (objOptions.isNoAnimation()) {
+                requestBuilder.dontAnimate();
+            }
 
             if (objOptions.getThumbnailMultiplier() > 0) {
                 requestBuilder.thumbnail(objOptions.getThumbnailMultiplier());

@@ -181,6 +181,16 @@ public class ImageOptions {
             this.roundedRadius = roundedRadius;
             return this;
         }
+
+        public Builder setSkipMemoryCache(boolean skipMemoryCache) {
+            this.skipMemoryCache = skipMemoryCache;
+            return this;
+        }
+
+        public Builder setAnimated(boolean animated) {
+            this.noAnimation = !animated;
+            return this;
+        }
     }
 
     public Integer getPlaceholderId() {
@@ -209,6 +219,10 @@ public class ImageOptions {
 
     public boolean isBitmapFlag() {
         return isBitmap;
+    }
+
+    public boolean isNoAnimation() {
+        return noAnimation;
     }
 
     public boolean isSkipMemoryCache() {

@@ -15,7 +15,7 @@ public class AnimationBuilder {
     private View targetView;
     private int duration = -1;
 
-    public AnimationBuilder buildAnimator(){
+    public AnimationBuilder build(){
 
         if (animatorSet != null && (animatorSet.isStarted() )) {
 
@@ -221,13 +221,13 @@ public class AnimationBuilder {
 
     }
 
-    public AnimationBuilder setAnimType(AnimationType animType) {
+    public AnimationBuilder setType(AnimationType animType) {
         this.animType = animType;
         return this;
     }
 
 
-    public AnimationBuilder setTargetView(View targetView) {
+    public AnimationBuilder setTarget(View targetView) {
         this.targetView = targetView;
         return this;
     }
@@ -239,7 +239,7 @@ public class AnimationBuilder {
         }
     }
 
-    public AnimationBuilder setDuration2(int duration) {
+    public AnimationBuilder setDuration(int duration) {
         this.duration = duration ;
         return this;
     }

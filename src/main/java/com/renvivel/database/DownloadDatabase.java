@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadDatabase {
-    public static final String[] dbNames = new String[]{
+    public static final String[] TABLE_NAMES = new String[]{
             "download_cache_db",//下载缓存
             "trackreport_cache_db"//曝光点击上报缓存
     };
@@ -48,8 +48,8 @@ public class DownloadDatabase {
          * 获取所有的建表语句
          */
         if (databaseNames.size() < 1) {
-            databaseNames.add(DownloadTable.createTableSql(dbNames[0]));
-            databaseNames.add(TrackDbSchema.createTableSql(dbNames[1]));
+            databaseNames.add(DownloadTable.createTableSql(TABLE_NAMES[0]));
+            databaseNames.add(TrackDbSchema.createTableSql(TABLE_NAMES[1]));
         }
 
         if (operator == null) {
@@ -136,7 +136,7 @@ public class DownloadDatabase {
     /**
      * 根据条件查询数据
      */
-    public Cursor queryWhere(String tabName, String targetColumn, String... yes) {
+    public Cursor query(String tabName, String targetColumn, String... yes) {
         if(isDbUnavailable()) return null;
         String sql = "select * from " + tabName + " where " + targetColumn + " =?";
         return operator.rawQuery(sql, yes);
@@ -145,7 +145,7 @@ public class DownloadDatabase {
     /**
      * 查询表中所有数据
      */
-    public Cursor queryAll(String tabName) {
+    public Cursor query(String tabName) {
         if(isDbUnavailable()) return null;
         String sql = "select * from " + tabName;
         return operator.rawQueryAll(sql);

@@ -249,7 +249,7 @@ public class DownloadManager {
             dismissDialog(this.permissionDialog);
             this.permissionDialog = new CommonDialog(context);
             permissionDialog.setTitleResource(R.string.mgmi_apk_download_no_permission_title)
-                    .setTitleResourceId(R.string.mgmi_download_no_permission_cancel)
+                    .setLeftTextResource(R.string.mgmi_download_no_permission_cancel)
                     .setRightTextResource(R.string.mgmi_download_no_permission_sure)
                     .setOutsideCancelable(true).setCancelableOn(true)
                     .setCallback(new CommonDialog.DismissListener(permissionDialog){

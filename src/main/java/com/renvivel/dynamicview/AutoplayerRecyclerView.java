@@ -168,8 +168,8 @@ public class AutoplayerRecyclerView extends RecyclerView implements BubbleAdapte
     public void setContent(DynamicAdInfo info) {
         if (info != null) {
             mgmiItems = info.getViewItems();
-            topItems = info.getTextBuilder().getTopItems();
-            bottomItems = info.getTextBuilder().getBottomItems();
+            topItems = info.getTextBuilder().getFirstViews();
+            bottomItems = info.getTextBuilder().getSecondViews();
             currentIndex = 0;
             baseIndex = 0;
             currentItems = mgmiItems;

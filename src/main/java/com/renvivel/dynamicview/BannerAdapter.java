@@ -24,12 +24,12 @@ public class BannerAdapter extends BaseRecyclerAdapter<AdInfoExtra> {
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder viewHolder, int position, AdInfoExtra data) {
+    public void bindItem(BaseViewHolder viewHolder, int position, AdInfoExtra data) {
         ImageView icon = (ImageView) viewHolder.findView(R.id.adicon);
         if (icon != null) {
-            ImageOptions opt = ImageOptions.toBuilder(data.getFirstResource().getIconUrl(), ImageOptions.DEFAULT_OPTIONS).setScaleMode(0)
-                    .setRoundCorner(true).setCornerRadius(15).build();
-            ImageUtil.loadUri(icon, Uri.parse(data.getFirstResource().getIconUrl()), opt, null);
+            ImageOptions opt = ImageOptions.toBuilder(data.getFirstResource().getUrl(), ImageOptions.DEFAULT_OPTIONS).setScaleType(0)
+                    .setRoundedCorners(true).setRoundedRadius(15).build();
+            ImageUtil.loadUri(icon, Uri.parse(data.getFirstResource().getUrl()), opt, null);
         }
         TextView content = (TextView) viewHolder.findView(R.id.textContent);
         TextView subtitle = (TextView) viewHolder.findView(R.id.subtitle);

@@ -145,7 +145,7 @@ public class BubbleAdapter extends RecyclerView.Adapter<BubbleAdapter.BubbleView
                     ((TextView)contentView.findViewById(R.id.content)).setText(items.get(position).getContent());
                     ((TextView)contentView.findViewById(R.id.contactTitle)).setText(items.get(position).getTitle());
                     ImageOptions options =  ImageOptions.toBuilder(items.get(position).getIconUrl(), ImageOptions.DEFAULT_OPTIONS)
-                            .setCircle(true).setAlphaMode(1).build();
+                            .setCircleCrop(true).setScaleType(1).build();
                     ImageUtil.loadUri(((ImageView)contentView.findViewById(R.id.contactIcon)), Uri.parse(items.get(position).getIconUrl()), options, null);
                     contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -160,10 +160,10 @@ public class BubbleAdapter extends RecyclerView.Adapter<BubbleAdapter.BubbleView
             }else if (items.get(position).getType()==2){
                 ((TextView)contentView.findViewById(R.id.contactTitle)).setText(items.get(position).getTitle());
                 ImageOptions options =  ImageOptions.toBuilder(items.get(position).getIconUrl(), ImageOptions.DEFAULT_OPTIONS)
-                        .setCircle(true).setAlphaMode(1).build();
+                        .setCircleCrop(true).setScaleType(1).build();
                 ImageUtil.loadUri(((ImageView)contentView.findViewById(R.id.contactIcon)), Uri.parse(items.get(position).getIconUrl()), options, null);
                 ImageView imageView = contentView.findViewById(R.id.content);
-                ImageOptions imageUrlOptions =  ImageOptions.toBuilder(items.get(position).getImageUrl(), ImageOptions.DEFAULT_OPTIONS).setCornerRadius(30).setRoundedCorner(true).setAlphaMode(0).build();
+                ImageOptions imageUrlOptions =  ImageOptions.toBuilder(items.get(position).getImageUrl(), ImageOptions.DEFAULT_OPTIONS).setRoundedRadius(30).setRoundedCorners(true).setScaleType(0).build();
                 ImageUtil.loadUri(imageView, Uri.parse(items.get(position).getImageUrl()), imageUrlOptions, null);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

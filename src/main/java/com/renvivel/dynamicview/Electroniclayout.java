@@ -192,7 +192,7 @@ public class Electroniclayout extends RelativeLayout implements GestureDetector.
     }
 
     @Override
-    public void bindData(DynamicAdInfo adData) {
+    public void setContent(DynamicAdInfo adData) {
         if (adData == null || adData.getLayoutConfig() == null) {
 
             return;
@@ -255,7 +255,7 @@ public class Electroniclayout extends RelativeLayout implements GestureDetector.
 
         prepare();
         styleImage = (ImageView) this.findViewById(R.id.style_image_ivImage);
-        ImageUtil.loadUri(styleImage, Uri.parse(adData.getFirstResource().getUrl()), ImageOptions.toBuilder(adData.getFirstResource().getUrl(), ImageOptions.DEFAULT_OPTIONS).setPlaceholder(R.drawable.mgmi_shape_placeholder).build(), null);
+        ImageUtil.loadUri(styleImage, Uri.parse(adData.getFirstResource().getUrl()), ImageOptions.toBuilder(adData.getFirstResource().getUrl(), ImageOptions.DEFAULT_OPTIONS).setPlaceholderId(R.drawable.mgmi_shape_placeholder).build(), null);
 
         startScaleAnimation(this);
         if (eventListener != null) {

@@ -247,7 +247,7 @@ public class FlipFramelayout extends FrameLayout implements GestureDetector.OnGe
     private void loadImage(String url, File resFile) {
         ImageUtil.loadFile(styleImage, resFile,
                 ImageOptions.toBuilder(url, ImageOptions.DEFAULT_OPTIONS)
-                        .setPlaceholder(R.drawable.mgmi_shape_placeholder).build(), new LoadCallback() {
+                        .setPlaceholderId(R.drawable.mgmi_shape_placeholder).build(), new LoadCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -341,7 +341,7 @@ public class FlipFramelayout extends FrameLayout implements GestureDetector.OnGe
         }
     }
     @Override
-    public void bindData(DynamicAdInfo adData) {
+    public void setContent(DynamicAdInfo adData) {
 
         ViewUtils.removeViewSafely(container, this);
         ViewUtils.addViewSafely(container, this, layoutParams);

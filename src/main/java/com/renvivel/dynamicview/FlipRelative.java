@@ -256,7 +256,7 @@ public class FlipRelative extends RelativeLayout implements GestureDetector.OnGe
     }
 
     private void loadPlaceholderImage(String imageUrl, File file) {
-        ImageUtil.loadFile(mainImage, file, ImageOptions.toBuilder(imageUrl, ImageOptions.DEFAULT_OPTIONS).setAnimated(true).setPlaceholder(R.drawable.mgmi_shape_placeholder).build(), new LoadCallback() {
+        ImageUtil.loadFile(mainImage, file, ImageOptions.toBuilder(imageUrl, ImageOptions.DEFAULT_OPTIONS).setAnimated(true).setPlaceholderId(R.drawable.mgmi_shape_placeholder).build(), new LoadCallback() {
             @Override
             public void onSuccess() {
                 if (FlipRelative.this.eventListener != null)
@@ -322,7 +322,7 @@ public class FlipRelative extends RelativeLayout implements GestureDetector.OnGe
     }
 
     @Override
-    public void bind(final DynamicAdInfo adInfo) {
+    public void setContent(final DynamicAdInfo adInfo) {
         ViewUtils.removeViewSafely(parentView, this);
         ViewUtils.addViewSafely(parentView, this, layoutParams);
         shown = true;

@@ -1,5 +1,6 @@
 package com.renvivel.dynamicview;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -10,7 +11,9 @@ import android.widget.FrameLayout;
  * @param <T> View携带的数据类型
  */
 public interface FloatView<T> {
-    void show(boolean align);
+    void setCancelable(boolean align);
+
+    <V extends View> V getSchemeView();
 
     AlignedFloatView attachTo(ViewGroup container, FrameLayout.LayoutParams params);
 

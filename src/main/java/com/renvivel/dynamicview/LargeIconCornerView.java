@@ -33,7 +33,7 @@ public class LargeIconCornerView extends FlipFramelayout {
         this.fullScreen = fullScreen;
     }
 
-    public LargeIconCornerView setLayoutMode(int layoutMode) {
+    public LargeIconCornerView setCornerType(int layoutMode) {
         this.layoutMode = layoutMode;
         return this;
     }
@@ -53,9 +53,9 @@ public class LargeIconCornerView extends FlipFramelayout {
         ImageView imageView = findViewById(R.id.style_image_ivImage);
         ViewGroup.LayoutParams adlp = imageView.getLayoutParams();
 
-        if (eventListener != null && eventListener.getWidth() > 0) {
+        if (eventListener != null && eventListener.getDelay() > 0) {
             //视频尺寸
-            int viewW = eventListener.getWidth();
+            int viewW = eventListener.getDelay();
             if (container != null) {
                 int ew = container.getWidth();
                 if (ew != 0 && viewW > ew) {

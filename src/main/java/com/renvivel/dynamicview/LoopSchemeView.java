@@ -190,7 +190,7 @@ public class LoopSchemeView extends RelativeLayout implements AlignedFloatView<A
         return this;
     }
 
-    public void bind(AdGroup adData) {
+    public void setContent(AdGroup adData) {
         if (null == adData || null == adData.getItems() || (adData.getItems().size() != 2 && adData.getItems().size() != 3) || isShowing()) {
             return;
         }
@@ -319,7 +319,7 @@ public class LoopSchemeView extends RelativeLayout implements AlignedFloatView<A
                 ImageOptions
                         .toBuilder(adData.getItems().get(index).getUrl(), ImageOptions.DEFAULT_OPTIONS)
                         .setAnimated(true)
-                        .setScaleMode(1)
+                        .setScaleType(1)
                         .build(),
                 null);
     }
@@ -341,7 +341,7 @@ public class LoopSchemeView extends RelativeLayout implements AlignedFloatView<A
         if (null != smallIconView && null != adData.getItems().get(index) && !TextUtils.isEmpty(adData.getItems().get(index).getClickUrl())) {
             ImageUtil.loadUri(smallIconView,
                     Uri.parse(adData.getItems().get(index).getClickUrl()),
-                    ImageOptions.toBuilder(adData.getItems().get(index).getClickUrl(), ImageOptions.DEFAULT_OPTIONS).setAnimated(true).setScaleMode(1).build(),
+                    ImageOptions.toBuilder(adData.getItems().get(index).getClickUrl(), ImageOptions.DEFAULT_OPTIONS).setAnimated(true).setScaleType(1).build(),
                     null);
         }
 
@@ -394,7 +394,7 @@ public class LoopSchemeView extends RelativeLayout implements AlignedFloatView<A
                 data.getUrl();
                 ImageUtil.loadUri(itemImage, Uri.parse(data.getUrl()), ImageOptions
                                 .toBuilder(data.getUrl(), ImageOptions.DEFAULT_OPTIONS)
-                                .setScaleMode(0)
+                                .setScaleType(0)
                                 .build(),
                         null);
             }

@@ -180,7 +180,7 @@ public class SingleRelativeSchemeView extends RelativeLayout implements AlignedF
     }
 
     @Override
-    public void bindData(AdGroup data) {
+    public void setContent(AdGroup data) {
         if(data!=null && data.getItems() !=null && data.getItems().size()>0 && data.getItems().get(0)!=null) {
             this.adData =data;
             if(!isShowing()){
@@ -232,14 +232,14 @@ public class SingleRelativeSchemeView extends RelativeLayout implements AlignedF
             if(!TextUtils.isEmpty(info.getUrl())) {
                 String url = info.getUrl();
                 ImageUtil.loadUri(largeImage, Uri.parse(info.getUrl()), ImageOptions.toBuilder(info.getUrl(), ImageOptions.DEFAULT_OPTIONS)
-                        .setScaleMode(1).setPlaceholder(R.drawable.mgmi_shape_placeholder).build(), null);
+                        .setScaleType(1).setPlaceholderId(R.drawable.mgmi_shape_placeholder).build(), null);
             }
             //设置小的图标
             if((data.getLoopCount() == 2 || data.getLoopCount() == 3) && !TextUtils.isEmpty(info.getClickUrl())){
                 ImageView smallIcon = findViewById(R.id.small_icon);
                 if (smallIcon != null) {
                     ImageUtil.loadUri(smallIcon, Uri.parse(info.getClickUrl()), ImageOptions.toBuilder(info.getClickUrl(), ImageOptions.DEFAULT_OPTIONS)
-                            .setCircleCrop(true).setScaleMode(1).build(), null);
+                            .setCircleCrop(true).setScaleType(1).build(), null);
                 }
             }
             if(enterAnimation!=null){

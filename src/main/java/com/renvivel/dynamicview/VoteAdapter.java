@@ -59,7 +59,7 @@ public class VoteAdapter extends BaseRecyclerAdapter<AdPercentItem> {
             if (voteStyle== 1){
                 ImageView imageView =holder.findView(R.id.votecontacticon);
                 if (imageView!=null){
-                    ImageUtil.loadUri(imageView,Uri.parse(item.getContent()), ImageOptions.toBuilder(item.getContent(),ImageOptions.DEFAULT_OPTIONS).setAlphaMode(0).setCircle(true).build(),null);
+                    ImageUtil.loadUri(imageView,Uri.parse(item.getContent()), ImageOptions.toBuilder(item.getContent(),ImageOptions.DEFAULT_OPTIONS).setScaleType(0).setCircleCrop(true).build(),null);
                 }
                 TextView textView=holder.findView(R.id.name);
                 if (textView!=null){
@@ -86,7 +86,7 @@ public class VoteAdapter extends BaseRecyclerAdapter<AdPercentItem> {
             }else if (voteStyle== 3||voteStyle== 5){
                 ImageView imageView =holder.findView(R.id.contactIcon);
                 if (imageView!=null){
-                    ImageUtil.loadUri(imageView,Uri.parse(item.getContent()), ImageOptions.toBuilder(item.getContent(),ImageOptions.DEFAULT_OPTIONS).setRoundedCorner(true).setCornerRadius(15).build(),null);
+                    ImageUtil.loadUri(imageView,Uri.parse(item.getContent()), ImageOptions.toBuilder(item.getContent(),ImageOptions.DEFAULT_OPTIONS).setRoundedCorners(true).setRoundedRadius(15).build(),null);
                 }
                 TextView textView=holder.findView(R.id.contactname);
                 if (textView!=null){
@@ -106,7 +106,7 @@ public class VoteAdapter extends BaseRecyclerAdapter<AdPercentItem> {
                 ImageView imageView =holder.findView(R.id.contactIcon);
 
                 if (imageView!=null){
-                    ImageUtil.loadUri(imageView,Uri.parse(item.getContent()), ImageOptions.toBuilder(item.getContent(),ImageOptions.DEFAULT_OPTIONS).setRoundedCorner(true).setCornerRadius(15).build(),null);
+                    ImageUtil.loadUri(imageView,Uri.parse(item.getContent()), ImageOptions.toBuilder(item.getContent(),ImageOptions.DEFAULT_OPTIONS).setRoundedCorners(true).setRoundedRadius(15).build(),null);
                 }
                 TextView textView=holder.findView(R.id.contactcount);
                 if (textView!=null){

@@ -240,7 +240,7 @@ public class VoteFloatView extends RelativeLayout implements GestureDetector.OnG
         }
     }
     @Override
-    public void bindData(DynamicAdInfo data) {
+    public void setContent(DynamicAdInfo data) {
         ViewUtils.removeViewSafely(container,this);
         ViewUtils.addViewSafely(container,this,layoutParams);
         AdGroup2 adData=data.getAdGroup();
@@ -280,7 +280,7 @@ public class VoteFloatView extends RelativeLayout implements GestureDetector.OnG
         ImageUtil.loadUri(mainBg, Uri.parse(adData.getSourceTag()), ImageOptions.toBuilder(adData.getSourceTag(), ImageOptions.DEFAULT_OPTIONS)
                 .build(), null);
         ImageUtil.loadUri((ImageView)findViewById(R.id.logIcon), Uri.parse(adData.getTargetTag()), ImageOptions.toBuilder(adData.getTargetTag(), ImageOptions.DEFAULT_OPTIONS)
-                .setScaleMode(0).build(), null);
+                .setScaleType(0).build(), null);
         playScaleAnimation(this);
         if(eventListener!=null){
             eventListener.onDismiss();

@@ -138,7 +138,7 @@ public class VoteSchemeView extends RelativeLayout implements AlignedFloatView<A
     @SuppressLint("WrongConstant")
     @NonNull
     @Override
-    public void bindData(AdGroup data) {
+    public void setContent(AdGroup data) {
         if(data != null && data.getItems() != null && data.getItems().size() > 0 && data.getItems().get(0) != null && data.getItems().get(0).getAdInfo() != null
                 && data.getItems().get(0).getAdInfo().getSections() != null) {
             this.adData = data;
@@ -159,7 +159,7 @@ public class VoteSchemeView extends RelativeLayout implements AlignedFloatView<A
             ImageView bannerView = findViewById(R.id.adbanner);
             if (bannerView != null && !TextUtils.isEmpty(adData.getSourceTag())) {
                 ImageUtil.loadUri(bannerView, Uri.parse(adData.getSourceTag()), ImageOptions.toBuilder(adData.getSourceTag(), ImageOptions.DEFAULT_OPTIONS)
-                        .setScaleMode(0).build(), null);
+                        .setScaleType(0).build(), null);
             }
             bannerView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -170,7 +170,7 @@ public class VoteSchemeView extends RelativeLayout implements AlignedFloatView<A
             ImageView logView = findViewById(R.id.logPic);
             if (logView != null && !TextUtils.isEmpty(adData.getTargetTag())) {
                 ImageUtil.loadUri(logView, Uri.parse(adData.getTargetTag()), ImageOptions.toBuilder(adData.getTargetTag(), ImageOptions.DEFAULT_OPTIONS)
-                        .setScaleMode(0).setCircleCrop(true).build(), null);
+                        .setScaleType(0).setCircleCrop(true).build(), null);
             }
             if (enterAnimation != null) {
                 startAnimation(enterAnimation);

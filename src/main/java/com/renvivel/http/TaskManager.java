@@ -54,7 +54,7 @@ public class TaskManager {
             tasks.remove(tag);
             return false;
         }
-        task.cancelPending();
+        task.cancel();
         return true;
     }
 }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 public class ActivityUtils {
-    public static ResolveInfo resolveViewIntent(Context context, String url) {
+    public static Intent resolveViewIntent(Context context, String url) {
         try {
             Intent viewIntent = new Intent();
             viewIntent.setAction(Intent.ACTION_VIEW);
@@ -30,7 +30,7 @@ public class ActivityUtils {
                 return null;
             }
 
-            return activities.iterator().next();
+            return viewIntent;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -252,8 +252,8 @@ public class RequestParams {
             j.put("from", adParams.getMediaType()); // 添加媒体类型
             if (!TextUtils.isEmpty(ConfigManager.getInstance().extraId)) {
                 j.put("source", ConfigManager.getInstance().extraId);
-            } else if (!TextUtils.isEmpty(adParams.getSource())) {
-                j.put("source", adParams.getSource());
+            } else if (!TextUtils.isEmpty(adParams.getSubtitle())) {
+                j.put("source", adParams.getSubtitle());
             }
             j.put("fpn", DeviceInfo.getAppId());
             j.put("rdc", adParams.getCover());
@@ -296,8 +296,8 @@ public class RequestParams {
             j.put("from", adParams.getMediaType()); // 添加媒体类型
             if (!TextUtils.isEmpty(ConfigManager.getInstance().extraId)) {
                 j.put("source", ConfigManager.getInstance().extraId);
-            } else if (!TextUtils.isEmpty(adParams.getSource())) {
-                j.put("source", adParams.getSource());
+            } else if (!TextUtils.isEmpty(adParams.getSubtitle())) {
+                j.put("source", adParams.getSubtitle());
             }
             j.put("fpn", DeviceInfo.getAppId());
             j.put("rdc", adParams.getCover());
@@ -456,7 +456,7 @@ public class RequestParams {
             jT.put("mn", DeviceInfo.getSystemName());
             jT.put("rs", DeviceInfo.getDeviceKey(context));
 
-            jT.put("lmac", DeviceInfo.getEncryptedMacAddress(context));
+            jT.put("lmac", DeviceInfo.getMacAddress(context));
             jT.put("muid", DeviceInfo.getImei(context));
             jT.put("lanid", DeviceInfo.getAndroidId(context));
 

@@ -31,11 +31,11 @@ public class DeviceInfo {
         return "";
     }
 
-    public static String getEmptyId() {
+    public static String getFallbackValue() {
         return "";
     }
 
-    public static String getEmptyExtra() {
+    public static String getBlankValue() {
         return "";
     }
 
@@ -44,19 +44,19 @@ public class DeviceInfo {
         return AppUtil.getDeviceId(paramContext);
     }
 
-    public static String getSessionToken() {
+    public static String generateSessionId() {
         return UUID.randomUUID().toString();
     }
 
-    public static String getRequestToken() {
+    public static String generateUuid() {
         return UUID.randomUUID().toString();
     }
 
-    public static String getProductToken() {
+    public static String getProductName() {
         return "ssp";
     }
 
-    public static String getAdSdkToken() {
+    public static String getSdkAgent() {
         return "imgotv-aphone-7.1.6";
     }
 
@@ -64,7 +64,7 @@ public class DeviceInfo {
         return AppUtil.getBuildInfo();
     }
 
-    public static String getBrandToken() {
+    public static String getBrand() {
         return AppUtil.getBrandToken();
     }
 
@@ -97,12 +97,12 @@ public class DeviceInfo {
         return androidId;
     }
 
-    public static String getAdBrandToken()
+    public static String getSystemName()
     {
         return AppUtil.getAdBrandToken();
     }
 
-    public static int getDeviceWidth(Context paramContext)
+    public static int getScreenWidth(Context paramContext)
     {
         try
         {
@@ -114,7 +114,7 @@ public class DeviceInfo {
         return -1;
     }
 
-    public static int getDeviceHeight(Context paramContext)
+    public static int getScreenHeight(Context paramContext)
     {
         try
         {
@@ -129,7 +129,7 @@ public class DeviceInfo {
     /**
      * Falls back to 1 when the status cannot be read.
      */
-    public static int getNetworkStatus(Context paramContext)
+    public static int getNetType(Context paramContext)
     {
         int status = 1;
         try
@@ -140,7 +140,7 @@ public class DeviceInfo {
         return status;
     }
 
-    public static int getAdSpaceCode(Context paramContext)
+    public static int getAdSpaceType(Context paramContext)
     {
         if (PreRollVideoAd.viewMode == 1) {
             return 3;
@@ -148,7 +148,7 @@ public class DeviceInfo {
         return AppUtil.getAdSpaceCode(paramContext);
     }
 
-    public static int getConnectionCode(Context paramContext)
+    public static int getConnectionType(Context paramContext)
     {
         return AppUtil.getConnectionCode(paramContext);
     }
@@ -179,7 +179,7 @@ public class DeviceInfo {
         return macAddress;
     }
 
-    public static String getOaid(Context paramContext)
+    public static String getEncryptedOaid(Context paramContext)
     {
         if (!TextUtils.isEmpty(oaid)) {
             return oaid;
@@ -227,7 +227,7 @@ public class DeviceInfo {
         return orientation;
     }
 
-    public static String getUa()
+    public static String getUserAgent()
     {
         if (getAppContext() != null) {
             return AppUtil.getUserAgent(getAppContext());

@@ -95,7 +95,7 @@ public class AdDataWrapper<T> {
         if (data != null) {
             bid = data.getSkipText();
             traces = data.getPlayUrls();
-            interactTraces = data.getOrCreateEventList(null, "interactTrace");
+            interactTraces = data.getEventUrls("interactTrace");
             VideoClicks videoClicks = data.getTemplate();
             AdResource res = data.getFirstResource();
             if (res != null && res.getExtension() != null) {

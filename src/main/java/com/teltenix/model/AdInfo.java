@@ -93,14 +93,20 @@ public class AdInfo {
         return skipText;
     }
 
-    private AdTag template;
+    private VideoClicks template;
 
-    public AdTag getTemplate() {
+    public VideoClicks getTemplate() {
         return template;
     }
 
-    public void setTemplate(AdTag template) {
+    public void setTemplate(VideoClicks template) {
         this.template = template;
+    }
+
+    private AdTag buttonTag;
+
+    public void setButtonTag(AdTag buttonTag) {
+        this.buttonTag = buttonTag;
     }
 
     //广告是否可跳过的状态
@@ -262,17 +268,17 @@ public class AdInfo {
     }
 
 
-    private VideoClicks label;
+    private AdTrackInfo label;
 
     private String clickLabel;
 
     private int progress;
 
-    public VideoClicks getLabelInfo() {
+    public AdTrackInfo getLabelInfo() {
         return label;
     }
 
-    public void setLabelInfo(VideoClicks label) {
+    public void setLabelInfo(AdTrackInfo label) {
         this.label = label;
     }
 

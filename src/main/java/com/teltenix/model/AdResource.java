@@ -78,7 +78,7 @@ public class AdResource {
         this.extension = extension;
     }
 
-    public void setAspectRatio(float ratio) {
+    public void setWidthRatio(float ratio) {
         this.aspectRatio = ratio;
     }
 
@@ -103,15 +103,15 @@ public class AdResource {
         return this.height;
     }
 
-    public void setClickUrl(String url) {
+    public void setStyle(String url) {
         this.clickUrl = url;
     }
 
-    public void setPriority(int priority) {
+    public void setSizeMode(int priority) {
         this.priority = priority;
     }
 
-    public float getAspectRatio() {
+    public float getWidthRatio() {
         return aspectRatio;
     }
 
@@ -119,7 +119,7 @@ public class AdResource {
         this.deeplink = url;
     }
 
-    public int getPriority() {
+    public int getSizeMode() {
         return priority;
     }
 
@@ -136,7 +136,7 @@ public class AdResource {
     }
 
 
-    public String getClickUrl() {
+    public String getStyle() {
         return clickUrl;
     }
 

@@ -132,16 +132,20 @@ public class AdTrackInfo {
         this.impressionUrl = impressionUrl;
     }
 
-    public String getErrorUrl() {
+    public String getOnlineUrl() {
         return errorUrl;
     }
 
-    public void setErrorUrl(String errorUrl) {
+    public void setOnlineUrl(String errorUrl) {
         this.errorUrl = errorUrl;
     }
 
     public void setPingUrl(String pingUrl) {
         this.pingUrl = pingUrl;
+    }
+
+    public String getLabel() {
+        return label;
     }
 
     public void setLabel(String label) {

@@ -12,6 +12,16 @@ public class DynamicAdInfo extends AdInfoBasic {
 
     private int viewType;
 
+    private int closeSize;
+
+    public void setCloseSize(int closeSize) {
+        this.closeSize = closeSize;
+    }
+
+    public AdResource getMaterial() {
+        return getFirstResource();
+    }
+
     public int getViewType() {
         return viewType;
     }

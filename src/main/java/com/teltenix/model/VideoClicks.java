@@ -42,7 +42,7 @@ public class VideoClicks {
     /**
      * 按钮文字
      */
-    private String buttonText;
+    private CharSequence buttonText;
 
     public String actionType = "0";
     private int buttonState;

@@ -21,6 +21,7 @@ public class AdParams {
 	private int version = 1;
 	private String iconUrl = "";
 	private int sequence;
+	private int videoId;
 	public int getSequence() {
 		return sequence;
 	}
@@ -203,5 +204,20 @@ public class AdParams {
 
 	public String getExtra() {
 		return extra;
+	}
+
+	public int getVideoId() {
+		return videoId;
+	}
+
+	public void setVideoId(int videoId) {
+		this.videoId = videoId;
+	}
+
+	/**
+	 * 请求统计只报正常超时、非4590位置的请求
+	 */
+	public boolean isReportDisabled() {
+		return timeout != 4580 || position == 4590;
 	}
 }

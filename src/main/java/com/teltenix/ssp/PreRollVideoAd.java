@@ -96,16 +96,16 @@ public class PreRollVideoAd {
             mAdsRequestInterface.setAdStyle(adStyle);
             AdParams adParams=new AdParams(ads_Spec,pid);
             if(null!=tparams){
-                adParams.setVid(tparams.getVid());
-                adParams.setNid(tparams.getNid());
-                adParams.setIsVip(tparams.getISVip());
-                adParams.setIsPay(tparams.getIspay());
-                adParams.setIsPreview(tparams.getIspreview());
-                adParams.setHid(tparams.getHid());
-                adParams.setChid(tparams.getChid());
-                adParams.setVid(tparams.getFrom());
+                adParams.setVideoId(tparams.getVid());
+                adParams.setTrace(tparams.getNid());
+                adParams.setFlag(tparams.getISVip());
+                adParams.setPriority(tparams.getIspay());
+                adParams.setInterval(tparams.getIspreview());
+                adParams.setOffset(tparams.getHid());
+                adParams.setTotal(tparams.getChid());
+                adParams.setMediaType(tparams.getFrom());
                 if(!TextUtils.isEmpty(tparams.getAdParams())){
-                    adParams.setExtraParams(tparams.getAdParams());
+                    adParams.setSourceUrl(tparams.getAdParams());
                 }
                 adParams.setPosition(tparams.getPosition());
 
@@ -118,8 +118,8 @@ public class PreRollVideoAd {
                 mAdsRequestInterface.setAdEnabled(false);
             }
 
-            mAdsRequestInterface.setAdType("ADS_OFFVIDEO_ONLINE");
-            mAdsRequestInterface.setAdPlayerHost(
+            mAdsRequestInterface.setWidgetType("ADS_OFFVIDEO_ONLINE");
+            mAdsRequestInterface.setAdHost(
                     new AdPlayerHost(){
 
                         @Override
@@ -240,7 +240,7 @@ public class PreRollVideoAd {
                                                 // Ask the user before starting the download
                                                 CommonDialog dialog = new CommonDialog(context);
                                                 dialog.setTitleText((CharSequence) context.getResources().getString(R.string.mgmi_confirm_download))
-                                                        .setTitleResourceId(R.string.mgmi_common_cancel)
+                                                        .setLeftTextResource(R.string.mgmi_common_cancel)
                                                         .setRightTextResource(R.string.mgmi_common_confim)
                                                         .setOutsideCancelable(false)
                                                         .setCallback(new CommonDialog.DismissListener(dialog) {
@@ -285,7 +285,7 @@ public class PreRollVideoAd {
                         }
                     });
 
-            mAdsRequestInterface.setAdContainer(adRoot);
+            mAdsRequestInterface.setContainer(adRoot);
 
             adPlayer = new AdPlayer(mMgtvVideoView);
             mAdsRequestInterface.setAdPlayer(adPlayer);
@@ -469,9 +469,9 @@ public class PreRollVideoAd {
         SourceKitLogger.d(TAG,"PreRollVideoAd 1loadAd");
         if (hasInit && MGTVAdFactory.getInstance().isAdSdkInit()) {
             if (isLocalPlay) {
-                mAdsRequestInterface.setAdType("ADS_OFFVIDEO_ONLINE");
+                mAdsRequestInterface.setWidgetType("ADS_OFFVIDEO_ONLINE");
             } else {
-                mAdsRequestInterface.setAdType("ADS_ONLINE_VIDEO");
+                mAdsRequestInterface.setWidgetType("ADS_ONLINE_VIDEO");
             }
             if (isFullVip) {
                 mAdsRequestInterface.setAdEnabled(false);
@@ -525,7 +525,7 @@ public class PreRollVideoAd {
             mAdsLoaderInterface.onFullScreen();
         }
     }
-    private static final class AdPlayer implements PlayerController{
+    public static final class AdPlayer implements PlayerController{
 
         private @NonNull
         MgtvVideoView videoView;

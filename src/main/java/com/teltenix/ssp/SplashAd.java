@@ -62,10 +62,10 @@ public class SplashAd extends AdPlayerHost {
         this.appID = appId;
         this.posID = posId;
         updateResource(this.mActivity,posId);
-        AdViewConfig adViewConfig = new AdViewConfigImpl().setAdType("ADS_BOOT").setAdParams(new AdParams(appId, posId));
+        AdViewConfig adViewConfig = new AdViewConfigImpl().setWidgetType("ADS_BOOT").setAdParams(new AdParams(appId, posId));
         adViewConfig.setContainer(bootAdContainer);
         adViewConfig.setTimeout(timeOut);
-        adViewConfig.setAdPlayerHost(this);
+        adViewConfig.setAdHost(this);
         if(topView!=null){
             adViewConfig.setSkipView(topView);
             RelativeLayout.LayoutParams layoutParams = splashAdListener.setSkipViewLayoutParams();
@@ -159,11 +159,11 @@ public class SplashAd extends AdPlayerHost {
                     if(FileOpener.isDownloadUrl(adBean.getPageUrl(),null)) {
                         if(adBean.getAwayAppType() == AwayAppType.AWAY_APP_TYPE_YES) {
                             final CommonDialog dialog = new CommonDialog(mActivity);
-                            dialog.setMessage((CharSequence) mActivity.getResources().getString(R.string.mgmi_confirm_download))
-                                    .setNegativeText(R.string.mgmi_common_cancel)
-                                    .setPositiveText(R.string.mgmi_common_confim)
-                                    .setCancelable(false)
-                                    .setListener(new CommonDialog.DismissListener(dialog) {
+                            dialog.setTitleText((CharSequence) mActivity.getResources().getString(R.string.mgmi_confirm_download))
+                                    .setLeftTextResource(R.string.mgmi_common_cancel)
+                                    .setRightTextResource(R.string.mgmi_common_confim)
+                                    .setCancelableOn(false)
+                                    .setCallback(new CommonDialog.DismissListener(dialog) {
 
                                         @Override
                                         public void onRightClick() {

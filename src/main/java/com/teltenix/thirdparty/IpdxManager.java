@@ -26,7 +26,7 @@ public class IpdxManager {
     private String url = null;
     private List<String> errorUrls = null;
     private long saferDuration = -1;
-    public IpdxBean ipdxBean;
+    public IpdxBean ipdxData;
     private boolean requesting = false;
 
     public static IpdxManager getInstance(Context context) {
@@ -59,7 +59,7 @@ public class IpdxManager {
 
     //缓存是否有效
     private boolean isCacheValid() {
-        if(ipdxBean == null) return false;
+        if(ipdxData == null) return false;
         if((url == null || saferDuration == -1) && context!= null) {
             SharedPreferences pref = context.getSharedPreferences("com_teltenix_android", Context.MODE_PRIVATE);
             url = pref.getString("mgmi_ipdx_url", "");
@@ -67,7 +67,7 @@ public class IpdxManager {
         }
         if(url == null || saferDuration == -1) return true;
         long now = System.currentTimeMillis()/1000;
-        return (now+saferDuration) <= ipdxBean.exptime;
+        return (now+saferDuration) <= ipdxData.exptime;
     }
 
     public void requestIpdx() {
@@ -117,7 +117,7 @@ public class IpdxManager {
 
     private void onRequestDone(IpdxBean result) {
         if(result != null) {
-            this.ipdxBean = result;
+            this.ipdxData = result;
         }
         this.requesting = false;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.renvivel.db.DownloadDatabase;
+import com.renvivel.database.DownloadDatabase;
 import com.renvivel.download.DownloadInfo;
 import com.renvivel.mgutil.SourceKitLogger;
 

@@ -224,7 +224,7 @@ public class HttpExecutor implements TaskWorker<RequestOptions, FzHttpResponseOb
                 }
                 String data = new String(baos.toByteArray(), Charset.forName("UTF-8"));
                 FzHttpResponseObject fzHttpResponseObject = new FzHttpResponseObject();
-                fzHttpResponseObject.data = JsonParser.parse(data);
+                fzHttpResponseObject.data = JsonParser.toJsonElement(data);
                 parseJsonFields(fzHttpResponseObject);
                 return fzHttpResponseObject;
             } catch (Exception e) {

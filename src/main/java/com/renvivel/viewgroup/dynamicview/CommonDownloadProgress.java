@@ -249,7 +249,7 @@ public class CommonDownloadProgress extends View {
     /**
      * 设置进度，并改为显示给定文字（text为null时保留原文字）
      */
-    public void setProgressAndText(float percent,CharSequence text){
+    public void updateProgress(float percent,CharSequence text){
         progress = percent;
         progressSet = false;
         if(text != null)

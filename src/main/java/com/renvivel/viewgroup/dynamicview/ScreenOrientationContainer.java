@@ -283,7 +283,7 @@ public class ScreenOrientationContainer extends FrameLayout {
         } else {
             ((Activity) getCurentActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        ((Activity) getCurentActivity()).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((Activity) getCurentActivity()).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         getLayoutParams().height = mHeight;
         getLayoutParams().width = mWidth;

@@ -249,7 +249,7 @@ public abstract class CreativeWidget<T extends CreativeConfig> {
         SourceKitLogger.d(TAG, "tickProcess");
     }
 
-    private void sendTickMessage() {
+    public void sendTickMessage() {
         if (this.handler != null) {
             try {
                 this.handler.sendEmptyMessage(TICK);

@@ -18,22 +18,22 @@ import com.teltenix.params.AdParams;
 public class AdViewFactory {
 
     public static AdViewListener createAdView(@NonNull Activity ctx, AdViewConfig adConfig) {
-        if (adConfig.getAdData() == null) {
-            adConfig.setAdInfo(new AdParams());
+        if (adConfig.getAdParams() == null) {
+            adConfig.setAdParams(new AdParams());
         }
-        if (adConfig.getSlotType().equals("ADS_ONLINE_VIDEO") || adConfig.getSlotType().equals("ADS_OFFVIDEO_ONLINE")) {
+        if (adConfig.getWidgetType().equals("ADS_ONLINE_VIDEO") || adConfig.getWidgetType().equals("ADS_OFFVIDEO_ONLINE")) {
             return new OnlineVideoAdsLoader(ctx);
-        } else if (adConfig.getSlotType().equals("ADS_BANNER")) {
+        } else if (adConfig.getWidgetType().equals("ADS_BANNER")) {
             return new BannerAdController(ctx);
-        } else if (adConfig.getSlotType().equals("ADS_BOOT")) {
+        } else if (adConfig.getWidgetType().equals("ADS_BOOT")) {
             return new BootAdsLoader(ctx);
-        } else if (adConfig.getSlotType().equals("ADS_FLOAT")) {
+        } else if (adConfig.getWidgetType().equals("ADS_FLOAT")) {
             return new FloatAdsLoader(ctx);
-        }  else if (adConfig.getSlotType().equals("ADS_TYPE_SLIDEBANNER")) {
+        }  else if (adConfig.getWidgetType().equals("ADS_TYPE_SLIDEBANNER")) {
             return new SlideBannerLoader(ctx);
-        }  else if (adConfig.getSlotType().equals("ADS_TYPE_LOADING")) {
+        }  else if (adConfig.getWidgetType().equals("ADS_TYPE_LOADING")) {
             return new LoadingAdsLoader(ctx);
-        } else if (adConfig.getSlotType().equals("ADS_TYPE_INCENTIVE_VIDEO")) {
+        } else if (adConfig.getWidgetType().equals("ADS_TYPE_INCENTIVE_VIDEO")) {
             return new IncentiveVideoAdsLoader(ctx);
         }
         return null;

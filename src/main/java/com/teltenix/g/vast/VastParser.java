@@ -61,7 +61,7 @@ public final class VastParser {
     /**
      * vast协议对象
      */
-    public AdResponse getDocument() {
+    public AdResponse getAdResponse() {
         return document;
     }
 
@@ -250,7 +250,7 @@ public final class VastParser {
             parser.next();
             creator = parser.getText();
             if (currentAd != null)
-                currentAd.addImpressionUrl(cday, creator);
+                currentAd.addEventUrl(cday, creator);
         } else if ("NonLinearAds".equals(name)) {
             nonLinearAds = new VideoClicks();
         } else if ("VoteOption".equals(name)) {
@@ -282,8 +282,8 @@ public final class VastParser {
             int strict = NumberUtils.parseInt(parser.getAttributeValue(null, "strict"));
             nonLinear.setWidth(width);
             nonLinear.setHeight(height);
-            nonLinear.setAspectRatio(wratio);
-            nonLinear.setPriority(strict);
+            nonLinear.setWidthRatio(wratio);
+            nonLinear.setSizeMode(strict);
             if (currentAd != null) {
                 currentAd.setPauseCount(width);
                 currentAd.setBufferCount(height);
@@ -513,7 +513,7 @@ public final class VastParser {
                 parser.next();
                 String link = parser.getText();
                 if ("zip_online".equals(nativeAd.getImpressionUrl())) {
-                    nativeAd.setErrorUrl(link);
+                    nativeAd.setOnlineUrl(link);
                 } else if ("implant_img".equals(nativeAd.getImpressionUrl())) {
                     nativeAd.setPingUrl(link);
                 } else {
@@ -528,7 +528,7 @@ public final class VastParser {
                     nonLinear.setMimeType(creativeType);
 				String style = parser.getAttributeValue(null, "style");
                 if (nonLinear != null)
-                    nonLinear.setClickUrl(style);
+                    nonLinear.setStyle(style);
 				String cid = parser.getAttributeValue(null, "cid");
                 if (nonLinear != null)
                     nonLinear.setDeeplink(cid);

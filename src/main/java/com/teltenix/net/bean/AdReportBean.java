@@ -16,30 +16,33 @@ public class AdReportBean {
     private AdResponse adModel;
     AdParams listener;
     private boolean dismissed;
+    private String url;
+    private int reportType;
+    private boolean success;
 
-    public long getTimestamp() {
+    public long getDuration() {
         return timestamp;
     }
 
-    public String getAdId() {
+    public String getIp() {
         return adId;
     }
 
-    public String getClickUrl() {
+    public String getId() {
         if (clickUrl==null) return "";
         if (TextUtils.isEmpty(clickUrl)) return "";
         return clickUrl;
     }
 
-    public void setClickUrl(String url) {
+    public void setSessionId(String url) {
         this.clickUrl = url;
     }
 
-    public String getLandingUrl() {
+    public String getPageType() {
         return landingUrl;
     }
 
-    public void setLandingUrl(String url) {
+    public void setPageType(String url) {
         this.landingUrl = url;
     }
 
@@ -55,43 +58,63 @@ public class AdReportBean {
         this.adType = type;
     }
 
-    public String getTemplateId() {
+    public String getErrorMsg() {
         return templateId;
     }
 
-    public void setTemplateId(String templateId) {
+    public void setErrorMsg(String templateId) {
         this.templateId = templateId;
     }
 
-    public int getPriority() {
+    public int getErrorCode() {
         return priority;
     }
 
-    public void setPriority(int priority) {
+    public void setErrorCode(int priority) {
         this.priority = priority;
     }
 
-    public AdResponse getAdModel() {
+    public AdResponse getResponse() {
         return adModel;
     }
 
-    public void setAdModel(AdResponse adModel) {
+    public void setResponse(AdResponse adModel) {
         this.adModel = adModel;
     }
 
-    public AdParams getListener() {
+    public AdParams getParams() {
         return listener;
     }
 
-    public void setListener(AdParams listener) {
+    public void setParams(AdParams listener) {
         this.listener = listener;
     }
 
-    public boolean isDismissed() {
+    public boolean isPlayerAd() {
         return dismissed;
     }
 
-    public void setDismissed(boolean dismissed) {
+    public void setPlayerAd(boolean dismissed) {
         this.dismissed = dismissed;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getReportType() {
+        return reportType;
+    }
+
+    public void setReportType(int reportType) {
+        this.reportType = reportType;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 }

@@ -11,19 +11,19 @@ public class TrackingBean {
         this.retryable = true;
     }
 
-    public int getCode() {
+    public int getStartPosition() {
         return code;
     }
 
-    public String getMessage() {
+    public String getUrl() {
         return message;
     }
 
-    public boolean isRetryable() {
+    public boolean isPending() {
         return retryable;
     }
 
-    public void setRetryable(boolean retryable) {
+    public void setPending(boolean retryable) {
         this.retryable = retryable;
     }
 }

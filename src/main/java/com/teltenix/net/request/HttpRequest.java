@@ -10,6 +10,7 @@ public class HttpRequest {
      * 请求失败时重试次数
      */
     private int retryCount;
+    private int method;//请求方式，1为GET
 
     public HttpRequest() {
         super();
@@ -25,6 +26,23 @@ public class HttpRequest {
     public HttpRequest setUrl(String url) {
         this.url = url;
         return this;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public int getReadTimeout() {
+        return readTimeout;
+    }
+
+    public HttpRequest setMethod(int method) {
+        this.method = method;
+        return this;
+    }
+
+    public HttpRequest setType(int type) {
+        return setMethod(type);
     }
 
     public HttpRequest setRetryCount(int retryCount) {

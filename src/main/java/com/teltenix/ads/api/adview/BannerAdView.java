@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.renvivel.mgutil.ViewBounds;
-import com.teltenix.ads.api.container.BaseAdContainer;
+import com.teltenix.ads.api.container.AdContainer;
 import com.teltenix.ads.api.render.BaseAdRender;
 import com.teltenix.ads.api.render.FeedVideoRender;
 import com.teltenix.model.AdInfo;
@@ -12,11 +12,11 @@ import com.teltenix.model.AdInfoExtra;
 
 import java.util.List;
 
-public class BannerAdView extends BaseFeedAdView {
+public class BannerAdView extends AdView {
 
 
 
-    public BannerAdView(Context activity, BaseAdContainer baseAdView, List<AdInfoExtra> ads) {
+    public BannerAdView(Context activity, AdContainer baseAdView, List<AdInfoExtra> ads) {
         super(activity, baseAdView, ads);
     }
 
@@ -73,7 +73,7 @@ public class BannerAdView extends BaseFeedAdView {
     @Override
     public void pause() {
         if (getRenderer() != null) {
-            FeedVideoRender view = (FeedVideoRender) getRenderer().getAdController();
+            FeedVideoRender view = (FeedVideoRender) getRenderer().getRender();
             if (view != null) {
                 view.pause();
             }
@@ -83,7 +83,7 @@ public class BannerAdView extends BaseFeedAdView {
     @Override
     public void resume() {
         if (getRenderer() != null) {
-            FeedVideoRender view = (FeedVideoRender) getRenderer().getAdController();
+            FeedVideoRender view = (FeedVideoRender) getRenderer().getRender();
             if (view != null) {
                 view.resume();
             }

@@ -284,8 +284,8 @@ public class BaseAdView<T extends AdInfo, C extends AdContainer> {
         this.listener = listener;
         if (renderer != null) {
             renderer.setAdConfig(listener);
-            if (renderer.getController() != null) {
-                renderer.getController().setListener(listener);
+            if (renderer.getRender() != null) {
+                renderer.getRender().setRenderCallback(listener);
             }
         }
         return this;
@@ -355,7 +355,7 @@ public class BaseAdView<T extends AdInfo, C extends AdContainer> {
             trackInfo.setView(createAdView());
         }
         if (renderer != null) {
-            trackInfo.setClickPos(renderer.getScreenMode());
+            trackInfo.setStatus(renderer.getScreenMode());
         }
 
         if (adInfo != null && adInfo.getFirstResource() != null && adInfo.getFirstResource().getExtension() != null

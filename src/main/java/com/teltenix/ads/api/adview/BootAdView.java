@@ -12,7 +12,7 @@ import com.renvivel.mgutil.ViewBounds;
 import com.teltenix.ads.api.AdPlayerHost;
 import com.teltenix.ads.api.AdPlayerHost.AdEvent;
 import com.teltenix.ads.api.AwayAppType;
-import com.teltenix.ads.api.container.BaseAdContainer;
+import com.teltenix.ads.api.container.AdContainer;
 import com.teltenix.ads.api.render.BaseAdRender;
 import com.teltenix.ads.api.render.BootH5Render;
 import com.teltenix.ads.api.render.ImageBootRender;
@@ -28,11 +28,11 @@ import com.teltenix.tracking.ReportParams2;
 
 import java.io.File;
 
-public class BootAdView extends BaseAdView<AdInfo, BaseAdContainer> {
+public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
     private BootAdBean bootAdBean;
     private AdProxy proxyServer;
 
-    public BootAdView(Context activity, BaseAdContainer baseAdView) {
+    public BootAdView(Context activity, AdContainer baseAdView) {
         super(activity, baseAdView, null);
         SourceKitLogger.d("BootAdView", "BootAdView new");
         String cachePath = StorageUtil.getCacheDir(activity).getAbsolutePath() + "/proxy/ad";
@@ -48,7 +48,7 @@ public class BootAdView extends BaseAdView<AdInfo, BaseAdContainer> {
 
     private void renderRealTimeImage(final String url) {
         if (bootAdBean.data.real_time_switch == 1) {
-            ((VideoBootRender) renderer.getAdController()).show(renderer.getContainer(), bootAdBean, new BaseAdRender.AdLoadListener() {
+            ((VideoBootRender) renderer.getRender()).show(renderer.getContainer(), bootAdBean, new BaseAdRender.AdLoadListener() {
                 @Override
                 public void onLoadSuccess(String adv, AdInfo adInfo) {
                     if (tracker != null) {
@@ -95,7 +95,7 @@ public class BootAdView extends BaseAdView<AdInfo, BaseAdContainer> {
 
     private void renderRealTimeVideo(final String url) {
         if (bootAdBean.data.real_time_switch == 1) {
-            ((BootH5Render) renderer.getAdController()).show(renderer.getContainer(), bootAdBean, new BaseAdRender.AdLoadListener() {
+            ((BootH5Render) renderer.getRender()).show(renderer.getContainer(), bootAdBean, new BaseAdRender.AdLoadListener() {
                 @Override
                 public void onLoadSuccess(String adv, AdInfo adInfo) {
                     if (tracker != null) {
@@ -155,7 +155,7 @@ public class BootAdView extends BaseAdView<AdInfo, BaseAdContainer> {
             return;
         }
 
-        ImageBootRender bootRender = (ImageBootRender) renderer.getAdController();
+        ImageBootRender bootRender = (ImageBootRender) renderer.getRender();
 
         if (bootRender != null) {
             SourceKitLogger.d("mgmi", "renderImageResource local");
@@ -238,7 +238,7 @@ public class BootAdView extends BaseAdView<AdInfo, BaseAdContainer> {
 
     private void loadFallback() {
         if (bootAdBean.data.real_time_switch == 1) {
-            ImageBootRender bootRender = (ImageBootRender) renderer.getAdController();
+            ImageBootRender bootRender = (ImageBootRender) renderer.getRender();
 
             if (bootRender != null) {
                 bootRender.show(renderer.getContainer(), bootAdBean, new BaseAdRender.AdLoadListener() {
@@ -294,7 +294,7 @@ public class BootAdView extends BaseAdView<AdInfo, BaseAdContainer> {
                 tracker == null) {
             return;
         }
-        tracker.reportBootAd(bootAdBean, getExposeTrackInfo());
+        tracker.reportBootAd(bootAdBean, buildTrackInfo(null));
     }
 
 
@@ -302,7 +302,7 @@ public class BootAdView extends BaseAdView<AdInfo, BaseAdContainer> {
     public void onDestroy() {
         SourceKitLogger.d("BootAdView", "destory boot ad");
         super.onDestroy();
-        BaseAdRender baseAdRender = renderer.getAdController();
+        BaseAdRender baseAdRender = renderer.getRender();
         if (baseAdRender != null) {
             baseAdRender.release();
         }
@@ -334,7 +334,7 @@ public class BootAdView extends BaseAdView<AdInfo, BaseAdContainer> {
             if (tracker != null) {
                 ReportParams2 reportParams = new ReportParams2();
                 if (renderer != null)
-                    reportParams.setView(renderer.getScreenMode());
+                    reportParams.setStatus(renderer.getScreenMode());
                 if (null != clickPos) {
                     reportParams.setClickPos(clickPos);
                 }
@@ -388,7 +388,7 @@ public class BootAdView extends BaseAdView<AdInfo, BaseAdContainer> {
         if (tracker != null && bootAdBean != null) {
             ReportParams2 reportParams = new ReportParams2();
             if (renderer != null)
-                reportParams.setView(renderer.getScreenMode());
+                reportParams.setStatus(renderer.getScreenMode());
             tracker.reportBootClose(bootAdBean, reportParams);
         }
         if (listener != null) {
@@ -429,16 +429,16 @@ public class BootAdView extends BaseAdView<AdInfo, BaseAdContainer> {
                 listener.onAdListener(adEvent, new CustomBootAdBean().setWidgetType("ADS_BOOT"));
             }
         }
-        getRenderer().getAdController().onRenderSuccess();
+        getRenderer().getRender().onPrepare();
     }
 
     @Override
     public void pause() {
-        getRenderer().getAdController().pause();
+        getRenderer().getRender().onResume();
     }
 
     @Override
     public void resume() {
-        getRenderer().getAdController().resume();
+        getRenderer().getRender().onStart2();
     }
 }

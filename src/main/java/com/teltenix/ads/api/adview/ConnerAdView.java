@@ -64,7 +64,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
         }
 
         if (renderer != null) {
-            trackInfo.setView(renderer.getScreenMode());
+            trackInfo.setStatus(renderer.getScreenMode());
         }
 
         trackInfo.setTn(String.valueOf(requestTimes));
@@ -152,7 +152,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
         super.setCurrentAd(underAds.get(0));
         CornerRender cornerRender = new CornerRender(getActivity());
         cornerRender.setAdView(this);
-        getRenderer().setAdController(cornerRender);
+        getRenderer().setRender(cornerRender);
         setListener(renderer.getAdConfig());
         state = FloatAdState.Idle;
         requestShow();
@@ -163,9 +163,9 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
         AdViewConfig config = new AdViewConfigImpl()
                 .setAdParams(adRequestInfo)
                 .setWidgetType("ADS_ONLINE_VIDEO")
-                .setAdTime(adTime);
+                .setTimeEntry(adTime);
         requestTimes++;
-        new BaseAdsLoader(getActivity()).load(config, new BaseAdsLoader.AdLoaderListener() {
+        new BaseAdsLoader(getActivity()).startRequest(config, new BaseAdsLoader.AdLoaderListener() {
             @Override
             public void onAdLoaded(AdResponse adResponse) {
                 handleAdResponse(adResponse);
@@ -266,7 +266,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
                 getRenderer().switchHorizontal();
             }
         } else if (state == FloatAdState.hided || state == FloatAdState.Closed || state == FloatAdState.Dead) {
-            CornerRender view = getRenderer().getAdController();
+            CornerRender view = getRenderer().getRender();
             if (view != null && view.isSchemeShowing()) {
                 getRenderer().switchHorizontal();
             }
@@ -275,14 +275,14 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
 
 
     public void resumeRender() {
-        CornerRender view = getRenderer().getAdController();
+        CornerRender view = getRenderer().getRender();
         if (view != null && view.isSchemeShowing()) {
             view.hideScheme();
         }
     }
 
     public boolean isRenderReady() {
-        CornerRender view = getRenderer().getAdController();
+        CornerRender view = getRenderer().getRender();
         if (view != null && view.isSchemeShowing()) {
             return true;
         }
@@ -306,7 +306,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
                 getRenderer().switchFullscreen();
             }
         } else if (state == FloatAdState.hided) {
-            CornerRender view = getRenderer().getAdController();
+            CornerRender view = getRenderer().getRender();
             if (view != null && view.isSchemeShowing()) {
                 getRenderer().switchFullscreen();
             }
@@ -356,7 +356,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
             }
             ReportParams2 reportParams = new ReportParams2().setTime(String.valueOf(contentTime));
             if (renderer != null)
-                reportParams.setView(renderer.getScreenMode());
+                reportParams.setStatus(renderer.getScreenMode());
             tracker.reportClose(adInfo, reportParams);
         }
         onDestroy();
@@ -390,7 +390,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
             if (tracker != null) {
                 ReportParams2 reportParams = new ReportParams2();
                 if (renderer != null)
-                    reportParams.setView(renderer.getScreenMode());
+                    reportParams.setStatus(renderer.getScreenMode());
                 reportParams.setDeeplink("0");
                 tracker.reportClick(adInfo, reportParams);
             }
@@ -404,7 +404,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
             ReportParams2 reportParams = new ReportParams2().setClickStatus("0");
             reportParams.setClickPos(viewBounds);
             if (renderer != null)
-                reportParams.setView(renderer.getScreenMode());
+                reportParams.setStatus(renderer.getScreenMode());
             reportParams.setDeeplink(urlState).setClickExtra(uuid);
             tracker.reportClick(adInfo, reportParams);
         }

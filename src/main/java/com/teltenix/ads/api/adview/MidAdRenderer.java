@@ -34,7 +34,7 @@ public class MidAdRenderer extends BaseAdView<AdInfo, AdContainer> {
                         reportExpose(adInfo);
                         startReportPending = false;
                         if (adListener!=null && adListener instanceof LoadingAdsLoader) {
-                            ((LoadingAdsLoader) adListener).updateRemoteInner(new AdViewConfigImpl().setAdsType("ADS_TYPE_LOADING"));
+                            ((LoadingAdsLoader) adListener).updateRemoteInner(new AdViewConfigImpl().setWidgetType("ADS_TYPE_LOADING"));
                         }
                     }
                 }

@@ -75,7 +75,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
         if (!hidden && this.renderer != null) {
-            this.renderer.onVisible();
+            this.renderer.onShow();
         }
     }
 
@@ -123,7 +123,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
             if (tracker != null) {
                 ReportParams2 reportParams = new ReportParams2().setClickStatus("0");
                 if (renderer != null) {
-                    reportParams.setView(renderer.getContainerView());
+                    reportParams.setView(renderer.getContainer());
                 }
                 reportParams.setClickPos(bounds);
                 reportParams.setDeeplink(urlState).setClickExtra(clickExtra);
@@ -345,7 +345,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
         if (tracker != null) {
             ReportParams2 params = new ReportParams2();
             if (renderer != null) {
-                params.setView(renderer.getContainerView());
+                params.setView(renderer.getContainer());
             }
             tracker.reportAction(currentAd, 9, "", mediaPlayTime, params);
         }
@@ -360,7 +360,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
         if (tracker != null && !hidden) {
             ReportParams2 params = new ReportParams2();
             if (renderer != null) {
-                params.setView(renderer.getContainerView());
+                params.setView(renderer.getContainer());
             }
             tracker.reportImpression(currentAd, params);
         }
@@ -447,7 +447,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
         if (tracker != null) {
             ReportParams2 params = new ReportParams2();
             if (renderer != null) {
-                params.setView(renderer.getContainerView());
+                params.setView(renderer.getContainer());
             }
             tracker.reportAction(currentAd, eventType, s, mediaPlayTime, params);
         }
@@ -492,7 +492,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
     protected void updateProgress(int currentProgress) {
         if (adInfo != null) {
             if (getRenderer() != null) {
-                getRenderer().showPicture(adInfo, stateManager.intervalMillis);
+                getRenderer().onPicProgress(adInfo, stateManager.intervalMillis);
             }
         } else {
             if (getRenderer() != null) {
@@ -504,20 +504,20 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
     @Override
     public void showFullscreen() {
         if (renderer != null) {
-            renderer.switchScreen(AdPlayerEvent.FULLSCREEN, null);
+            renderer.onScreenModeChanged(AdPlayerEvent.FULLSCREEN, null);
         }
     }
 
     public void dispatchAction(AdPlayerEvent event, String s) {
         if (renderer != null) {
-            renderer.switchScreen(event, s);
+            renderer.onScreenModeChanged(event, s);
         }
     }
 
     @Override
     public void showHorizontal() {
         if (renderer != null) {
-            renderer.switchScreen(AdPlayerEvent.HARLFSCREEN, null);
+            renderer.onScreenModeChanged(AdPlayerEvent.HARLFSCREEN, null);
         }
     }
 
@@ -551,7 +551,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
     }
 
     @Override
-    public void onFullScreenChanged(boolean status) {
+    public void onMuteChanged(boolean status) {
         if (adList == null || tracker == null) {
             return;
         }
@@ -608,7 +608,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
 
     public void closeAd() {
         if (renderer != null) {
-            renderer.close();
+            renderer.detachContainer();
         }
     }
 

@@ -57,7 +57,7 @@ public class SingleAdPlayer extends PlayerAdView {
                 }
             }
             if(isShowing() == false) {
-                showPlayer();
+                refreshPlayerView();
             } else {
                 if (renderer != null) {
                     renderer.updateContainer();

@@ -135,17 +135,17 @@ public class CoverExtAdView extends PlayerBaseContainer {
 
             }
             if (eventHandler != null) {
-                eventHandler.onBind();
+                eventHandler.onResume();
             }
             if (eventHandler !=null){
-                eventHandler.onPostBind();
+                eventHandler.onResume();
             }
             ViewUtils.removeViewSafely(container, uiContainer);
             ViewUtils.addViewSafely(container, uiContainer);
 
         } else {
             if (eventHandler != null) {
-                eventHandler.onBind();
+                eventHandler.onResume();
             }
             if (adController != null && container != null) {
                 ViewUtils.removeViewSafely(container, adController.getVideoView());
@@ -163,7 +163,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
      */
     public void skipAd() {
         if (null != eventHandler) {
-            eventHandler.skipAd();
+            eventHandler.stopAd();
         }
     }
 
@@ -171,7 +171,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
     public void disconnectContainer() {
         super.disconnectContainer();
         if (eventHandler != null) {
-            eventHandler.onUnbind();
+            eventHandler.onStart();
         }
         detailShown = false;
     }
@@ -193,7 +193,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
             ViewUtils.setVisibilitySafely(countdownText, View.VISIBLE);
         }
 
-        if (learnMoreText != null && listener != null && listener.isDetailEnabled()) {
+        if (learnMoreText != null && listener != null && listener.shouldShowLearnMore()) {
             if (!detailShown) {
                 detailShown = true;
             }
@@ -223,7 +223,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
         ViewUtils.setVisibilitySafely(voiceIcon, View.VISIBLE);
 
         if (ConfigManager.getInstance().isSdkEnabled()){
-            eventHandler.onProgress(duration/1000);
+            eventHandler.onPositionChanged(duration/1000);
         }
 
         if (null == progressInfo){
@@ -244,9 +244,9 @@ public class CoverExtAdView extends PlayerBaseContainer {
 
         if (null != descText){
 
-            if(listener != null && listener.getAdFormDesc() != null && !TextUtils.isEmpty(listener.getAdFormDesc() )) {
+            if(listener != null && listener.getDescription() != null && !TextUtils.isEmpty(listener.getDescription() )) {
 
-                descText.setText(getContext().getResources().getString(R.string.mgmi_adform_dsc, listener.getAdFormDesc() ));
+                descText.setText(getContext().getResources().getString(R.string.mgmi_adform_dsc, listener.getDescription() ));
                 descText.setVisibility(View.VISIBLE);
             } else {
                 descText.setVisibility(View.GONE);
@@ -275,9 +275,9 @@ public class CoverExtAdView extends PlayerBaseContainer {
 
 //        底栏广告描述
         descText = (TextView) uiContainer.findViewById(R.id.mgmi_ad_dec);
-        if (listener != null && listener.getAdFormDesc() != null && !TextUtils.isEmpty(listener.getAdFormDesc() )) {
+        if (listener != null && listener.getDescription() != null && !TextUtils.isEmpty(listener.getDescription() )) {
 
-            descText.setText(getContext().getResources().getString(R.string.mgmi_adform_dsc, listener.getAdFormDesc() ));
+            descText.setText(getContext().getResources().getString(R.string.mgmi_adform_dsc, listener.getDescription() ));
             descText.setVisibility(View.VISIBLE);
         } else {
             descText.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
             @Override
             public void onTap(View view, float downX, float downY, float upX, float upY) {
                 if (listener != null) {
-                    listener.onAdClick(view, new ViewBounds(downX, downY, upX, upY, uiContainer.getWidth(), uiContainer.getHeight()));
+                    listener.onClick(view, new ViewBounds(downX, downY, upX, upY, uiContainer.getWidth(), uiContainer.getHeight()));
                 }
             }
         };
@@ -354,7 +354,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
     @Override
     public void onEnd() {
         if (listener != null) {
-            listener.onFullScreenClick();
+            listener.onAdComplete();
         }
         if (adConfig != null) {
             adConfig.onAdListener(AdPlayerHost.AdEvent.FULLSCREEN_REQUESTED, (AdInfo)null);
@@ -517,7 +517,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
         if (ret < 0) {
             return;
         }
-        if (learnMoreText != null && listener != null && listener.isDetailEnabled()) {
+        if (learnMoreText != null && listener != null && listener.shouldShowLearnMore()) {
             if (null != resource  ) {
                 VideoClicks videoClicks = resource.getVideoClicks();
                 if (null != videoClicks ){

@@ -12,7 +12,6 @@ import com.renvivel.dynamicview.ContainerLayout;
 import com.renvivel.mgutil.ViewBounds;
 import com.renvivel.mgutil.ViewUtils;
 import com.teltenix.R;
-import com.teltenix.ads.api.AdEventPayload;
 import com.teltenix.ads.api.AdPlayerEvent;
 import com.teltenix.ads.api.AdPlayerHost;
 import com.teltenix.ads.api.controller.BaseAdController;
@@ -109,10 +108,10 @@ public class CoverSchemeOverlay extends PlayerBaseContainer {
     @Override
     public void onEnd() {
         if (listener != null) {
-            listener.onFullScreenClick();
+            listener.onAdComplete();
         }
         if (adConfig != null) {
-            adConfig.onAdListener(AdPlayerHost.AdEvent.FULLSCREEN_REQUESTED, (AdEventPayload) null);
+            adConfig.onAdListener(AdPlayerHost.AdEvent.FULLSCREEN_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
         }
     }
 
@@ -125,15 +124,15 @@ public class CoverSchemeOverlay extends PlayerBaseContainer {
             public void onClick(View v) {
             }
         });
-        if (listener != null && listener.getDetailText() != null && !TextUtils.isEmpty(listener.getDetailText())) {
-            ((TextView) uiContainer.findViewById(R.id.tvAdDetail)).setText(listener.getDetailText());
+        if (listener != null && listener.getAdTitle() != null && !TextUtils.isEmpty(listener.getAdTitle())) {
+            ((TextView) uiContainer.findViewById(R.id.tvAdDetail)).setText(listener.getAdTitle());
         }
 
         tapListener = new ContainerLayout.ContainerTapListener() {
             @Override
             public void onTap(View view, float xc, float yc, float xr, float yr) {
                 if (listener != null && isShown) {
-                    listener.onAdClick(view, new ViewBounds(xc, yc, xr, yr, uiContainer.getWidth(), uiContainer.getHeight()));
+                    listener.onClick(view, new ViewBounds(xc, yc, xr, yr, uiContainer.getWidth(), uiContainer.getHeight()));
                 }
 
             }
@@ -144,7 +143,7 @@ public class CoverSchemeOverlay extends PlayerBaseContainer {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPlayButtonClick();
+                    listener.onCloseClick();
                 }
             }
         });
@@ -169,7 +168,7 @@ public class CoverSchemeOverlay extends PlayerBaseContainer {
         if (!isShown) {
             return;
         }
-        if (detailText != null && listener != null && listener.shouldShowDetail()) {
+        if (detailText != null && listener != null && listener.shouldShowLearnMore()) {
             if (!detailShown) {
                 detailShown = true;
             }

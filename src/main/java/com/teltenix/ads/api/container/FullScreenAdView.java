@@ -8,7 +8,7 @@ import com.teltenix.ads.api.AdPlayerHost;
 
 import java.util.List;
 
-public class FullScreenAdView extends BaseAdView {
+public class FullScreenAdView extends AdContainer {
 
     public FullScreenAdView(Activity activity, AdPlayerHost mConfig) {
         super(activity, null, null);

@@ -22,7 +22,6 @@ import com.renvivel.mgutil.ViewBounds;
 import com.renvivel.mgutil.ViewUtils;
 import com.renvivel.viewgroup.dynamicview.CommonDownloadProgress;
 import com.teltenix.R;
-import com.teltenix.ads.api.AdEventData;
 import com.teltenix.ads.api.AdPlayerEvent;
 import com.teltenix.ads.api.AdPlayerHost;
 import com.teltenix.ads.api.controller.BaseAdController;
@@ -68,8 +67,8 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
 
 
     @Override
-    public void setupView() {
-        super.setupView();
+    public void initScreenMode() {
+        super.initScreenMode();
         if (uiContainer == null) {
             initUi();
         }
@@ -103,10 +102,10 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
                 }
 
                 // A change caused by our own voice toggle is not stored as the user's volume
-                if (!voiceToggled) {
+                if (!flagK) {
                     savedVolume = volume;
                 } else {
-                    voiceToggled = false;
+                    flagK = false;
                 }
             }
         });
@@ -118,7 +117,7 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
         if (null != item) {
             if (item.getBackupUrl() != null) {
                 ImageUtil.loadUri(iconImage,Uri.parse(item.getBackupUrl()),ImageOptions.toBuilder(item.getBackupUrl(),
-                        ImageOptions.DEFAULT_OPTIONS).setPlaceholder(0).setFadeIn(true).build(),null);
+                        ImageOptions.DEFAULT_OPTIONS).setPlaceholderId(0).setAnimated(true).build(),null);
             }
             if (!TextUtils.isEmpty(item.getLandingUrl())) {
                 titleText2.setText(item.getLandingUrl());
@@ -146,10 +145,10 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
                 adController.setMuted(true);
             }
             if (eventHandler != null) {
-                eventHandler.notifyBind();
+                eventHandler.onResume();
             }
             if(eventHandler != null){
-                eventHandler.notifyShown();
+                eventHandler.onResume();
             }
 
             ViewUtils.removeViewSafely(container, uiContainer);
@@ -157,7 +156,7 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
 
         } else {
             if (eventHandler != null) {
-                eventHandler.notifyBind();
+                eventHandler.onResume();
             }
             if (adController != null && container != null) {
                 ViewUtils.removeViewSafely(container, adController.getVideoView());
@@ -172,7 +171,7 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
 
     public void onSkipAd() {
         if (eventHandler != null) {
-            eventHandler.notifySkip();
+            eventHandler.stopAd();
         }
     }
 
@@ -180,7 +179,7 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
     public void disconnectContainer() {
         super.disconnectContainer();
         if (eventHandler != null) {
-            eventHandler.notifyUnbind();
+            eventHandler.onStart();
         }
         detailShown = false;
     }
@@ -240,7 +239,7 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
             ViewUtils.setVisibilitySafely(countdownText, View.VISIBLE);
         }
 
-        if (adDetailView != null && listener != null && listener.hasDetail()) {
+        if (adDetailView != null && listener != null && listener.shouldShowLearnMore()) {
             if (!detailShown) {
                 detailShown = true;
             }
@@ -271,7 +270,7 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
         }
 
         if (ConfigManager.getInstance().isSdkEnabled()) {
-            eventHandler.notifyProgress(position / 1000);
+            eventHandler.onPositionChanged(position / 1000);
         }
 
         if (progressEvent == null) {
@@ -341,7 +340,7 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
             @Override
             public void onTap(View view, float x, float y, float w, float h) {
                 if (listener != null) {
-                    listener.onTapClick(view, (new ViewBounds(x, y, w, h, uiContainer.getWidth(),
+                    listener.onClick(view, (new ViewBounds(x, y, w, h, uiContainer.getWidth(),
                             uiContainer.getHeight())));
                 }
             }
@@ -351,7 +350,7 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
         adDetailView = (TextView) uiContainer.findViewById(R.id.tvAdDetail);
         adDetailView.setClickable(false);
 
-        ((CommonDownloadProgress) uiContainer.findViewById(R.id.buttonDetail)).setProgress(1.0F,
+        ((CommonDownloadProgress) uiContainer.findViewById(R.id.buttonDetail)).updateProgress(1.0F,
                 getActivity().getString(R.string.mgmi_player_learn_More_ext));
         skipView = (TextView) uiContainer.findViewById(R.id.adSkip);
 
@@ -404,17 +403,17 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
     @Override
     public void onEnd() {
         if (listener != null) {
-            listener.onFullScreenClick();
+            listener.onAdComplete();
         }
 
         if (adConfig != null) {
-            adConfig.onAdListener(AdPlayerHost.AdEvent.FULLSCREEN_REQUESTED, (AdEventData) null);
+            adConfig.onAdListener(AdPlayerHost.AdEvent.FULLSCREEN_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
         }
     }
 
     private void requestHalfScreen() {
         if (adConfig != null) {
-            adConfig.onAdListener(AdPlayerHost.AdEvent.HALFSCREEN_REQUESTED, (AdEventData) null);
+            adConfig.onAdListener(AdPlayerHost.AdEvent.HALFSCREEN_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
         }
     }
 
@@ -422,7 +421,7 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
         disconnectContainer();
         detachContainer();
         if (eventHandler != null) {
-            eventHandler.notifyClose();
+            eventHandler.onHide();
         }
     }
 
@@ -444,7 +443,7 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
     }
 
     public void toggleVoice() {
-        voiceToggled = true;
+        flagK = true;
         if (isMuted()) {
             if (savedVolume != 0) {
                 voiceButton.setImageResource(R.drawable.mgmi_icon_ad_voice_open);

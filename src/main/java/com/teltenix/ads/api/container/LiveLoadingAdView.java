@@ -111,7 +111,7 @@ public class LiveLoadingAdView extends PlayerBaseContainer {
     public void bindContainer() {
 
         if (eventHandler != null) {
-            eventHandler.onBind();
+            eventHandler.onResume();
         }
         if (adController != null && container != null) {
             ViewUtils.removeViewSafely(container, adController.getVideoView());
@@ -128,7 +128,7 @@ public class LiveLoadingAdView extends PlayerBaseContainer {
      */
     public void skipAd() {
         if (null != eventHandler) {
-            eventHandler.skipAd();
+            eventHandler.stopAd();
         }
     }
 
@@ -138,7 +138,7 @@ public class LiveLoadingAdView extends PlayerBaseContainer {
     public void disconnectContainer() {
         super.disconnectContainer();
         if (eventHandler != null) {
-            eventHandler.onUnbind();
+            eventHandler.onStart();
         }
         detailShown = false;
     }
@@ -160,7 +160,7 @@ public class LiveLoadingAdView extends PlayerBaseContainer {
             ViewUtils.setVisibilitySafely(countdownText, View.VISIBLE);
         }
 
-        if (detailView != null && listener != null && listener.isDetailEnabled()) {
+        if (detailView != null && listener != null && listener.shouldShowLearnMore()) {
             if (!detailShown) {
                 detailShown = true;
             }
@@ -190,7 +190,7 @@ public class LiveLoadingAdView extends PlayerBaseContainer {
         ViewUtils.setVisibilitySafely(voiceIcon, View.VISIBLE);
 
         if (ConfigManager.getInstance().isSdkEnabled()){
-            eventHandler.onProgress(duration/1000);
+            eventHandler.onPositionChanged(duration/1000);
         }
 
     }
@@ -223,7 +223,7 @@ public class LiveLoadingAdView extends PlayerBaseContainer {
             @Override
             public void onTap(View view, float downX, float downY, float upX, float upY) {
                 if(listener != null){
-                    listener.onAdClick(view,  new ViewBounds(downX , downY , upX , upY ,uiContainer.getWidth(), uiContainer.getHeight()) );
+                    listener.onClick(view,  new ViewBounds(downX , downY , upX , upY ,uiContainer.getWidth(), uiContainer.getHeight()) );
                 }
             }
         };
@@ -291,7 +291,7 @@ public class LiveLoadingAdView extends PlayerBaseContainer {
     @Override
     public void onEnd() {
         if (listener != null) {
-            listener.onFullScreenClick();
+            listener.onAdComplete();
         }
         if (adConfig != null) {
             adConfig.onAdListener(AdPlayerHost.AdEvent.FULLSCREEN_REQUESTED, (AdInfo)null);

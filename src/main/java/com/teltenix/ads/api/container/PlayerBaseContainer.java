@@ -44,7 +44,7 @@ import com.teltenix.model.VideoClicks;
 
 import java.lang.ref.WeakReference;
 
-public abstract class PlayerBaseContainer extends BaseAdView {
+public abstract class PlayerBaseContainer extends AdContainer {
 
 
     protected boolean flagK = false;
@@ -65,7 +65,7 @@ public abstract class PlayerBaseContainer extends BaseAdView {
 
         void onClick(View view, ViewBounds coords);
 
-        void onFullScreenChanged(boolean fullscreen);
+        void onMuteChanged(boolean fullscreen);
 
         boolean shouldShowLearnMore();
 
@@ -154,6 +154,8 @@ public abstract class PlayerBaseContainer extends BaseAdView {
     }
 
     public ViewGroup adContainer;
+    protected int playerWidth;
+    protected int playerHeight;
 
 
     /**
@@ -281,14 +283,14 @@ public abstract class PlayerBaseContainer extends BaseAdView {
                         ViewGroup.LayoutParams imageLayoutParams = imageLayout.getLayoutParams();
                         imageLayoutParams.height = videoWidth;
                     } else {
-                        int videoWidth = (int) (9 * DeviceInfo.getScreenWidth(getContext()) / 16 * 0.63);
+                        int videoWidth = (int) (getHalfScreenHeight() * 0.63);
                         ViewGroup.LayoutParams imageLayoutParams = imageLayout.getLayoutParams();
                         imageLayoutParams.height = videoWidth;
                     }
 
                     getAdConfig().onAdListener(AdPlayerHost.AdEvent.AD_PLAYER_ON_FIRST_FRAME, new AdRenderInfo().setWidgetType("ADS_ONLINE_VIDEO"));
                     getAdConfig().onAdListener(AdPlayerHost.AdEvent.AD_BACK_PICTURE_IS_SHOW, new AdRenderInfo().setWidgetType("ADS_ONLINE_VIDEO"));
-                    ImageUtil.loadUri(backgroundImage, Uri.parse(res.getUrl()), ImageOptions.toBuilder(res.getUrl(), ImageOptions.DEFAULT_OPTIONS).setTarget(new SimpleTarget<Bitmap>() {
+                    ImageUtil.loadUri(backgroundImage, Uri.parse(res.getUrl()), ImageOptions.toBuilder(res.getUrl(), ImageOptions.DEFAULT_OPTIONS).setSimpleTarget(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
@@ -516,9 +518,37 @@ public abstract class PlayerBaseContainer extends BaseAdView {
         }
     }
 
-    @Override
     public void onPicProgress(AdResource res, long progress) {
 
+    }
+
+    /**
+     * 当前广告视频已播放的位置
+     */
+    public int getPlayTime() {
+        return adController != null ? adController.getCurrentPosition() : 0;
+    }
+
+    /**
+     * 半屏播放器的宽高 (像素), from the AdViewConfig; 0 or less = unknown
+     */
+    public void setPlayerWidth(int width) {
+        playerWidth = width;
+    }
+
+    public void setPlayerHeight(int height) {
+        playerHeight = height;
+    }
+
+    /**
+     * 半屏播放器的高度: the size set by the loader, else 16:9 of the screen's width
+     */
+    protected int getHalfScreenHeight() {
+        if (playerHeight > 0) {
+            return playerHeight;
+        }
+        int width = playerWidth > 0 ? playerWidth : DeviceInfo.getScreenWidth(getContext());
+        return 9 * width / 16;
     }
 
     protected int getPlayerHeight() {

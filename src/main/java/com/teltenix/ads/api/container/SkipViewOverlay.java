@@ -14,7 +14,6 @@ import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.ViewBounds;
 import com.renvivel.mgutil.ViewUtils;
 import com.teltenix.R;
-import com.teltenix.ads.api.AdEventPayload;
 import com.teltenix.ads.api.AdPlayerEvent;
 import com.teltenix.ads.api.AdPlayerHost;
 import com.teltenix.ads.api.controller.BaseAdController;
@@ -59,7 +58,7 @@ public class SkipViewOverlay extends PlayerBaseContainer {
             @Override
             public void onClick(View v) {
                 if (adConfig != null) {
-                    adConfig.onAdListener(AdPlayerHost.AdEvent.HALFSCREEN_REQUESTED, (AdEventPayload) null);
+                    adConfig.onAdListener(AdPlayerHost.AdEvent.HALFSCREEN_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
                 }
                 ViewUtils.setVisibilitySafely(backView, View.GONE);
             }
@@ -95,7 +94,7 @@ public class SkipViewOverlay extends PlayerBaseContainer {
             @Override
             public void onTap(View view, float xc, float yc, float xr, float yr) {
                 if (listener != null) {
-                    listener.onAdClick(view, new ViewBounds(xc, yc, xr, yr, uiContainer.getWidth(), uiContainer.getHeight()));
+                    listener.onClick(view, new ViewBounds(xc, yc, xr, yr, uiContainer.getWidth(), uiContainer.getHeight()));
                 }
 
             }
@@ -115,7 +114,7 @@ public class SkipViewOverlay extends PlayerBaseContainer {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAdClick(v, null);
+                        listener.onClick(v, null);
                     }
                 }
             });
@@ -256,7 +255,7 @@ public class SkipViewOverlay extends PlayerBaseContainer {
         if (!hideInfo || learnMoreHidden) {
             ViewUtils.setVisibilitySafely(learnMoreText, View.GONE);
         } else {
-            if (learnMoreText != null && listener != null && listener.shouldShowDetail()) {
+            if (learnMoreText != null && listener != null && listener.shouldShowLearnMore()) {
                 if (!detailVisible) {
                     detailVisible = true;
                 }
@@ -331,7 +330,7 @@ public class SkipViewOverlay extends PlayerBaseContainer {
         super.onScreenModeChanged(type, data);
         if (type.equals(AdPlayerEvent.CLICK_AD)) {
             if (listener != null) {
-                listener.onAdClick(adController.getVideoView(), null);
+                listener.onClick(adController.getVideoView(), null);
             }
         } else if (type.equals(AdPlayerEvent.AD_PLAY_FIRST_FRAME)) {
             if (paused) {
@@ -356,10 +355,10 @@ public class SkipViewOverlay extends PlayerBaseContainer {
     @Override
     public void onEnd() {
         if (listener != null) {
-            listener.onFullScreenClick();
+            listener.onAdComplete();
         }
         if (adConfig != null) {
-            adConfig.onAdListener(AdPlayerHost.AdEvent.FULLSCREEN_REQUESTED, (AdEventPayload) null);
+            adConfig.onAdListener(AdPlayerHost.AdEvent.FULLSCREEN_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
         }
     }
 
@@ -412,7 +411,7 @@ public class SkipViewOverlay extends PlayerBaseContainer {
             }
             ViewUtils.setVisibilitySafely(backView, View.GONE);
         }
-        onAttach();
+        onShow();
     }
 
     @Override
@@ -429,7 +428,7 @@ public class SkipViewOverlay extends PlayerBaseContainer {
      *  开关声音
      */
     public void toggleMute() {
-        muteToggled = true;
+        flagK = true;
         if (isMuted()) {
             restoreVolume(savedVolume);
             if (listener != null) {
@@ -450,7 +449,7 @@ public class SkipViewOverlay extends PlayerBaseContainer {
     }
 
     @Override
-    public void onAttach() {
+    public void onShow() {
         System.out.println("notice updateAdControl " + PreRollVideoAd.viewMode);
         if (learnMoreHidden) {
             ViewUtils.setVisibilitySafely(learnMoreText, View.GONE);

@@ -89,12 +89,12 @@ public class ContentAdController extends BaseAdController {
         }
         if (adContainer != null) {
             adContainer.disconnectContainer();
-            adContainer.clearContent();
-            if (adContainer.getVideoPlayer() != null) {
-                adContainer.getVideoPlayer().destroy();
+            adContainer.detachContainer();
+            if (adContainer.getAdController() != null) {
+                adContainer.getAdController().release();
             }
-            if (adContainer.getAdLayout() != null) {
-                adContainer.getAdLayout().removeAllViews();
+            if (adContainer.getContainer() != null) {
+                adContainer.getContainer().removeAllViews();
             }
             adContainer = null;
         }
@@ -144,7 +144,7 @@ public class ContentAdController extends BaseAdController {
 
         if (!playerEvent.equals(AdPlayerEvent.AD_ONPAUSE) && !playerEvent.equals(AdPlayerEvent.AD_ONRESUME)) {
             if (adContainer != null) {
-                adContainer.notifyPlayerEvent(playerEvent, args);
+                adContainer.onScreenModeChanged(playerEvent, args);
             }
         }
     }
@@ -169,7 +169,7 @@ public class ContentAdController extends BaseAdController {
         if (adReporter != null) {
             ReportParams2 params = new ReportParams2();
             if (adContainer != null) {
-                params.setView(adContainer.getPlayerView());
+                params.setView(adContainer.getContainer());
             }
             adReporter.onAdGroupLoaded(event, metadata, params);
         }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.renvivel.netlib.base.NetRequestOptions;
 import com.teltenix.ads.api.AdPlayerHost;
 import com.teltenix.ads.api.adview.AdTimeEntry;
 import com.teltenix.core.PlayerController;
@@ -37,22 +38,81 @@ public interface AdViewConfig {
 
     String getPageType();
 
-    AdViewConfig setSlotType(String slotType);
+    /**
+     * 广告类型 (ADS_BOOT, ADS_ONLINE_VIDEO, ADS_BANNER ...), the loader that MgmiSdk.createAd picks and the request it makes
+     */
+    AdViewConfig setWidgetType(String slotType);
 
-    String getSlotType();
+    String getWidgetType();
 
+    /**
+     * 激励视频的屏幕方向 (Configuration.ORIENTATION_*), handed on to AdManager.setAdType
+     */
+    AdViewConfig setAdType(int adType);
 
-    AdViewConfig setAdInfo(AdParams item);
+    int getAdType();
 
-    AdParams getAdData();
+    AdViewConfig setAdParams(AdParams item);
 
-    void setDataSource(PlayerController playerDataSource);
+    AdParams getAdParams();
 
-    PlayerController getDataSource();
+    /**
+     * 播放广告的播放器
+     */
+    void setAdPlayer(PlayerController playerDataSource);
 
-    PlayerController getNextDataSource();
+    PlayerController getAdPlayer();
 
-    void setNextDataSource(PlayerController nextDataSource);
+    /**
+     * 播放正片的播放器
+     */
+    PlayerController getContentPlayer();
+
+    void setContentPlayer(PlayerController nextDataSource);
+
+    AdViewConfig setAdEnabled(boolean adEnabled);
+
+    boolean isAdEnabled();
+
+    /**
+     * 非点播 (直播等) 的广告
+     */
+    AdViewConfig setNonVod(boolean nonVod);
+
+    boolean isNonVod();
+
+    AdViewConfig setDetailPage(boolean detailPage);
+
+    boolean isDetailPage();
+
+    AdViewConfig setAdStyle(int adStyle);
+
+    int getAdStyle();
+
+    /**
+     * 请求超时 (毫秒), carried by getRequestOptions
+     */
+    AdViewConfig setTimeout(int timeout);
+
+    AdViewConfig setRequestUrl(String requestUrl);
+
+    String getRequestUrl();
+
+    NetRequestOptions getRequestOptions();
+
+    /**
+     * 开屏的跳过区域
+     */
+    AdViewConfig setSkipView(View skipView);
+
+    View getSkipView();
+
+    /**
+     * 开屏的底部区域
+     */
+    AdViewConfig setBottomView(View bottomView);
+
+    View getBottomView();
 
 
     ViewGroup getContainer();
@@ -87,10 +147,10 @@ public interface AdViewConfig {
      *
      * @param params
      */
-    void setLayoutParams(RelativeLayout.LayoutParams params);
+    void setSkipViewLayoutParams(RelativeLayout.LayoutParams params);
 
 
-    RelativeLayout.LayoutParams getLayoutParams();
+    RelativeLayout.LayoutParams getSkipViewLayoutParams();
 
     AdViewConfig setCanSkip(boolean isCanSkip);
 

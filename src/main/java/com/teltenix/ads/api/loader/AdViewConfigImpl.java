@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.renvivel.netlib.base.NetRequestOptions;
 import com.teltenix.ads.api.AdPlayerHost;
 import com.teltenix.ads.api.adview.AdTimeEntry;
 import com.teltenix.core.PlayerController;
@@ -37,6 +38,15 @@ public class AdViewConfigImpl implements AdViewConfig {
     private AdTimeEntry adTimeEntry;
     private RelativeLayout.LayoutParams layoutParams;
     int position;
+    private int adType;
+    private boolean adEnabled = true;
+    private boolean nonVod;
+    private boolean detailPage;
+    private int adStyle;
+    private int timeout;
+    private String requestUrl;
+    private View skipView;
+    private View bottomView;
     public AdViewConfigImpl() {
 
     }
@@ -90,19 +100,19 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public AdViewConfig setAutoPlay(boolean isAutoPlay) {
+    public AdViewConfigImpl setAutoPlay(boolean isAutoPlay) {
         this.autoPlay = isAutoPlay;
         return this;
     }
 
     @Override
-    public AdViewConfig setCanSkip(boolean isCanSkip) {
+    public AdViewConfigImpl setCanSkip(boolean isCanSkip) {
         this.canSkip = isCanSkip;
         return this;
     }
 
     @Override
-    public AdViewConfig setMuted(boolean isMuted) {
+    public AdViewConfigImpl setMuted(boolean isMuted) {
         this.isMuted = isMuted;
         return this;
     }
@@ -151,17 +161,17 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public void setLayoutParams(RelativeLayout.LayoutParams params) {
+    public void setSkipViewLayoutParams(RelativeLayout.LayoutParams params) {
         layoutParams = params;
     }
 
     @Override
-    public RelativeLayout.LayoutParams getLayoutParams() {
+    public RelativeLayout.LayoutParams getSkipViewLayoutParams() {
         return layoutParams;
     }
 
     @Override
-    public AdViewConfig setPageType(String pageType) {
+    public AdViewConfigImpl setPageType(String pageType) {
         this.pageType = pageType;
         return this;
     }
@@ -184,47 +194,54 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public AdViewConfig setSlotType(String slotType) {
+    public AdViewConfigImpl setWidgetType(String slotType) {
         this.slotType = slotType;
         return this;
     }
 
     @Override
-    public String getSlotType() {
+    public String getWidgetType() {
         return slotType;
     }
 
-    public AdViewConfigImpl setAdData(AdParams adParams) {
+    @Override
+    public AdViewConfigImpl setAdType(int adType) {
+        this.adType = adType;
+        return this;
+    }
+
+    @Override
+    public int getAdType() {
+        return adType;
+    }
+
+    @Override
+    public AdViewConfigImpl setAdParams(AdParams adParams) {
         this.adData = adParams;
         return this;
     }
 
     @Override
-    public AdViewConfig setAdInfo(AdParams item) {
-        return setAdData(item);
-    }
-
-    @Override
-    public AdParams getAdData() {
+    public AdParams getAdParams() {
         return adData;
     }
     @Override
-    public PlayerController getDataSource() {
+    public PlayerController getAdPlayer() {
         return dataSource;
     }
 
     @Override
-    public void setDataSource(PlayerController playerDataSource) {
+    public void setAdPlayer(PlayerController playerDataSource) {
         dataSource = playerDataSource;
     }
 
     @Override
-    public PlayerController getNextDataSource() {
+    public PlayerController getContentPlayer() {
         return nextDataSource;
     }
 
     @Override
-    public void setNextDataSource(PlayerController nextDataSource) {
+    public void setContentPlayer(PlayerController nextDataSource) {
         this.nextDataSource = nextDataSource;
     }
 
@@ -247,8 +264,96 @@ public class AdViewConfigImpl implements AdViewConfig {
     public AdTimeEntry getTimeEntry() {
         return adTimeEntry;
     }
-    public AdViewConfig setTimeEntry(AdTimeEntry adTimeEntry) {
+    public AdViewConfigImpl setTimeEntry(AdTimeEntry adTimeEntry) {
         this.adTimeEntry = adTimeEntry;
         return this;
+    }
+
+    @Override
+    public AdViewConfigImpl setAdEnabled(boolean adEnabled) {
+        this.adEnabled = adEnabled;
+        return this;
+    }
+
+    @Override
+    public boolean isAdEnabled() {
+        return adEnabled;
+    }
+
+    @Override
+    public AdViewConfigImpl setNonVod(boolean nonVod) {
+        this.nonVod = nonVod;
+        return this;
+    }
+
+    @Override
+    public boolean isNonVod() {
+        return nonVod;
+    }
+
+    @Override
+    public AdViewConfigImpl setDetailPage(boolean detailPage) {
+        this.detailPage = detailPage;
+        return this;
+    }
+
+    @Override
+    public boolean isDetailPage() {
+        return detailPage;
+    }
+
+    @Override
+    public AdViewConfigImpl setAdStyle(int adStyle) {
+        this.adStyle = adStyle;
+        return this;
+    }
+
+    @Override
+    public int getAdStyle() {
+        return adStyle;
+    }
+
+    @Override
+    public AdViewConfigImpl setTimeout(int timeout) {
+        this.timeout = timeout;
+        return this;
+    }
+
+    @Override
+    public AdViewConfigImpl setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
+        return this;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return requestUrl;
+    }
+
+    @Override
+    public NetRequestOptions getRequestOptions() {
+        return new NetRequestOptions().setTimeout(timeout);
+    }
+
+    @Override
+    public AdViewConfigImpl setSkipView(View skipView) {
+        this.skipView = skipView;
+        return this;
+    }
+
+    @Override
+    public View getSkipView() {
+        return skipView;
+    }
+
+    @Override
+    public AdViewConfigImpl setBottomView(View bottomView) {
+        this.bottomView = bottomView;
+        return this;
+    }
+
+    @Override
+    public View getBottomView() {
+        return bottomView;
     }
 }

@@ -1,5 +1,7 @@
 package com.teltenix.ads.api.loader;
 
+import android.view.ViewGroup;
+
 import com.teltenix.ads.api.AdPlayerEvent;
 
 public interface AdViewListener {
@@ -20,4 +22,26 @@ public interface AdViewListener {
     void onHalfScreen();
 
     void onPlayerEvent(AdPlayerEvent paramInt, String position);
+
+    /**
+     * 释放: 取消请求并丢弃已加载的广告
+     */
+    void release();
+
+    /**
+     * 在配置的父容器里展示已加载的广告
+     */
+    void show();
+
+    void hide();
+
+    /**
+     * 在给定的父容器里展示已加载的广告
+     */
+    void renderView(ViewGroup parent);
+
+    /**
+     * 预加载 (如 loading 广告)
+     */
+    void prepareAd(AdViewConfig adViewConfig);
 }

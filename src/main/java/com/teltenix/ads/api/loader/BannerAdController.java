@@ -123,7 +123,7 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
                     AdView adView = new BannerAdView(activity, baseAdView, adItems);
                     render.setAdView(adView);
                     adView.setState(1);
-                    adView.setTag(Integer.toString(currentAd.getAdData().getIndex()));
+                    adView.setTag(Integer.toString(currentAd.getAdParams().getIndex()));
                     adView.setListener(currentAd.getAdHost());
                     adViews.add(adView);
                     if (isBinder) {
@@ -136,7 +136,7 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
                     bannerRenders.add(render);
                     AdView adView = new AdView(activity, baseAdView, adItems);
                     render.setAdView(adView);
-                    adView.setTag(Integer.toString(currentAd.getAdData().getIndex()));
+                    adView.setTag(Integer.toString(currentAd.getAdParams().getIndex()));
                     adView.setListener(currentAd.getAdHost());
                     adViews.add(adView);
                     if (isBinder) {
@@ -156,7 +156,7 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
 
     private void handleLoadFailure(List<AdInfoExtra> adItems, int errorCode, String msg) {
         createViews(activityRef.get(), adItems, false);
-        AdView adView = adViews.get(0);
+        AdView adView = (AdView) adViews.get(0);
         adView.reportErrors(adItems.get(0), String.valueOf(errorCode), adItems.get(0).getRequestId(), msg);
     }
 
@@ -172,7 +172,7 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
             return;
         }
         if (currentAd != null) {
-            if (currentAd.getSlotType().equals("ADS_BANNER")) {
+            if (currentAd.getWidgetType().equals("ADS_BANNER")) {
                 List<AdInfoExtra> value = data.getExtendedAds();
                 if (value != null && value.size() > 0 && value.get(0) != null) {
                     if (value.get(0).getAdProvider().equals("gdt")) {
@@ -272,8 +272,8 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
         String imagePath = imageFile.getAbsolutePath();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        if (adView.getRenderer() != null && adView.getRenderer().getCurrentAd() instanceof BannerRender) {
-            BannerRender banner = (BannerRender) adView.getRenderer().getCurrentAd();
+        if (adView.getRenderer() != null && adView.getRenderer().getRender() instanceof BannerRender) {
+            BannerRender banner = (BannerRender) adView.getRenderer().getRender();
             if (banner.isValidSize(adView.getCurrentAd(), options.outWidth, options.outHeight)) {
                 markExposed(adView);
             }
@@ -328,8 +328,8 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
         BaseAdView view = null;
         if (!TextUtils.isEmpty(imageUrl) && adViews != null && adViews.size() > 0) {
             for (BaseAdView adView : adViews) {
-                if (adView.getCurrentAd() != null && adView.getCurrentAd().getAdInfo() != null) {
-                    if (imageUrl.equalsIgnoreCase(adView.getCurrentAd().getAdInfo().getResourceUrl())) {
+                if (adView.getCurrentAd() != null && ((AdInfoExtra) adView.getCurrentAd()).getAdInfo() != null) {
+                    if (imageUrl.equalsIgnoreCase(((AdInfoExtra) adView.getCurrentAd()).getAdInfo().getResourceUrl())) {
                         return adView;
                     }
                 }

@@ -111,12 +111,41 @@ public class BaseAdsLoader implements AdViewListener {
 
     @Override
     public void show() {
-
+        if (currentAd != null && currentAd.getContainer() != null) {
+            renderView(currentAd.getContainer());
+        }
     }
 
     @Override
     public void hide() {
+        if (adViews != null) {
+            for (BaseAdView adView : adViews) {
+                adView.hideAdView();
+            }
+        }
+    }
 
+    @Override
+    public void start2() {
+        release();
+    }
+
+    @Override
+    public void onFullScreen() {
+        if (adViews != null) {
+            for (BaseAdView adView : adViews) {
+                adView.showFullscreen();
+            }
+        }
+    }
+
+    @Override
+    public void onHalfScreen() {
+        if (adViews != null) {
+            for (BaseAdView adView : adViews) {
+                adView.showHorizontal();
+            }
+        }
     }
 
     @Override
@@ -178,12 +207,14 @@ public class BaseAdsLoader implements AdViewListener {
 
 
     @CallSuper
+    @Override
     public void renderView(ViewGroup parent) {
         if (currentAd != null) {
             SourceKitLogger.d("BaseAdsLoader", "rendView" + currentAd.getWidgetType());
         }
     }
 
+    @Override
     public void prepareAd(AdViewConfig adViewConfig) {
 
     }
@@ -379,7 +410,7 @@ public class BaseAdsLoader implements AdViewListener {
                     @Override
                     public void handleSuccess(@NonNull JsonElement data) {
                         requesting = false;
-                        String result = (String) JsonParser.fromJson(data, String.class);
+                        String result = (String) JsonParser.fromJsonElement(data, String.class);
                         notifyNetCallback();
                         parseAdXml(result, baseAdVM.getRequestUrl(), getCurrentAd());
                     }
@@ -415,26 +446,26 @@ public class BaseAdsLoader implements AdViewListener {
 
     //回调 元素都请求完成并给出成功
     protected void notifyAdSuccess() {
-        if (currentAd != null && currentAd.getPlayerHost() != null) {
+        if (currentAd != null && currentAd.getAdHost() != null) {
             AdPlayerHost.AdEvent event = AdPlayerHost.AdEvent.AD_REQUEST_SUCCESS;
-            currentAd.getPlayerHost().onAdListener(event, new AdRenderInfo().setWidgetType(currentAd.getWidgetType()));
-            currentAd.getPlayerHost().onADLoaded(adViews);
+            currentAd.getAdHost().onAdListener(event, new AdRenderInfo().setWidgetType(currentAd.getWidgetType()));
+            currentAd.getAdHost().onADLoaded(adViews);
         }
     }
 
     //回调 获取广告失败（底层）
     protected void notifyRequestFail(boolean isSdkError, int errorCode, String errorMsg) {
         SourceKitLogger.d("BaseAdsLoader", "onRequestAdfail");
-        if (currentAd != null && currentAd.getPlayerHost() != null) {
+        if (currentAd != null && currentAd.getAdHost() != null) {
             AdPlayerHost.AdEvent event = AdPlayerHost.AdEvent.AD_REQUEST_FAIL;
-            currentAd.getPlayerHost().onAdListener(event, new AdRenderInfo().setWidgetType(currentAd.getWidgetType()).setErrorCode(errorCode).setErrorMsg(errorMsg));
+            currentAd.getAdHost().onAdListener(event, new AdRenderInfo().setWidgetType(currentAd.getWidgetType()).setErrorCode(errorCode).setErrorMsg(errorMsg));
         }
     }
 
     protected void notifyNetCallback() {
-        if (currentAd != null && currentAd.getPlayerHost() != null) {
+        if (currentAd != null && currentAd.getAdHost() != null) {
             AdPlayerHost.AdEvent event = AdPlayerHost.AdEvent.AD_REQUEST_NET_CALLBACK;
-            currentAd.getPlayerHost().onAdListener(event, new AdRenderInfo().setWidgetType(currentAd.getWidgetType()));
+            currentAd.getAdHost().onAdListener(event, new AdRenderInfo().setWidgetType(currentAd.getWidgetType()));
         }
     }
 }

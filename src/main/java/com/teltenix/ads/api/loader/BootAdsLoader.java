@@ -88,7 +88,7 @@ public class BootAdsLoader extends BaseAdsLoader {
                 notifyRequestFail(false, 3001, "无网络");
             }
         } else {
-            AdPlayerHost host = baseAdVM.getPlayerHost();
+            AdPlayerHost host = baseAdVM.getAdHost();
             if (host != null) {
                 CustomBootAdBean info = new CustomBootAdBean();
                 host.onAdListener(AdPlayerHost.AdEvent.AD_REQUEST_FAIL, info);
@@ -122,7 +122,7 @@ public class BootAdsLoader extends BaseAdsLoader {
             return;
         }
         bootAdBean.data.hasExposed = false;
-        AdContainer adView = new AdContainer<>(activity, currentAd.getParentView(), currentAd.getPlayerHost());
+        AdContainer adView = new AdContainer<>(activity, currentAd.getContainer(), currentAd.getAdHost());
 
         String[] urls = UrlUtil.splitUrls(bootAdBean.data.url);
         if (urls != null)
@@ -154,59 +154,59 @@ public class BootAdsLoader extends BaseAdsLoader {
             }
         if (!TextUtils.isEmpty(bootAdBean.data.type) && bootAdBean.data.type.equals("2")) {
             VideoBootRender render = new VideoBootRender(activity);
-            if (currentAd.getOverrideView() != null) {
-                render.setOverrideView(currentAd.getOverrideView());
+            if (currentAd.getSkipView() != null) {
+                render.setOverrideView(currentAd.getSkipView());
             }
-            if (null != currentAd.getLayoutParams()) {
-                render.setCustomLayoutParams(currentAd.getLayoutParams());
+            if (null != currentAd.getSkipViewLayoutParams()) {
+                render.setCustomLayoutParams(currentAd.getSkipViewLayoutParams());
             }
-            render.setRenderCallback(currentAd.getPlayerHost());
+            render.setRenderCallback(currentAd.getAdHost());
             adView.setRender(render);
         } else if (!TextUtils.isEmpty(bootAdBean.data.type) && bootAdBean.data.type.equals("4")) {
             BootH5Render render = new BootH5Render(activity);
-            render.setRenderCallback(currentAd.getPlayerHost());
-            if (currentAd.getOverrideView() != null) {
-                render.setCustomView(currentAd.getOverrideView());
+            render.setRenderCallback(currentAd.getAdHost());
+            if (currentAd.getSkipView() != null) {
+                render.setCustomView(currentAd.getSkipView());
             }
-            if (null != currentAd.getLayoutParams()) {
-                render.setCustomLayoutParams(currentAd.getLayoutParams());
+            if (null != currentAd.getSkipViewLayoutParams()) {
+                render.setCustomLayoutParams(currentAd.getSkipViewLayoutParams());
             }
             adView.setRender(render);
         } else {
 
             ImageBootRender render = new ImageBootRender(activity);
-            render.setRenderCallback(currentAd.getPlayerHost());
-            if (currentAd.getOverrideView() != null) {
-                render.setOverrideView(currentAd.getOverrideView());
+            render.setRenderCallback(currentAd.getAdHost());
+            if (currentAd.getSkipView() != null) {
+                render.setOverrideView(currentAd.getSkipView());
             }
-            if (null != currentAd.getLayoutParams()) {
-                render.adjustLayoutParams(currentAd.getLayoutParams());
+            if (null != currentAd.getSkipViewLayoutParams()) {
+                render.setCustomLayoutParams(currentAd.getSkipViewLayoutParams());
             }
-            if (currentAd.getCustomView() != null) {
-                render.setCustomView(currentAd.getCustomView());
+            if (currentAd.getBottomView() != null) {
+                render.setCustomView(currentAd.getBottomView());
             }
             adView.setRender(render);
         }
         this.adView = new BootAdView(activity, adView);
         this.adView.setBootAd(bootAdBean);
-        this.adView.setListener(currentAd.getPlayerHost());
+        this.adView.setListener(currentAd.getAdHost());
         this.adView.requestShow();
     }
 
     //回调 获取广告失败（底层）
     @Override
     protected void notifyRequestFail(boolean isSdkError, int errorCode, String errorMsg) {
-        if (currentAd != null && currentAd.getPlayerHost() != null) {
+        if (currentAd != null && currentAd.getAdHost() != null) {
             AdPlayerHost.AdEvent event = AdPlayerHost.AdEvent.AD_REQUEST_FAIL;
-            currentAd.getPlayerHost().onAdListener(event, new CustomBootAdBean().setErrorCode(errorCode).setErrorMsg(errorMsg).setWidgetType("ADS_BOOT"));
+            currentAd.getAdHost().onAdListener(event, new CustomBootAdBean().setErrorCode(errorCode).setErrorMsg(errorMsg).setWidgetType("ADS_BOOT"));
         }
     }
 
     @Override
     protected void notifyNetCallback() {
-        if (currentAd != null && currentAd.getPlayerHost() != null) {
+        if (currentAd != null && currentAd.getAdHost() != null) {
             AdPlayerHost.AdEvent event = AdPlayerHost.AdEvent.AD_REQUEST_NET_CALLBACK;
-            currentAd.getPlayerHost().onAdListener(event, new CustomBootAdBean());
+            currentAd.getAdHost().onAdListener(event, new CustomBootAdBean());
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.renvivel.mgutil.PeriodicTicker;
 import com.teltenix.ads.api.adview.AdTimeEntry;
 import com.teltenix.ads.api.adview.ConnerAdView;
-import com.teltenix.ads.api.container.BannerAdView;
+import com.teltenix.ads.api.container.CornerAdContainer;
 import com.teltenix.ads.api.container.PlayerBaseContainer;
 import com.teltenix.ads.api.render.CornerRender;
 import com.teltenix.model.AdResponse;
@@ -43,7 +43,7 @@ public class CornerAdsLoader extends BaseAdsLoader {
         if (this.adModels == null || this.adModels.isEmpty()) {
             return;
         }
-        BannerAdView adView = new BannerAdView(activity, container.getContainer(), container.getAdConfig());
+        CornerAdContainer adView = new CornerAdContainer(activity, container.getContainer(), container.getAdConfig());
         adView.setAdController(container.getAdController());
         CornerRender render = new CornerRender(activity);
         adView.setRender(render);
@@ -79,7 +79,7 @@ public class CornerAdsLoader extends BaseAdsLoader {
         }
     }
 
-    public void resume2() {
+    public void onMidRollStart() {
         if (adView != null) {
             adView.pause();
         }
@@ -91,13 +91,15 @@ public class CornerAdsLoader extends BaseAdsLoader {
         }
     }
 
-    public void showHorizontal() {
+    @Override
+    public void onHalfScreen() {
         if (adView != null) {
             adView.showHorizontal();
         }
     }
 
-    public void onStop() {
+    @Override
+    public void onFullScreen() {
         if (adView != null) {
             adView.showFullscreen();
         }

@@ -101,7 +101,7 @@ public class IncentiveVideoAdsLoader extends BaseAdsLoader {
                 notifyRequestFail(false, code, error);
             }
         }, "IncentiveVideoAdsloader");
-        sendRequest(config.getAdData());
+        sendRequest(config.getAdParams());
     }
 
     @Override
@@ -154,14 +154,14 @@ public class IncentiveVideoAdsLoader extends BaseAdsLoader {
 
         PlayerBaseContainer adContainer = null;
         if (adResponse != null) {
-            adResponse.setSourceInfo(currentAd.getAdData());
+            adResponse.setSourceInfo(currentAd.getAdParams());
         }
         if (currentAd != null) {
             SourceKitLogger.d("IncentiveVideoAdsloader", "OnlineContainer");
-            adContainer = new IncentiveVideoAdView(activity, adView, currentAd.getDataSource(), currentAd.getAdHost(), currentAd.getContainer());
+            adContainer = new IncentiveVideoAdView(activity, adView, currentAd.getAdPlayer(), currentAd.getAdHost(), currentAd.getContainer());
         }
         if (adContainer != null) {
-            adController = new IncentiveAdManager(activity, adResponse, adContainer, adView, currentAd.getAdData());
+            adController = new IncentiveAdManager(activity, adResponse, adContainer, adView, currentAd.getAdParams());
             if (!currentAd.isAutoPlay()) {
                 adContainer.enabled = true;
             } else {
@@ -173,7 +173,7 @@ public class IncentiveVideoAdsLoader extends BaseAdsLoader {
                 adContainer.showAdLabel = false;
             }
             adController.setAdType(currentAd.getAdType());
-            adView.setupAd(adResponse, adController, adContainer, currentAd.getAdHost(), currentAd.getNextDataSource(), activity);
+            adView.setupAd(adResponse, adController, adContainer, currentAd.getAdHost(), currentAd.getAdPlayer(), activity);
             adView.onAttach();
         }
 

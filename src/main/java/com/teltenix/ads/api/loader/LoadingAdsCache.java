@@ -59,8 +59,8 @@ public class LoadingAdsCache {
     }
 
     public LoadingAdsBean findMatchingAd(AdViewConfig config) {
-        int vid = config.getAdData().getOffset();
-        int hid = config.getAdData().getLimit();
+        int vid = config.getAdParams().getOffset();
+        int hid = config.getAdParams().getLimit();
         long currentTimeSec = System.currentTimeMillis() / 1000;
         if (loadingAds != null) {
             for (LoadingAdsBean ad : loadingAds) {

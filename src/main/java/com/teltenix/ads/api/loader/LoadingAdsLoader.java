@@ -81,8 +81,8 @@ public class LoadingAdsLoader extends BaseAdsLoader {
     public void prepareAd(AdViewConfig config) {
         SourceKitLogger.d("LoadingAdsLoader", "updateRemote");
         super.prepareAd(config);
-        if (config.getAdData() == null) {
-            config.setAdData(new AdParams());
+        if (config.getAdParams() == null) {
+            config.setAdParams(new AdParams());
         }
         requestAds(config, true);
     }
@@ -91,8 +91,8 @@ public class LoadingAdsLoader extends BaseAdsLoader {
     public void updateRemoteInner(AdViewConfig config) {
         super.prepareAd(config);
         SourceKitLogger.d("LoadingAdsLoader", "updateRemoteInner");
-        if (config.getAdData() == null) {
-            config.setAdData(new AdParams());
+        if (config.getAdParams() == null) {
+            config.setAdParams(new AdParams());
         }
         requestAds(config, false);
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.renvivel.mgutil.FileDirUtil;
 import com.renvivel.mgutil.PeriodicTicker;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StorageUtil;
@@ -51,7 +50,6 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
     private WeakReference<Activity> activityRef;
     private AdProxy proxyServer;
     private boolean proxyReady;
-    private int adType = -1;
 
 
     private String proxyDir;
@@ -119,8 +117,8 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
             }
             playState = PlayState.Paused;
         }
-        if (preAdManager != null && preAdManager.isActive()) {
-            preAdManager.onPause();
+        if (preAdManager != null && preAdManager.isShowing()) {
+            preAdManager.pause();
         }
 
     }
@@ -139,8 +137,8 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
             }
             playState = PlayState.Running;
         }
-        if (preAdManager != null && preAdManager.isActive()) {
-            preAdManager.onResume();
+        if (preAdManager != null && preAdManager.isShowing()) {
+            preAdManager.resume();
         }
 
     }
@@ -158,7 +156,7 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
             adSession = null;
         }
         if (preAdManager != null) {
-            preAdManager.release();
+            preAdManager.onDestroy();
             preAdManager = null;
         }
         List<AdTimeEntry> list = adBean.getTimeEntries();
@@ -179,7 +177,7 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
         this.adViewHolder = adViewWrapper;
         ticker = new PeriodicTicker(100L);
         this.adBean = adBean;
-        proxyDir = FileDirUtil.getRootDir(activityRef.get()).getAbsolutePath() + "/proxy/ad";
+        proxyDir = StorageUtil.getCacheDir(activityRef.get()).getAbsolutePath() + "/proxy/ad";
 
     }
 
@@ -187,14 +185,14 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
     @Override
     public void onAdStart() {
         if (currentAdManager != null) {
-            currentAdManager.startPlayback();
+            currentAdManager.restartAd();
         }
     }
 
     @Override
     public void onAdStop() {
         if (currentAdManager != null) {
-            currentAdManager.stopPlayback();
+            currentAdManager.finishAd();
         }
     }
 
@@ -212,7 +210,7 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
         if (preAdManager == null) {
             preAdManager = new SingleAdPlayer(activityRef.get(), adViewHolder, this, ticker, "PRE_VIDEO", adBean.getAdInfoList());
             preAdManager.orientation = adType;
-            preAdManager.setAdListener(controller.getAdListener());
+            preAdManager.setListener(controller.getAdListener());
         }
         playedTime = adBean.getTotalReportDelay();
         adViewHolder.setElapsedSeconds(playedTime);
@@ -225,7 +223,7 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
         }
         currentAdManager = preAdManager;
         if (controller != null) {
-            controller.showAd(info, adViewHolder.getAdLayout());
+            controller.showAd(info, adViewHolder.getContainer());
         }
         if (preAdManager.setAdItem(info)) {
             AdPlayerHost adListener = controller.getAdListener();
@@ -245,9 +243,9 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
     public void onAdEvent(AdPlayerEvent type, String extra) {
         SourceKitLogger.d("IncentiveVideoAdManager", "OnlineVideoAdManager noticeAdControl type" + type + "extra=" + extra);
         if (type.equals(AdPlayerEvent.AD_PLAY_END)) {
-            if (preAdManager != null && preAdManager.isActive()) {
+            if (preAdManager != null && preAdManager.isShowing()) {
                 SourceKitLogger.d("IncentiveVideoAdManager", "callback play end pread");
-                preAdManager.onPlayEnd();
+                preAdManager.reportImpression();
                 playNextPreAd();
             }
         } else if (type.equals(AdPlayerEvent.PAUSEPLAYER) || type.equals(AdPlayerEvent.RESUMEPLAYER)) {
@@ -257,19 +255,19 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
         } else if (type.equals(AdPlayerEvent.RESUME)) {
             resumeAd();
         } else if (type.equals(AdPlayerEvent.AD_PLAY_FIRST_FRAME)) {
-            if (preAdManager != null && preAdManager.isActive()) {
+            if (preAdManager != null && preAdManager.isShowing()) {
                 if (adBean.getSourceInfo() != null && adBean.getSourceInfo().getTimeout() == 4590) {
-                    preAdManager.reportFirstFrame(8, true);
+                    preAdManager.onFirstFrame(8, true);
                 } else if (adBean.getSourceInfo() != null && adBean.getSourceInfo().getPosition() == 4590) {
-                    preAdManager.reportFirstFrame(4, true);
+                    preAdManager.onFirstFrame(4, true);
                 } else {
-                    preAdManager.reportFirstFrame(4, false);
+                    preAdManager.onFirstFrame(4, false);
                 }
             }
 
         } else if (type.equals(AdPlayerEvent.AD_ONPAUSE) || type.equals(AdPlayerEvent.AD_ONRESUME)) {
-            if (preAdManager != null && preAdManager.isActive()) {
-                preAdManager.onPlayerEvent(type, extra);
+            if (preAdManager != null && preAdManager.isShowing()) {
+                preAdManager.dispatchAction(type, extra);
             }
         } else if (type.equals(AdPlayerEvent.CONTENT_ONEND)) {
             List<AdTimeEntry> list = adBean.getTimeEntries();
@@ -290,8 +288,8 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
                     }
                 }
             }
-            if (preAdManager != null && preAdManager.isActive()) {
-                preAdManager.onHalfScreen();
+            if (preAdManager != null && preAdManager.isShowing()) {
+                preAdManager.showHorizontal();
             }
         } else if (type.equals(AdPlayerEvent.FULLSCREEN)) {
             List<AdTimeEntry> list = adBean.getTimeEntries();
@@ -302,20 +300,20 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
                     }
                 }
             }
-            if (preAdManager != null && preAdManager.isActive()) {
-                preAdManager.onFullScreen();
+            if (preAdManager != null && preAdManager.isShowing()) {
+                preAdManager.showFullscreen();
             }
         } else if (type.equals(AdPlayerEvent.AD_PLAY_ERROR)) {
             hasError = true;
-            if (preAdManager != null && preAdManager.isActive()) {
+            if (preAdManager != null && preAdManager.isShowing()) {
                 SourceKitLogger.d("IncentiveVideoAdManager", "ad play error and notiey start");
                 if (adBean.getSourceInfo() != null && adBean.getSourceInfo().getTimeout() == 4590) {
-                    preAdManager.reportError(extra, 8);
+                    preAdManager.reportPlayProgress(extra, 8);
                 } else {
-                    preAdManager.reportError(extra, 4);
+                    preAdManager.reportPlayProgress(extra, 4);
                 }
                 if (adBean.isLastAdInfo()) {
-                    preAdManager.reportEvent(6, "");
+                    preAdManager.reportAdAction(6, "");
                 }
                 playNextPreAd();
             }
@@ -325,10 +323,10 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
 
     private void restartPlayback() {
         if (!hasError && adBean != null && adBean.getSourceInfo() != null && adBean.getSourceInfo().getTimeout() == 4580 && adBean.getSourceInfo().getPosition() != 4590) {
-            preAdManager.reportAllComplete();
+            preAdManager.reportAdStart();
         }
-        preAdManager.resetState();
-        preAdManager.release();
+        preAdManager.onPlayerPause();
+        preAdManager.onDestroy();
 
         controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.START_POSITIVE_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
 
@@ -338,7 +336,7 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
         if (list != null) {
             for (AdTimeEntry entry : list) {
                 if (entry != null && entry.getmBaseAdsLoader() != null) {
-                    entry.getmBaseAdsLoader().onPreAdFinished();
+                    entry.getmBaseAdsLoader().resume();
                 }
             }
         }
@@ -349,16 +347,16 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
 
     @Override
     public void replay() {
-        if (preAdManager != null && preAdManager.isActive()) {
-            preAdManager.stopPlay();
-            preAdManager.resetState();
-            preAdManager.release();
+        if (preAdManager != null && preAdManager.isShowing()) {
+            preAdManager.reportPlayAction();
+            preAdManager.onPlayerPause();
+            preAdManager.onDestroy();
             controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.START_POSITIVE_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
             List<AdTimeEntry> list = adBean.getTimeEntries();
             if (list != null && list.size() > 0) {
                 for (AdTimeEntry entry : list) {
                     if (entry != null && entry.getmBaseAdsLoader() != null) {
-                        entry.getmBaseAdsLoader().onPreAdFinished();
+                        entry.getmBaseAdsLoader().resume();
                     }
                 }
             }
@@ -370,10 +368,10 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
 
     @Override
     public void closeAd() {
-        if (preAdManager != null && preAdManager.isActive()) {
-            preAdManager.stopPlay();
-            preAdManager.resetState();
-            preAdManager.release();
+        if (preAdManager != null && preAdManager.isShowing()) {
+            preAdManager.reportPlayAction();
+            preAdManager.onPlayerPause();
+            preAdManager.onDestroy();
             controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.CLOSE_AD, (com.teltenix.ads.api.AdInfo) null);
         }
     }
@@ -393,7 +391,7 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
                 adViewHolder.setRemainingSeconds(remainingTime);
             }
             if (controller != null) {
-                controller.showAd(nextInfo, adViewHolder.getAdLayout());
+                controller.showAd(nextInfo, adViewHolder.getContainer());
             }
             if (preAdManager.setAdItem(nextInfo)) {
                 SourceKitLogger.d("IncentiveVideoAdManager", "onPreAdNext to play");
@@ -450,8 +448,8 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
     @Override
     public void onHostPause() {
         super.onHostPause();
-        if (preAdManager != null && preAdManager.isActive()) {
-            preAdManager.onPause();
+        if (preAdManager != null && preAdManager.isShowing()) {
+            preAdManager.pause();
         }
     }
 
@@ -459,7 +457,7 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
     public void onHostResume() {
         super.onHostResume();
         if (preAdManager != null) {
-            preAdManager.onResume();
+            preAdManager.resume();
         }
 
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.renvivel.mgutil.FileUtils;
+import com.renvivel.mgutil.StorageUtil;
 import com.renvivel.mgutil.MemoryUtils;
 import com.renvivel.mgutil.PeriodicTicker;
 import com.renvivel.mgutil.SourceKitLogger;
@@ -19,7 +19,8 @@ import com.teltenix.ads.api.adview.ConnerAdView;
 import com.teltenix.ads.api.adview.MidVideoCountDownView;
 import com.teltenix.ads.api.adview.PlayerAdView;
 import com.teltenix.ads.api.adview.PrerollAdPlayer;
-import com.teltenix.ads.api.container.BaseAdView;
+import com.teltenix.ads.api.container.AdContainer;
+import com.teltenix.ads.api.container.CoverExtAdView;
 import com.teltenix.ads.api.container.CoverSchemeOverlay;
 import com.teltenix.ads.api.container.PlayerBaseContainer;
 import com.teltenix.ads.api.container.SkipViewOverlay;
@@ -85,7 +86,7 @@ public class OnlineVideoAdManager extends AdManager
     private int midAdIndex;//正片广告索引
 
     @Override
-    public boolean start() {
+    public boolean startAd() {
         playState = PlayState.Running;
         if (getMemoryQuota() < 100) {
             cacheEnabled = false;
@@ -101,6 +102,28 @@ public class OnlineVideoAdManager extends AdManager
     @Override
     public void onAdStart() {
 
+    }
+
+    @Override
+    public void onAdStop() {
+        if (currentAdView != null && currentAdView.isShowing()) {
+            currentAdView.finishAd();
+        }
+    }
+
+    @Override
+    public void restartAd() {
+        startPreRoll();
+    }
+
+    @Override
+    public void closeAd() {
+        if (currentAdView != null && currentAdView.isShowing()) {
+            currentAdView.reportPlayAction();
+            currentAdView.onPlayerPause();
+            currentAdView.hideAdView();
+            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.CLOSE_AD, (com.teltenix.ads.api.AdInfo) null);
+        }
     }
 
     private int getMemoryQuota() {
@@ -120,7 +143,7 @@ public class OnlineVideoAdManager extends AdManager
     }
 
     @Override
-    public void pause() {
+    public void pauseAd() {
         SourceKitLogger.d("AdManager","mgmi admanager pause");
         if (playState == PlayState.Running) {
             cacheTimer.stop();
@@ -146,7 +169,7 @@ public class OnlineVideoAdManager extends AdManager
     }
 
     @Override
-    public void resume() {
+    public void resumeAd() {
         SourceKitLogger.d("AdManager",  "mgmi admanager resume");
         if (playState == PlayState.Paused) {
             cacheTimer.start();
@@ -211,17 +234,15 @@ public class OnlineVideoAdManager extends AdManager
         this.adPlayerControl = adPlayerControl;
         cacheTimer = new PeriodicTicker(100L);
         this.adVideoModel = adVideoModel;
-        proxyCacheDir = FileUtils.getCacheDirectory(activityRef.get()).getAbsolutePath() + "/proxy/ad";
+        proxyCacheDir = StorageUtil.getCacheDir(activityRef.get()).getAbsolutePath() + "/proxy/ad";
     }
 
-    @Override
     public void onShow() {
         if (currentAdView != null) {
-            currentAdView.hideForFloat();
+            currentAdView.hideAdView2();
         }
     }
 
-    @Override
     public void onHide() {
         if (currentAdView != null) {
             currentAdView.dismissAdView();
@@ -241,7 +262,7 @@ public class OnlineVideoAdManager extends AdManager
         if (preRollView == null) {
             preRollView = new PlayerAdView(activityRef.get(), adPlayerControl,
                     this, cacheTimer, "PRE_VIDEO", adVideoModel.getAdInfoList());
-            preRollView.setAdListener(controller.getAdListener());
+            preRollView.setListener(controller.getAdListener());
         }
         preAdTotalTime = adVideoModel.getTotalReportDelay();
         adPlayerControl.setElapsedSeconds(preAdTotalTime);
@@ -255,7 +276,7 @@ public class OnlineVideoAdManager extends AdManager
 
         currentAdView = preRollView;
         if (controller != null) {
-            controller.showAd(preInfo, adPlayerControl.getAdContainer());
+            controller.showAd(preInfo, adPlayerControl.getContainer());
         }
         //尝试播放预贴广告，失败就获取下一条广告
         if (preRollView.setAdItem(preInfo)) {
@@ -343,7 +364,7 @@ public class OnlineVideoAdManager extends AdManager
     }
 
     @Override
-    public void closeMatchingEntries(AdTimeEntry entry) {//关闭相同id的角标广告
+    public void onAdClosed(AdTimeEntry entry) {//关闭相同id的角标广告
         List<AdTimeEntry> list = adVideoModel.getTimeEntries();
         if (list != null && list.size() > 0) {
             for (AdTimeEntry adTimeEntry : list) {
@@ -458,7 +479,7 @@ public class OnlineVideoAdManager extends AdManager
             if (midRollView == null) {
                 midRollView = new PlayerAdView(activityRef.get(), adPlayerControl,
                         this, cacheTimer, "MID_VIDEO", null);
-                midRollView.setAdListener(controller.getAdListener());
+                midRollView.setListener(controller.getAdListener());
             }
             midAdAllowed = false;
             controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.PAUSE_POSITIVE_REQUESTED, null);
@@ -473,18 +494,18 @@ public class OnlineVideoAdManager extends AdManager
                 if (adPlayerControl != null) {
                     adPlayerControl.setLearnMoreHidden(false);
                 }
-                midRollView.setContainer(adPlayerControl);
+                midRollView.bindPlayer(adPlayerControl);
                 onMidPlayFailed();
             } else {
                 if (useCoverSchemeOverlay()) {
-                    CoverSchemeOverlay mConnerContainer = new CoverSchemeOverlay(activityRef.get(), controller, adPlayerControl.getAdConfig(),
-                            adPlayerControl.getPlayerView(), adPlayerControl.getAdContainer());
-                    midRollView.setContainer(mConnerContainer);
+                    CoverSchemeOverlay mConnerContainer = new CoverSchemeOverlay(activityRef.get(), controller, adPlayerControl.getAdController(), adPlayerControl.getAdConfig(),
+                            adPlayerControl.getContainer());
+                    midRollView.bindPlayer(mConnerContainer);
                 } else {
-                    PlayerBaseContainer skipViewOverlay = new SkipViewOverlay(activityRef.get(), controller, adPlayerControl.getAdConfig(),
-                            adPlayerControl.getPlayerView(), adPlayerControl.getAdContainer());
+                    PlayerBaseContainer skipViewOverlay = new SkipViewOverlay(activityRef.get(), controller, adPlayerControl.getAdController(), adPlayerControl.getAdConfig(),
+                            adPlayerControl.getContainer());
                     skipViewOverlay.setLearnMoreHidden(true);
-                    midRollView.setContainer(skipViewOverlay);
+                    midRollView.bindPlayer(skipViewOverlay);
                 }
                 midRollView.setCurrentAd(adInfoBasic);
 
@@ -511,7 +532,7 @@ public class OnlineVideoAdManager extends AdManager
 
     private void startCountDown(int seconds) {//打开倒计时
         if (countDownView == null) {
-            countDownView = new MidVideoCountDownView(activityRef.get(), adPlayerControl.getAdContainer()) {
+            countDownView = new MidVideoCountDownView(activityRef.get(), adPlayerControl.getContainer()) {
                 @Override
                 public void onCountDownFinished() {
                     playMidAds();//播放正片广告
@@ -544,6 +565,11 @@ public class OnlineVideoAdManager extends AdManager
                 playMidAds();
             }
         }
+    }
+
+    //正片广告沿用前贴的样式: 封面样式的容器用封面跳转方案浮层
+    private boolean useCoverSchemeOverlay() {
+        return adPlayerControl instanceof CoverExtAdView;
     }
 
     private boolean preloadSchemeVideos() {
@@ -636,8 +662,8 @@ public class OnlineVideoAdManager extends AdManager
 
     private void requestMidAd(final AdTimeEntry adEntry) {
         AdViewConfig adViewConfig = new AdViewConfigImpl()
-                .setAdType("ADS_VIDEO_WIDGET")
-                .setContentAdParams(adInfo)
+                .setWidgetType("ADS_VIDEO_WIDGET")
+                .setAdParams(adInfo)
                 .setTimeEntry(adEntry);
         BaseAdsLoader adsLoader = new BaseAdsLoader(activityRef.get());
         BaseAdsLoader.AdLoaderListener listener = new BaseAdsLoader.AdLoaderListener() {
@@ -663,8 +689,8 @@ public class OnlineVideoAdManager extends AdManager
 
     private void requestBackVideo(AdTimeEntry entry) {
         AdViewConfig adViewConfig = new AdViewConfigImpl()
-                .setAdType("ADS_VIDEO_WIDGET")
-                .setContentAdParams(adInfo)
+                .setWidgetType("ADS_VIDEO_WIDGET")
+                .setAdParams(adInfo)
                 .setTimeEntry(entry);
         BaseAdsLoader adsLoader = new BaseAdsLoader(activityRef.get());
         BaseAdsLoader.AdLoaderListener listener = new BaseAdsLoader.AdLoaderListener() {
@@ -705,37 +731,37 @@ public class OnlineVideoAdManager extends AdManager
                 playNextMidAd();
             }
         } else if (type.equals(AdPlayerEvent.PAUSEPLAYER)) {
-            requestPauseAd(adPlayerControl.getAdContainer());
+            requestPauseAd(adPlayerControl.getContainer());
             pauseEntryLoaders();
-            pause();
+            pauseAd();
         } else if (type.equals(AdPlayerEvent.RESUMEPLAYER)) {
             onContentResumed();
             resumeEntryLoaders();
-            resume();
+            resumeAd();
         } else if (type.equals(AdPlayerEvent.PAUSE)) {
-            pause();
+            pauseAd();
         } else if (type.equals(AdPlayerEvent.RESUME)) {
-            resume();
+            resumeAd();
         } else if (type.equals(AdPlayerEvent.AD_PLAY_FIRST_FRAME)) {
             if (preRollView != null && preRollView.isShowing()) {
-                if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getShowType() == 4590) {
+                if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getTimeout() == 4590) {
                     preRollView.onFirstFrame(8, true);
-                }else if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getSubShowType() == 4590) {
+                }else if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getPosition() == 4590) {
                     preRollView.onFirstFrame(4, true);
                 } else {
                     preRollView.onFirstFrame(4, false);
                 }
             } else if (midRollView != null && midRollView.isShowing()) {
                 if (midRollView.isHidden()) {//透传状态需要手动上报
-                    if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getShowType() == 4590) {
+                    if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getTimeout() == 4590) {
                         reportStartEvent(midRollView.getCurrentAd(), midRollView.getCurrentUrl(), 8);
                     } else {
                         reportStartEvent(midRollView.getCurrentAd(), midRollView.getCurrentUrl(), 4);
                     }
                 } else {
-                    if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getShowType() == 4590) {
+                    if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getTimeout() == 4590) {
                         midRollView.onFirstFrame(8, true);
-                    }else  if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getSubShowType() == 4590) {
+                    }else  if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getPosition() == 4590) {
                         midRollView.onFirstFrame(4, true);
                     } else {
                         midRollView.onFirstFrame(4, false);
@@ -818,7 +844,7 @@ public class OnlineVideoAdManager extends AdManager
             playErrorOccurred = true;
             if (preRollView != null && preRollView.isShowing()) {
                 SourceKitLogger.d("AdManager", "ad play error and notiey start");
-                if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getShowType() == 4590) {
+                if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getTimeout() == 4590) {
                     preRollView.reportPlayProgress(extra, 8);
                 } else {
                     preRollView.reportPlayProgress(extra, 4);
@@ -834,18 +860,18 @@ public class OnlineVideoAdManager extends AdManager
                 }
                 if (midRollView.isHidden()) {//透传状态需要手动上报
                     midRollView.setHidden(false);
-                    if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getShowType() == 4590) {
+                    if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getTimeout() == 4590) {
                         reportErrorEvent(midRollView.getCurrentAd(), midRollView.getCurrentUrl(), 8, extra);
-                    }else if(adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getSubShowType() == 4590){
+                    }else if(adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getPosition() == 4590){
                         reportErrorEvent(midRollView.getCurrentAd(), midRollView.getCurrentUrl(), 8, extra);
                     } else {
                         reportErrorEvent(midRollView.getCurrentAd(), midRollView.getCurrentUrl(), 4, extra);
                     }
                     finishMidAds();
                 } else {
-                    if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getShowType() == 4590) {
+                    if (adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getTimeout() == 4590) {
                         midRollView.reportPlayProgress(extra, 8);
-                    }else if(adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getSubShowType() == 4590){
+                    }else if(adVideoModel.getSourceInfo() != null && adVideoModel.getSourceInfo().getPosition() == 4590){
                         midRollView.reportPlayProgress(extra, 8);
                     } else {
                         midRollView.reportPlayProgress(extra, 4);
@@ -870,8 +896,8 @@ public class OnlineVideoAdManager extends AdManager
     private void updateDisplayMode() {
         try {
             if (pauseAdView != null && pauseAdView.isShowing()) {
-                if (adPlayerControl != null && adPlayerControl.getPlayerView() != null) {
-                    if (adPlayerControl.getPlayerView().isFullScreen()) {
+                if (adPlayerControl != null && adPlayerControl.getAdConfig() != null) {
+                    if (adPlayerControl.getAdConfig().isFullScreen()) {
                         pauseAdView.showFullscreen();
                     } else {
                         pauseAdView.showHorizontal();
@@ -1012,7 +1038,6 @@ public class OnlineVideoAdManager extends AdManager
     }
 
 
-    @Override
     public void requestPauseAd(ViewGroup adsRootView) {
         if (countDownView != null && countDownView.isRunning()) {
             SourceKitLogger.d("AdManager",   "requestPauseAd and mVideoCountDownView run");
@@ -1044,7 +1069,6 @@ public class OnlineVideoAdManager extends AdManager
         }
     }
 
-    @Override
     public void onContentResumed() {
         if (pauseAdView != null) {
             pauseAdView.hideAdView();
@@ -1057,12 +1081,12 @@ public class OnlineVideoAdManager extends AdManager
         if (list != null && list.size() > 0) {//正片播放中或正片广告展示中不展示暂停广告
             if (!controller.getAdListener().isContentPlaying() && (midRollView == null
                     || !midRollView.isShowing())) {
-                BaseAdView pauseAdContainer = new BaseAdView(activityRef.get(), adPlayerControl.getAdContainer(), adPlayerControl.getPlayerView());
+                AdContainer pauseAdContainer = new AdContainer(activityRef.get(), adPlayerControl.getContainer(), adPlayerControl.getAdConfig());
                 pauseAdContainer.setRender(new PauseViewRender(activityRef.get()));
                 pauseAdContainer.setAdConfig(adPlayerControl.getAdConfig());
                 pauseAdView = new PrerollAdPlayer(activityRef.get(), pauseAdContainer, list);
-                pauseAdView.setPlayerView(adPlayerControl.getPlayerView());
-                pauseAdView.showPauseAds(list);
+                pauseAdView.setListener(adPlayerControl.getAdConfig());
+                pauseAdView.updateAds(list);
             }
         }
     }
@@ -1075,7 +1099,7 @@ public class OnlineVideoAdManager extends AdManager
         //设置暂停广告请求
         AdViewConfig adViewConfig = new AdViewConfigImpl()
                 .setAdParams(adInfo)//广告参数
-                .setAdType("ADS_VIDEO_WIDGET")//广告类型
+                .setWidgetType("ADS_VIDEO_WIDGET")//广告类型
                 .setTimeEntry(entry);//广告策略
         if (pauseAdRequester == null) {
             pauseAdRequester = new BaseAdsLoader(activityRef.get());
@@ -1106,9 +1130,9 @@ public class OnlineVideoAdManager extends AdManager
         //设置进度条广告请求
         AdViewConfigImpl adViewConfig = new AdViewConfigImpl()
                 .setAdParams(adInfo)//广告参数
-                .setAdType("ADS_VIDEO_WIDGET_PROGRESS")//广告类型
+                .setWidgetType("ADS_VIDEO_WIDGET_PROGRESS")//广告类型
                 .setTimeEntry(entry)//广告策略
-                .setAdListener(controller.getAdListener());//事件监听
+                .setAdHost(controller.getAdListener());//事件监听
         progressAdLoader.load(adViewConfig);
     }
 
@@ -1126,7 +1150,7 @@ public class OnlineVideoAdManager extends AdManager
         //设置角标广告请求
         baseAdsLoader.loadAd(new AdViewConfigImpl()
                         .setAdParams(adInfo)//广告参数
-                        .setAdType("ADS_VIDEO_WIDGET")//广告类型
+                        .setWidgetType("ADS_VIDEO_WIDGET")//广告类型
                         .setTimeEntry(entry),//广告策略
                 entry, adPlayerControl,
                 activityRef.get(), this, adInfo, cacheTimer);
@@ -1139,15 +1163,15 @@ public class OnlineVideoAdManager extends AdManager
         for (AdTimeEntry entry : entrys) {
             SourceKitLogger.d("AdManager", "startAdCycle get entry=" + entry.getTime() + "type=" + entry.getType());
         }
-        cacheTimer.setListener(this);
+        cacheTimer.addListener(this);
 
     }
 
     private void finishPreRoll() {
         if (!playErrorOccurred) {
             if (adVideoModel != null && adVideoModel.getSourceInfo() != null &&
-                    adVideoModel.getSourceInfo().getShowType() == 4580 &&
-                    adVideoModel.getSourceInfo().getSubShowType() != 4590) {
+                    adVideoModel.getSourceInfo().getTimeout() == 4580 &&
+                    adVideoModel.getSourceInfo().getPosition() != 4590) {
                 preRollView.reportAdStart();
             }
         }
@@ -1214,7 +1238,7 @@ public class OnlineVideoAdManager extends AdManager
     }
 
     @Override
-    public void retryAd() {
+    public void replay() {
         if (preRollView != null && preRollView.isShowing()) {
             preRollView.reportPlayAction();
             preRollView.onPlayerPause();
@@ -1263,7 +1287,7 @@ public class OnlineVideoAdManager extends AdManager
                 adPlayerControl.setRemainingSeconds(preAdRemainTime);
             }
             if (controller != null) {
-                controller.showAd(nextInfo, adPlayerControl.getAdContainer());
+                controller.showAd(nextInfo, adPlayerControl.getContainer());
             }
             if (preRollView.setAdItem(nextInfo)) {
                 SourceKitLogger.d("AdManager", "onPreAdNext to play");
@@ -1398,16 +1422,16 @@ public class OnlineVideoAdManager extends AdManager
     }
 
     @Override
-    public void onActivityPause() {
-        super.onActivityPause();
+    public void onHostPause() {
+        super.onHostPause();
         if (preRollView != null && preRollView.isShowing()) {
             preRollView.pause();
         }
     }
 
     @Override
-    public void onActivityResume() {
-        super.onActivityResume();
+    public void onHostResume() {
+        super.onHostResume();
         if (preRollView != null) {
             preRollView.resume();
         }
@@ -1416,10 +1440,10 @@ public class OnlineVideoAdManager extends AdManager
     @Override
     public void onAdViewFinish() {
         if (isPaused()) {
-            resume();
+            resumeAd();
             controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.ON_RESUME_BYUSER, null);
         } else {
-            pause();
+            pauseAd();
             controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.ON_PAUSE_BYUSER, null);
         }
     }
@@ -1430,7 +1454,7 @@ public class OnlineVideoAdManager extends AdManager
     }
 
     @Override
-    public void refreshOtherEntries(AdTimeEntry entry) {
+    public void onAdShown(AdTimeEntry entry) {
         if (entry == null || adVideoModel == null) return;
         List<AdTimeEntry> list = adVideoModel.getTimeEntries();
         if (list != null && list.size() > 0) {
@@ -1448,7 +1472,7 @@ public class OnlineVideoAdManager extends AdManager
     }
 
     @Override
-    public boolean canResumeContent() {
+    public boolean canShow() {
         if(currentAdView != null && currentAdView.isShowing()){
             return false;
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.renvivel.common.FileCleaner;
 import com.renvivel.mgutil.DownloadUtil;
 import com.renvivel.mgutil.FileUtil;
 import com.renvivel.mgutil.SourceKitLogger;
@@ -84,7 +83,7 @@ public class WebviewResourceLoader extends AsyncTask<Integer, Integer, Boolean> 
             }
             int result = DownloadUtil.download(url, zipFile);
             if (result != 1) {
-                FileCleaner.remove(zipFile);
+                FileUtil.deleteFile(zipFile);
                 return false;
             }
             try {

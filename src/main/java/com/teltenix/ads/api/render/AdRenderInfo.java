@@ -3,10 +3,10 @@ package com.teltenix.ads.api.render;
 import androidx.annotation.Nullable;
 
 import com.renvivel.mgutil.UrlUtil;
-import com.teltenix.ads.api.AdWidgetInfo;
+import com.teltenix.ads.api.AdInfo;
 import com.teltenix.ads.api.AwayAppType;
 
-public class AdRenderInfo implements AdWidgetInfo {
+public class AdRenderInfo implements AdInfo {
     private String clickUrl;
     private String subtitle;
     private String extraInfo;

@@ -257,15 +257,15 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
     }
 
     public void loadThumbnail() {
-        if (imageView == null || adData == null || adData.getConfig() == null || adData.getConfig().getTrackInfos() == null) {
+        if (imageView == null || adData == null || adData.getConfig() == null || adData.getConfig().getItems() == null) {
             return;
         }
-        List<AdTrackInfo> picInfoList = adData.getConfig().getTrackInfos();
+        List<AdTrackInfo> picInfoList = adData.getConfig().getItems();
         for (int i = 0, count = picInfoList.size(); i < count; i++) {
             AdTrackInfo picInfo = picInfoList.get(i);
             if ("thumbnail_pic".equals(picInfo.getImpressionUrl()) && !TextUtils.isEmpty(picInfo.getUrl())) {
                 String url = picInfo.getUrl();
-                ImageUtil.loadUri(imageView, Uri.parse(url), ImageOptions.toBuilder(url, ImageOptions.DEFAULT_OPTIONS).getPlaceholderId(), null);
+                ImageUtil.loadUri(imageView, Uri.parse(url), ImageOptions.toBuilder(url, ImageOptions.DEFAULT_OPTIONS).build(), null);
                 break;
             }
         }
@@ -313,7 +313,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                     isPlaying = !(isImageCreative());
                     ViewUtils.setVisibilitySafely(imageView, View.VISIBLE);
                     ViewUtils.setVisibilitySafely(webView, View.VISIBLE);
-                    webView.sendJsEvent("playStart", null, null);
+                    webView.callHandler("playStart", null, null);
                 }
             } else {
                 if(!isSpecialType(adData) && adListener2 != null){
@@ -337,7 +337,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
     }
 
     @Override
-    public void onPause() {
+    public void onResume() {
         isPaused = true;
         if (isPlaying) {
             if (isVideoCreaive()) {
@@ -363,15 +363,15 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                 if (FileUtil.exists(localPath)) {
                     adH5Url = "file://" + localPath;
                     isLocalFile = true;
-                } else if (info != null && info.getConfig() != null && info.getConfig().getTrackInfos() != null) {
+                } else if (info != null && info.getConfig() != null && info.getConfig().getItems() != null) {
                     adH5Url = getZipOnlineUrl(info);
                 }
-            } else if (info != null && info.getConfig() != null && info.getConfig().getTrackInfos() != null) {
+            } else if (info != null && info.getConfig() != null && info.getConfig().getItems() != null) {
                 adH5Url = getZipOnlineUrl(info);
             }
             if (TextUtils.isEmpty(adH5Url)) {
                 if (!TextUtils.isEmpty(getThumbnailUrl())) {
-                    AdNetwork.getInstance(AdContextHolder.getContext()).getReporter().reportError(info, url, 301010);
+                    reportErrors(info, String.valueOf(301010), url, "");
                 }
             } else {
                 isPlaying = false;
@@ -383,8 +383,8 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
 
     public String getThumbnailUrl() {
         String url = null;
-        if (imageView != null && adData != null && adData.getConfig() != null && adData.getConfig().getTrackInfos() != null) {
-            List<AdTrackInfo> picInfoList = adData.getConfig().getTrackInfos();
+        if (imageView != null && adData != null && adData.getConfig() != null && adData.getConfig().getItems() != null) {
+            List<AdTrackInfo> picInfoList = adData.getConfig().getItems();
             for (int i = 0, count = picInfoList.size(); i < count; i++) {
                 AdTrackInfo picInfo = picInfoList.get(i);
                 if ("thumbnail_pic".equals(picInfo.getImpressionUrl()) && !TextUtils.isEmpty(picInfo.getUrl())) {
@@ -397,7 +397,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
     }
 
     private String getZipOnlineUrl(AdInfo info) {
-        List<AdTrackInfo> trackInfos = info.getConfig().getTrackInfos();
+        List<AdTrackInfo> trackInfos = info.getConfig().getItems();
         String url = null;
         for (int i = 0, count = trackInfos.size(); i < count; i++) {
             AdTrackInfo trackInfo = trackInfos.get(i);
@@ -519,7 +519,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
             webViewClient = new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (info != null && info.getFirstResource() != null && info.getFirstResource().getVideoClicks() != null) {
+                    if (info != null && info.getFirstResource() != null && info.getFirstResource().getExtension() != null) {
                         if (listener != null) {
                             listener.onClick(info, null);
                         }
@@ -536,7 +536,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                     newWebView.setWebViewClient(new WebViewClient() {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                            if (info != null && info.getFirstResource() != null && info.getFirstResource().getVideoClicks() != null) {
+                            if (info != null && info.getFirstResource() != null && info.getFirstResource().getExtension() != null) {
                                 if (listener != null) {
                                     listener.onClick(info, null);
                                 }
@@ -573,7 +573,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
         reattachView();
 
         if (adStyle == TYPE_IMAGE_LEFT || adStyle == TYPE_IMAGE_LEFT_2) {
-            ImageUtil.loadFile(imageView, file, ImageOptions.toBuilder(info.getFirstResource().getUrl(), ImageOptions.DEFAULT_OPTIONS).setSkipMemoryCache(true).getPlaceholderId(), new LoadCallback() {
+            ImageUtil.loadFile(imageView, file, ImageOptions.toBuilder(info.getFirstResource().getUrl(), ImageOptions.DEFAULT_OPTIONS).setSkipMemoryCache(true).build(), new LoadCallback() {
                 @Override
                 public void onSuccess() {
                     if (listener != null) {
@@ -589,7 +589,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                 }
             });
         } else {
-            ImageUtil.loadFile(imageView, file, ImageOptions.toBuilder(info.getFirstResource().getUrl(), ImageOptions.DEFAULT_OPTIONS).getPlaceholderId(), new LoadCallback() {
+            ImageUtil.loadFile(imageView, file, ImageOptions.toBuilder(info.getFirstResource().getUrl(), ImageOptions.DEFAULT_OPTIONS).build(), new LoadCallback() {
                 @Override
                 public void onSuccess() {
                     if (listener != null) {
@@ -783,9 +783,9 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
 
 
                 downloadProgress = (CommonDownloadProgress) adViewGroup.findViewById(R.id.buttonDetail);
-                if (adData.getFirstResource() != null && adData.getFirstResource().getVideoClicks() != null) {
-                    VideoClicks clickInfo = adData.getFirstResource().getVideoClicks();
-                    CharSequence buttonText = adData.getFirstResource().getVideoClicks().getButtonText(AdContextHolder.getContext());
+                if (adData.getFirstResource() != null && adData.getFirstResource().getExtension() != null) {
+                    VideoClicks clickInfo = adData.getFirstResource().getExtension();
+                    CharSequence buttonText = adData.getFirstResource().getExtension().getButtonText(AdContextHolder.getContext());
                     if (!TextUtils.isEmpty(buttonText)) {
                         if (clickInfo.isDownloadable(AdContextHolder.getContext())) {
                             if (clickInfo.isInstalled(AdContextHolder.getContext())) {
@@ -988,8 +988,8 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
     private void bindDetailLabel(View tapClick, android.widget.TextView openDetailView, AdInfo adData) {
         if (openDetailView != null
                 && adData.getFirstResource() != null
-                && adData.getFirstResource().getVideoClicks() != null) {
-            VideoClicks clickInfo = adData.getFirstResource().getVideoClicks();
+                && adData.getFirstResource().getExtension() != null) {
+            VideoClicks clickInfo = adData.getFirstResource().getExtension();
             CharSequence buttonText = clickInfo.getButtonText(AdContextHolder.getContext());
             if (TextUtils.isEmpty(buttonText)) {
                 ViewUtils.setVisibilitySafely(tapClick, View.GONE);
@@ -1004,8 +1004,8 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
     private void bindButtons(final AdInfo adData, ViewGroup layout) {
         final TextView tvDownload = (TextView) layout.findViewById(R.id.buttonDownload);
         TextView tvDetail = (TextView) layout.findViewById(R.id.buttonDetail);
-        if (adData == null || adData.getFirstResource() == null || adData.getFirstResource().getVideoClicks() == null
-                || adData.getFirstResource().getVideoClicks().getClickUrl() == null) {
+        if (adData == null || adData.getFirstResource() == null || adData.getFirstResource().getExtension() == null
+                || adData.getFirstResource().getExtension().getClickThrough() == null) {
             if (tvDownload != null) {
                 ViewUtils.setVisibilitySafely(tvDownload, View.GONE);
             }
@@ -1050,9 +1050,9 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
             ViewUtils.setVisibilitySafely(tvDownload, View.GONE);
             ViewUtils.setVisibilitySafely(tvDetail, View.VISIBLE);
 
-            if (adData.getFirstResource() != null && adData.getFirstResource().getVideoClicks() != null) {
-                VideoClicks clickInfo = adData.getFirstResource().getVideoClicks();
-                CharSequence buttonText = adData.getFirstResource().getVideoClicks().getButtonText(AdContextHolder.getContext());
+            if (adData.getFirstResource() != null && adData.getFirstResource().getExtension() != null) {
+                VideoClicks clickInfo = adData.getFirstResource().getExtension();
+                CharSequence buttonText = adData.getFirstResource().getExtension().getButtonText(AdContextHolder.getContext());
                 if (!TextUtils.isEmpty(buttonText)) {
                     if (clickInfo.isDownloadable(AdContextHolder.getContext())) {
                         tvDetail.setText(buttonText);
@@ -1102,9 +1102,9 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
 
     private void bindProgress(AdInfo adData, ContainerLayout adViewGroup) {
         downloadProgress = (CommonDownloadProgress) adViewGroup.findViewById(R.id.buttonDetail);
-        if (adData.getFirstResource() != null && adData.getFirstResource().getVideoClicks() != null) {
-            VideoClicks clickInfo = adData.getFirstResource().getVideoClicks();
-            CharSequence buttonText = (adData.getFirstResource().getVideoClicks().getButtonText(AdContextHolder.getContext()));
+        if (adData.getFirstResource() != null && adData.getFirstResource().getExtension() != null) {
+            VideoClicks clickInfo = adData.getFirstResource().getExtension();
+            CharSequence buttonText = (adData.getFirstResource().getExtension().getButtonText(AdContextHolder.getContext()));
             if (!TextUtils.isEmpty(buttonText)) {
                 if (clickInfo.isDownloadable(AdContextHolder.getContext())) {
                     if (clickInfo.isInstalled(AdContextHolder.getContext())) {
@@ -1171,7 +1171,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                     ViewUtils.setVisibilitySafely(imageView, View.VISIBLE);
                     ViewUtils.setVisibilitySafely(webView, View.VISIBLE);
                     hasPlayed = true;
-                    webView.sendJsEvent("playStart", buildReportParams(), null);
+                    webView.callHandler("playStart", buildReportParams(), null);
                 }
             }
         } catch (Exception e) {
@@ -1189,7 +1189,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                     adPlayer.stopMedia();
                 }
                 SourceKitLogger.d("BannerRender", "stopAd hideAd ");
-                webView.sendJsEvent("hideAd", null, null);
+                webView.callHandler("hideAd", null, null);
             }
         }
         resetBackground();
@@ -1235,13 +1235,13 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                         }
                     }else {
                         if (webView != null) {
-                            webView.sendJsEvent("playStart", null, null);
+                            webView.callHandler("playStart", null, null);
                         }
                     }
                 }
 
                 @Override
-                public void onCreativeReady(ADCreativeInfo creative) {
+                public void onCreativeInfo(ADCreativeInfo creative) {
                     creativeInfo = creative;
                 }
 
@@ -1276,7 +1276,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                 }
 
                 @Override
-                public ViewGroup createContainer(int index) {
+                public ViewGroup getMediaContainer(int index) {
                     return null;
                 }
 
@@ -1289,12 +1289,12 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                 }
 
                 @Override
-                public int getInteractType() {
+                public int getClickType() {
                     return isLocalFile ? 2 : 1;
                 }
 
                 @Override
-                public String getWebViewSize() {
+                public String getSizeInfo() {
                     SourceKitLogger.d("BannerRender", "getAdUiSize" + adWidth + "::" + adHeight);
                     return new AdSize(adWidth, adHeight).toString();
                 }
@@ -1311,12 +1311,12 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                 }
 
                 @Override
-                public void onDisableNativeEvent(String config) {
+                public void onNativeEventDisabled(String config) {
                     SourceKitLogger.d("BannerRender", "onDisableNativeEvent" + adWidth + "::" + adHeight);
                 }
 
                 @Override
-                public void onVoiceButtonShow(String config) {
+                public void onShowVoiceButton(String config) {
                     SourceKitLogger.d("BannerRender", "onShowNativeVoiceButton" + adWidth + "::" + adHeight);
                 }
 
@@ -1326,14 +1326,14 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                 }
 
                 @Override
-                public boolean isLandscape() {
+                public boolean isFullScreen() {
                     boolean isFullScreen = false;
                     SourceKitLogger.d("BannerRender", "isFullScreen" + adWidth + "::" + adHeight);
                     return isFullScreen;
                 }
 
                 @Override
-                public String getH5Config(String key) {
+                public String getConfig(String key) {
                     SourceKitLogger.d("BannerRender", "getData" + adWidth + "::" + adHeight);
                     if (adData != null) {
                         return adData.getCloseText();
@@ -1342,7 +1342,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                 }
 
                 @Override
-                public void setInteractState(String state) {
+                public void onInteractionChange(String state) {
                     SourceKitLogger.d("BannerRender", "onInteraction" + adWidth + "::" + adHeight);
                 }
             });
@@ -1676,7 +1676,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                         .replace("[ERRORURL]", resUrl == null ? "null" : UrlUtil.encode(resUrl));
                 trackingUrls.add(url);
             }
-            AdNetwork.getInstance(AdContextHolder.getContext()).getReporter().reportUrls(trackingUrls);
+            AdNetwork.getInstance(AdContextHolder.getContext()).getAdLoader().onReportUrls(trackingUrls);
         }
     }
 }

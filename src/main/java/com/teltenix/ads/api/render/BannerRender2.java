@@ -96,7 +96,7 @@ public class BannerRender2  extends BannerRender  {
     private void onDetach2(){
         countdownFinished = false;
         if (renderCallback != null) {
-            renderCallback.onAdListener(AdPlayerHost.AdEvent.AD_FINISH, (com.teltenix.ads.api.AdEventData) null);
+            renderCallback.onAdListener(AdPlayerHost.AdEvent.AD_FINISH, (com.teltenix.ads.api.AdInfo) null);
         }
     }
 

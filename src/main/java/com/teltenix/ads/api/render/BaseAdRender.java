@@ -41,7 +41,7 @@ public abstract class BaseAdRender<T extends AdInfo, B extends BaseAdView> {
         this.renderCallback = renderCallback;
     }
 
-    public void setAdWidget(B adWidget) {
+    public void setAdView(B adWidget) {
         this.adWidget = adWidget;
     }
 
@@ -216,7 +216,7 @@ public abstract class BaseAdRender<T extends AdInfo, B extends BaseAdView> {
         }
         reattachView();
         ImageUtil.loadFile(imageView, file,
-            ImageOptions.toBuilder(adContent.getFirstResource().getUrl(), ImageOptions.DEFAULT_OPTIONS).getPlaceholderId(),
+            ImageOptions.toBuilder(adContent.getFirstResource().getUrl(), ImageOptions.DEFAULT_OPTIONS).build(),
                 new LoadCallback() {
                     @Override
                     public void onSuccess() {

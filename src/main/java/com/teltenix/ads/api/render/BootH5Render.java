@@ -117,7 +117,7 @@ public class BootH5Render extends TitledAdRender {
                             } else {
                                 logoView.setVisibility(View.VISIBLE);
                             }
-                            webView.callJs("playStart", null, null);
+                            webView.callHandler("playStart", null, null);
                         } catch (Throwable ignore) {
 
                         }
@@ -229,11 +229,11 @@ public class BootH5Render extends TitledAdRender {
             }
 
             @Override
-            public void onVoiceButtonShow(String show) {
+            public void onShowVoiceButton(String show) {
             }
 
             @Override
-            public void onDisableNativeEvent(String value) {
+            public void onNativeEventDisabled(String value) {
             }
 
             @Override
@@ -269,7 +269,7 @@ public class BootH5Render extends TitledAdRender {
             }
 
             @Override
-            public ViewGroup createContainer(int duration) {
+            public ViewGroup getMediaContainer(int duration) {
                 return interactCover;
             }
 
@@ -288,7 +288,7 @@ public class BootH5Render extends TitledAdRender {
             }
 
             @Override
-            public String getWebViewSize() {
+            public String getSizeInfo() {
                 return new AdSize(
                         DensityUtils.px2dip(
                                 AdContextHolder.getContext(),
@@ -302,12 +302,12 @@ public class BootH5Render extends TitledAdRender {
             }
 
             @Override
-            public int getInteractType() {
+            public int getClickType() {
                 return isLocalFile ? 2 : 1;
             }
 
             @Override
-            public void setInteractState(String stateView) {
+            public void onInteractionChange(String stateView) {
                 if ("1".equals(stateView)) {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
@@ -321,16 +321,16 @@ public class BootH5Render extends TitledAdRender {
             }
 
             @Override
-            public void onCreativeReady(ADCreativeInfo info) {
+            public void onCreativeInfo(ADCreativeInfo info) {
             }
 
             @Override
-            public boolean isLandscape() {
+            public boolean isFullScreen() {
                 return false;
             }
 
             @Override
-            public String getH5Config(String name){
+            public String getConfig(String name){
                 if(null == adBean  || null == adBean.data){
                     return null;
                 }
@@ -338,7 +338,7 @@ public class BootH5Render extends TitledAdRender {
             }
         });
         if (adBean != null) {
-            h5AdController.setAdModel(new AdDataWrapper().bindBootData(adBean.data));
+            h5AdController.bindJsBridge(new AdDataWrapper().bindBootData(adBean.data));
         }
     }
     private void onAdClick(ViewBounds viewBounds) {
@@ -401,7 +401,7 @@ public class BootH5Render extends TitledAdRender {
         return null;
     }
 
-    public void render(ViewGroup container, BootAdBean adBean, final BaseAdRender.AdLoadListener listener, BaseAdView.AdViewListener adViewListener) {
+    public void show(ViewGroup container, BootAdBean adBean, final BaseAdRender.AdLoadListener listener, BaseAdView.AdViewListener adViewListener) {
         SourceKitLogger.d("BootH5Render", "render");
         this.adBean = adBean;
         this.container = container;
@@ -518,7 +518,7 @@ public class BootH5Render extends TitledAdRender {
             @Override
             public void onAdMonitor(@Nullable String name, String arg1) {
                 if(!TextUtils.isEmpty(arg1)) {
-                    AdNetwork.getInstance(context).getClient().send(UrlUtil.buildUrl(arg1, adBean.data.bid, context));
+                    AdNetwork.getInstance(context).getAdLoader().onReportUrl(UrlUtil.buildUrl(arg1, adBean.data.bid, context));
                 }
             }
         });
@@ -614,7 +614,7 @@ public class BootH5Render extends TitledAdRender {
     }
     private void hideAdOverlay() {
         if (webView!=null){
-            webView.callJs("hideAd",null,null);
+            webView.callHandler("hideAd",null,null);
         }
     }
 

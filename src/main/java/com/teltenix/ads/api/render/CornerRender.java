@@ -818,7 +818,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         int actionType = adInfo.getActionType();
 
         if (actionType == 3) {
-            view.bindAction(false, new ActionHandler.ActionCallback() {
+            view.handleResult(false, new ActionHandler.ActionCallback() {
 
                 @Override
                 public void onDone() {
@@ -826,7 +826,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
                 }
             });
         } else if (actionType == 2) {
-            view.bindAction(true, new ActionHandler.ActionCallback() {
+            view.handleResult(true, new ActionHandler.ActionCallback() {
                 @Override
                 public void onDone() {
                     dispatchCornerAction();
@@ -835,7 +835,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         } else if (actionType == 1) {
             registerSensor();
         } else {
-            view.bindAction(false, new ActionHandler.ActionCallback() {
+            view.handleResult(false, new ActionHandler.ActionCallback() {
 
                 @Override
                 public void onDone() {
@@ -1070,7 +1070,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
     }
 
     private void onShake() {
-        if (adWidget != null && adWidget.isActive()) {
+        if (adWidget != null && adWidget.isShowing()) {
             vibrate();
             dispatchCornerAction();
         }
@@ -1115,7 +1115,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
             }
 
             if (adData.getSchemeGroup().getSchemes().get(index).getJumpType() == 0) {
-                renderCallback.onAdListener(AdEvent.JUMP_SCHEMA, new AdInfo().setClickUrl(adData.getSchemeGroup().getSchemes().get(index).getUrl()));
+                renderCallback.onAdListener(AdEvent.JUMP_SCHEMA, new AdRenderInfo().setClickUrl(adData.getSchemeGroup().getSchemes().get(index).getUrl()));
             } else {
                 String packageName = UriUtil.toUriString(adData.getSchemeGroup().getSchemes().get(index).getUrl());
                 Uri uri = Uri.parse(packageName);

@@ -200,7 +200,7 @@ public class PauseViewRender extends BaseAdRender<AdInfo, BaseAdView> {
     }
 
     @Override
-    protected void loadImage(@NonNull Context context,final AdInfo info, final ImageView imageView, final AdLoadListener loadingListener, boolean isFullScreen) {
+    protected void downloadAndShow(@NonNull Context context,final AdInfo info, final ImageView imageView, final AdLoadListener loadingListener, boolean isFullScreen) {
         if (context == null) {
             return;
         }

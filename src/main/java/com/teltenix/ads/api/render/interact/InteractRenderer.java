@@ -362,7 +362,7 @@ public class InteractRenderer {
             @Override
             public void onAdMonitor(@Nullable String params, String url) {
                 if (!TextUtils.isEmpty(url) && wrapper != null) {
-                    AdNetwork.getInstance(AdContextHolder.getContext()).getAdListener().onReportUrl(UrlUtil.replaceMacros(url, wrapper.getBid(), AdContextHolder.getContext()));
+                    AdNetwork.getInstance(AdContextHolder.getContext()).getAdLoader().onReportUrl(UrlUtil.replaceMacros(url, wrapper.getBid(), AdContextHolder.getContext()));
                 }
             }
 
@@ -371,7 +371,7 @@ public class InteractRenderer {
                 if (listener != null) {
                     return listener.getSizeInfo();
                 }
-                return "new AdSize(-1, webViewHeight).toString()";
+                return new AdSize(-1, webView.getHeight()).toString();
             }
 
         });
@@ -1042,7 +1042,7 @@ public class InteractRenderer {
     }
 
     private void reportEvent(String type,int clickType){
-        ForwardingAdListener adListener = AdNetwork.getInstance(AdContextHolder.getContext()).getAdListener();
+        ForwardingAdListener adListener = AdNetwork.getInstance(AdContextHolder.getContext()).getAdLoader();
         if (adInfo != null && adListener != null) {
             List<String> traces = adInfo.getTraces();
             if (traces != null &&  traces.size() > 0) {

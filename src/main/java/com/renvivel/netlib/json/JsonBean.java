@@ -1,0 +1,7 @@
+package com.renvivel.netlib.json;
+
+/**
+ * 即JsonModel
+ */
+public interface JsonBean extends JsonModel {
+}

@@ -1,0 +1,7 @@
+package com.renvivel.netlib.json;
+
+/**
+ * 即JsonParser（toJson等）
+ */
+public class JsonUtil extends JsonParser {
+}
