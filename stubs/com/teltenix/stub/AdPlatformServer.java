@@ -210,7 +210,7 @@ public final class AdPlatformServer {
         out.writeInt((int) crc.getValue());
     }
 
-    /** An mp4 of an ftyp and a moov whose mvhd gives the duration (timescale 1000). */
+    /** An mp4 of an ftyp and a moov whose mvhd gives the duration (timescale 1000) and whose trak's tkhd gives 1280x720. */
     private static byte[] mp4(int seconds) throws IOException {
         ByteArrayOutputStream mvhd = new ByteArrayOutputStream();
         DataOutputStream m = new DataOutputStream(mvhd);
@@ -228,17 +228,36 @@ public final class AdPlatformServer {
         }
         m.write(new byte[24]);      // pre-defined
         m.writeInt(1);              // next track id
+        ByteArrayOutputStream tkhd = new ByteArrayOutputStream();
+        DataOutputStream t = new DataOutputStream(tkhd);
+        t.writeInt(3);              // version 0, flags: enabled, in movie
+        t.writeInt(0);              // creation time
+        t.writeInt(0);              // modification time
+        t.writeInt(1);              // track id
+        t.writeInt(0);              // reserved
+        t.writeInt(seconds * 1000); // duration
+        t.write(new byte[16]);      // reserved, layer, alternate group, volume, reserved
+        for (int v : matrix) {
+            t.writeInt(v);
+        }
+        t.writeInt(1280 << 16);     // width 16.16
+        t.writeInt(720 << 16);      // height 16.16
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(file);
         byte[] ftyp = {'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'i', 's', 'o', '2', 'm', 'p', '4', '1'};
         out.writeInt(8 + ftyp.length);
         out.writeBytes("ftyp");
         out.write(ftyp);
-        out.writeInt(8 + 8 + mvhd.size());
+        out.writeInt(8 + 8 + mvhd.size() + 8 + 8 + tkhd.size());
         out.writeBytes("moov");
         out.writeInt(8 + mvhd.size());
         out.writeBytes("mvhd");
         out.write(mvhd.toByteArray());
+        out.writeInt(8 + 8 + tkhd.size());
+        out.writeBytes("trak");
+        out.writeInt(8 + tkhd.size());
+        out.writeBytes("tkhd");
+        out.write(tkhd.toByteArray());
         return file.toByteArray();
     }
 

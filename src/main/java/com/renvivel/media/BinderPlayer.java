@@ -129,7 +129,7 @@ public class BinderPlayer extends ScreenOrientationContainer implements VideoVie
     }
 
     private void initReporter(Context context) {
-        reporter = AdNetwork.getInstance(DeviceInfo.getAppContext()).getReporter();
+        reporter = AdNetwork.getInstance(DeviceInfo.getAppContext()).getAdLoader();
     }
 
     @UiThread

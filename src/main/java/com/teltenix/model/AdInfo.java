@@ -259,11 +259,11 @@ public class AdInfo {
 
     private List<AdMetadata> overlayList;
 
-    public List<AdMetadata> getOverlayList() {
+    public List<AdMetadata> getMetadataList() {
         return overlayList;
     }
 
-    public void setOverlayList(List<AdMetadata> overlayList) {
+    public void setMetadataList(List<AdMetadata> overlayList) {
         this.overlayList = overlayList;
     }
 

@@ -563,7 +563,7 @@ public class PreRollVideoAd {
             if (this.videoView != null) {
 
                 SourceKitLogger.d(TAG,"MgtvVideoView 528@@@@@stopAd");
-                this.videoView.stop();
+                this.videoView.pause();
             }
         }
 
@@ -571,7 +571,7 @@ public class PreRollVideoAd {
         public void stop() {
             if (this.videoView != null) {
                 SourceKitLogger.d(TAG,"MgtvVideoView 536pauseAd");
-                this.videoView.pause();
+                this.videoView.stop();
             }
         }
 
@@ -595,7 +595,7 @@ public class PreRollVideoAd {
         @Override
         public int getDuration() {
             if (this.videoView != null) {
-                return this.videoView.getCurrentPosition() ;
+                return this.videoView.getDuration() ;
             }
             return 0;
         }
@@ -604,7 +604,7 @@ public class PreRollVideoAd {
         @Override
         public int getCurrentPosition() {
             if (this.videoView != null) {
-                return this.videoView.getDuration() ;
+                return this.videoView.getCurrentPosition() ;
             }
             return 0;
         }

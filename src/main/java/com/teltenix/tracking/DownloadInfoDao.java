@@ -3,7 +3,7 @@ package com.teltenix.tracking;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.renvivel.db.DownloadDatabase;
+import com.renvivel.database.DownloadDatabase;
 import com.renvivel.mgutil.SourceKitLogger;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class DownloadInfoDao {
 
     public void insertDownloadInfo(TrackRecord downInfo) {
         try {
-            getDatabase().insert(DownloadDatabase.TABLES[1], TrackDbSchema.COLUMNS, toRowValues(downInfo), 1);
+            getDatabase().insert(DownloadDatabase.TABLE_NAMES[1], TrackDbSchema.COLUMNS, toRowValues(downInfo), 1);
         } catch (Exception e) {
             SourceKitLogger.d(TAG,
                     "insertDownloadInfoForDB error" + e.getMessage());
@@ -24,7 +24,7 @@ public class DownloadInfoDao {
 
     public void deleteDownloadInfo(TrackRecord down) {
         try {
-            getDatabase().delete(DownloadDatabase.TABLES[1], TrackDbSchema.COLUMNS[4],
+            getDatabase().delete(DownloadDatabase.TABLE_NAMES[1], TrackDbSchema.COLUMNS[4],
                     down.trackData);
         } catch (Exception e) {
             SourceKitLogger.d(TAG, "delete error" + e.getMessage());
@@ -34,9 +34,9 @@ public class DownloadInfoDao {
 
     public List<TrackRecord> queryAllDownloadInfo() {
         List<TrackRecord> downlist = null;
-        String table = DownloadDatabase.TABLES[1];
+        String table = DownloadDatabase.TABLE_NAMES[1];
         TrackRecord down = null;
-        Cursor cursor = getDatabase().queryAll(table);
+        Cursor cursor = getDatabase().query(table);
         try {
             if (cursor != null && !cursor.isClosed()) {
                 downlist = new ArrayList<TrackRecord>();
@@ -64,7 +64,7 @@ public class DownloadInfoDao {
 
     public List<TrackRecord> queryDownloadInfoByUrl(String url) {
         List<TrackRecord> downlist = null;
-        Cursor cursor = getDatabase().query(DownloadDatabase.TABLES[1], TrackDbSchema.COLUMNS[1], new String[]{url});
+        Cursor cursor = getDatabase().query(DownloadDatabase.TABLE_NAMES[1], TrackDbSchema.COLUMNS[1], new String[]{url});
         TrackRecord down = null;
         try {
             if (cursor != null && !cursor.isClosed()) {
@@ -93,7 +93,7 @@ public class DownloadInfoDao {
 
     public List<TrackRecord> queryDownloadInfoByPackage(String pkg) {
         List<TrackRecord> downlist = null;
-        Cursor cursor = getDatabase().query(DownloadDatabase.TABLES[1], TrackDbSchema.COLUMNS[2], new String[] { pkg });
+        Cursor cursor = getDatabase().query(DownloadDatabase.TABLE_NAMES[1], TrackDbSchema.COLUMNS[2], new String[] { pkg });
         TrackRecord down = null;
         try {
             if (cursor != null && !cursor.isClosed()) {

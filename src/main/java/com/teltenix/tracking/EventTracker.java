@@ -54,7 +54,7 @@ public class EventTracker {
     }
 
     protected void handleErrorEvent(ADEventBean event, AdDataWrapper data) {
-        ForwardingAdListener adListener = AdNetwork.getInstance(AdContextHolder.getContext()).getAdListener();
+        ForwardingAdListener adListener = AdNetwork.getInstance(AdContextHolder.getContext()).getAdLoader();
         if (null == data || null == adListener) {
             return;
         }
@@ -82,7 +82,7 @@ public class EventTracker {
     }
 
     protected void handleClickEvent(ADEventBean event, AdDataWrapper data) {
-        ForwardingAdListener adListener = AdNetwork.getInstance(AdContextHolder.getContext()).getAdListener();
+        ForwardingAdListener adListener = AdNetwork.getInstance(AdContextHolder.getContext()).getAdLoader();
         if (null == data || null == adListener) {
             return;
         }
@@ -111,7 +111,7 @@ public class EventTracker {
     }
 
     protected void handleTraceInnerEvent(ADEventBean event, AdDataWrapper data) {
-        ForwardingAdListener adListener = AdNetwork.getInstance(AdContextHolder.getContext()).getAdListener();
+        ForwardingAdListener adListener = AdNetwork.getInstance(AdContextHolder.getContext()).getAdLoader();
         if (null == data || null == adListener) {
             return;
         }
@@ -137,7 +137,7 @@ public class EventTracker {
 
     protected void handleTraceEvent(ADEventBean event, AdDataWrapper data) {
 
-        ForwardingAdListener adListener = AdNetwork.getInstance(AdContextHolder.getContext()).getAdListener();
+        ForwardingAdListener adListener = AdNetwork.getInstance(AdContextHolder.getContext()).getAdLoader();
         if (null == data || null == adListener) {
             return;
         }
@@ -178,7 +178,7 @@ public class EventTracker {
                         .replace("[ERRORMSG]", errorMsg == null ? "null" : UrlUtil.encode(errorMsg))
                         .replace("[ERRORURL]", errorUrl == null ? "null" : UrlUtil.encode(errorUrl)));
             }
-            AdNetwork.getInstance(AdContextHolder.getContext()).getAdListener().onReportUrls(tempList);
+            AdNetwork.getInstance(AdContextHolder.getContext()).getAdLoader().onReportUrls(tempList);
 
         } catch (Throwable t) {
         }
@@ -218,7 +218,7 @@ public class EventTracker {
                     url = url.replace("[STATUS]", "2");
                 }
             }
-            AdNetwork.getInstance(AdContextHolder.getContext()).getAdListener().onReportUrl(url);
+            AdNetwork.getInstance(AdContextHolder.getContext()).getAdLoader().onReportUrl(url);
         }
     }
 
@@ -272,7 +272,7 @@ public class EventTracker {
                     }
                 }
             }
-            AdNetwork.getInstance(AdContextHolder.getContext()).getAdListener().onReportUrl(url);
+            AdNetwork.getInstance(AdContextHolder.getContext()).getAdLoader().onReportUrl(url);
         }
     }
 
@@ -307,9 +307,7 @@ public class EventTracker {
                     } else if (UrlUtil.isHttpLink(dpl)) {
                         h5Link = dpl;
                     } else if (UrlUtil.isBrowserLink(dpl)) {
-                        if (UrlUtil.isBrowserLinkAllowed()) {
-                            browserLink = dpl;
-                        }
+                        browserLink = dpl;
                     } else if (UrlUtil.isAppLink(dpl)) {
                         validUrlLink = dpl;
                     } else {

@@ -51,7 +51,7 @@ public class LandingReporter {
     }
 
     public void reportLanding(Context ctx, String time){
-        ForwardingAdListener listener = AdNetwork.getInstance(ctx).getReportListener();
+        ForwardingAdListener listener = AdNetwork.getInstance(ctx).getAdLoader();
         if(listener != null && pendingReport != null){
             List<String> clicklist = pendingReport.getClickUrls();
             if(clicklist != null && clicklist.size() > 0){

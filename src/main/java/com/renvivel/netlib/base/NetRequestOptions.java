@@ -20,6 +20,7 @@ public class NetRequestOptions {
     private String bodyJson;
     private String bodyXml;
     private boolean bodyGZip;
+    private int timeout;
 
     /**
      * @return 拼在url上的参数
@@ -51,6 +52,18 @@ public class NetRequestOptions {
     }
 
     /**
+     * @return 连接及读取超时，毫秒；0为默认
+     */
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public NetRequestOptions setTimeout(int timeout) {
+        this.timeout = timeout;
+        return this;
+    }
+
+    /**
      * 合并另一组参数
      */
     public void putAll(@NonNull NetRequestOptions other) {
@@ -61,5 +74,6 @@ public class NetRequestOptions {
         bodyJson = other.bodyJson;
         bodyXml = other.bodyXml;
         bodyGZip = other.bodyGZip;
+        timeout = other.timeout;
     }
 }

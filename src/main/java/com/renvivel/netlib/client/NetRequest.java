@@ -51,6 +51,7 @@ public class NetRequest {
     }
 
     RequestOptions toRequestOptions() {
-        return new RequestOptions(url, options, tag, 0, 0);
+        int seconds = (options.getTimeout() + 999) / 1000;
+        return new RequestOptions(url, options, tag, seconds, seconds);
     }
 }

@@ -10,7 +10,6 @@ import com.renvivel.brower.CustomWebActivity;
 import com.renvivel.brower.InteractAdWebView;
 import com.renvivel.brower.JsBridgeCallback;
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.ViewUtils;
 import com.teltenix.ads.api.AwayAppType;
 import com.teltenix.core.PlayerController;
 
@@ -81,16 +80,9 @@ public class WebInteractWidget extends CreativeWidget<CreativeConfig> {
 
     @Override
     protected View createViewWithLayout(CreativeConfig data, ViewGroup container, ViewGroup.LayoutParams layoutParams) {
-        View page = createView(data);
-        if (page != null && container != null) {
-            ViewUtils.removeViewSafely(container, page);
-            if (layoutParams != null) {
-                ViewUtils.addViewSafely(container, page, layoutParams);
-            } else {
-                ViewUtils.addViewSafely(container, page);
-            }
-        }
-        return page;
+        view = createView(data);
+        attachToContainer();
+        return view;
     }
 
     @Override

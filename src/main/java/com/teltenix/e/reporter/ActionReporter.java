@@ -11,13 +11,13 @@ public class ActionReporter {
     private ForwardingAdListener listener;
     public ActionReporter(Context context) {
         AdNetwork ad = AdNetwork.getInstance(context);
-        this.listener = ad.getReportListener();
+        this.listener = ad.getAdLoader();
     }
 
     public void reportClick(AdTrackInfo trackInfo) {
         if (null != trackInfo) {
             if (null != trackInfo.getTrackers("click")) {
-                listener.onReportUrl(trackInfo.getTrackers("click"));
+                listener.onReportUrls(trackInfo.getTrackers("click"));
             }
         }
     }
@@ -25,7 +25,7 @@ public class ActionReporter {
     public void reportFavor(AdTrackInfo trackInfo) {
         if (null != trackInfo) {
             if (null != trackInfo.getTrackers("favor")) {
-                listener.onReportUrl(trackInfo.getTrackers("favor"));
+                listener.onReportUrls(trackInfo.getTrackers("favor"));
             }
         }
     }
@@ -33,7 +33,7 @@ public class ActionReporter {
     public void reportStart(AdTrackInfo trackers) {
         if (null != trackers) {
             if (null != trackers.getTrackers("start")) {
-                listener.onReportUrl(trackers.getTrackers("start"));
+                listener.onReportUrls(trackers.getTrackers("start"));
             }
         }
     }
@@ -41,7 +41,7 @@ public class ActionReporter {
     public void reportClose(AdTrackInfo trackers) {
         if (null != trackers) {
             if (null != trackers.getTrackers("close")) {
-               listener.onReportUrl(trackers.getTrackers("close"));
+               listener.onReportUrls(trackers.getTrackers("close"));
             }
         }
     }

@@ -13,7 +13,7 @@ import com.teltenix.tracking.ReportParams2;
 
 import java.util.List;
 
-public abstract class BaseAdListener<T extends AdInfo> implements AdEventListener {
+public abstract class BaseAdListener<T extends AdInfo> implements AdEventListener<AdInfo> {
     @Override
     public void onAdShown(AdInfo info, ReportParams2 vae) {
 
@@ -119,7 +119,7 @@ public abstract class BaseAdListener<T extends AdInfo> implements AdEventListene
     }
 
     @Override
-    public void onReportUrls(List urls) {
+    public void onReportUrls(List<String> urls) {
         if (urls != null && urls.size() > 0) {
             for (String trackurl : (List<String>) urls) {
                 if (trackurl != null) {

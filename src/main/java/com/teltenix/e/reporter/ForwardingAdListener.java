@@ -33,7 +33,7 @@ public class ForwardingAdListener implements AdEventListener, AdUrlCallback {
 
     @Override
     public void onPrepared(AdReportBean bean) {
-        sessionState = bean.getAdParams();
+        sessionState = bean.getParams();
         if (netListener != null) {
             netListener.onPrepared(bean);
         }
@@ -41,7 +41,7 @@ public class ForwardingAdListener implements AdEventListener, AdUrlCallback {
 
     @Override
     public void onVideoStarted(AdReportBean bean) {
-        if (bean.isReportable()) {
+        if (bean.isPlayerAd()) {
             lastBean = bean;
         }
         if (netListener != null) {
@@ -58,7 +58,7 @@ public class ForwardingAdListener implements AdEventListener, AdUrlCallback {
 
     @Override
     public void onClicked(AdReportBean bean) {
-        if (bean.isReportable()) {
+        if (bean.isPlayerAd()) {
             lastBean = bean;
         }
         if (netListener != null) {

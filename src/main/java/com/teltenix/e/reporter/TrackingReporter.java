@@ -637,7 +637,7 @@ public class TrackingReporter extends BaseAdListener<AdInfo> {
     }
 
     @Override
-    public void onBootAdClicked(final BootAdBean bean, @NonNull ReportParams2 reportParams) {
+    public void onBootAdReport(final BootAdBean bean, @NonNull ReportParams2 reportParams) {
         if(bean == null || bean.data == null ){
             return;
         }
@@ -692,14 +692,14 @@ public class TrackingReporter extends BaseAdListener<AdInfo> {
      */
     @Override
     public void onAdLost(AdInfo adInfo, int lostId, String tpn, long lostTime, ReportParams2 reportParams) {
-        if(adInfo == null || adInfo.getLostUrl() == null || TextUtils.isEmpty(adInfo.getLostUrl())){
+        if(adInfo == null || adInfo.getSessionId() == null || TextUtils.isEmpty(adInfo.getSessionId())){
             SourceKitLogger.d("mgmi","report adlost but error");
             return;
         }
         if(tpn == null){
             tpn = "";
         }
-        String url = fillMacros(adInfo.getLostUrl().replace("[LOSTID]", String.valueOf(lostId)).replace("[TPN]", tpn)
+        String url = fillMacros(adInfo.getSessionId().replace("[LOSTID]", String.valueOf(lostId)).replace("[TPN]", tpn)
                 .replace("[LOSTTIME]", String.valueOf(lostTime)), reportParams);
         if(url != null ){
             HttpClient.execute(new HttpRequest().setMethod(1).setUrl(url),null);

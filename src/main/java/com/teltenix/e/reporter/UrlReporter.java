@@ -24,7 +24,7 @@ public class UrlReporter<T extends AdReportBean> implements AdUrlCallback {
             return;
         }
         urlBuilder.append(ConfigManager.getInstance().getCdnUrl());
-        RequestParams.appendReportQuery(urlBuilder, 0, 0, bean.getAdType(), 1, 4, null, context);
+        RequestParams.appendReportQuery(urlBuilder, 0, 0, bean.getUrl(), 1, 4, null, context);
         urlBuilder.append("&type=").append("0");
         urlBuilder.append("&suuid=").append(DeviceInfo.generateUuid());
         urlBuilder.append("&from=").append(LandingReporter.getInstance().getSource());
@@ -46,7 +46,7 @@ public class UrlReporter<T extends AdReportBean> implements AdUrlCallback {
             return;
         }
         urlBuilder.append(ConfigManager.getInstance().getCdnUrl());
-        RequestParams.appendReportQuery(urlBuilder, 0, 0, bean.getAdType(), 1, bean.getStep(), null, context);
+        RequestParams.appendReportQuery(urlBuilder, 0, 0, bean.getUrl(), 1, bean.getReportType(), null, context);
         urlBuilder.append("&du=").append(bean.getDuration());
         urlBuilder.append("&ip=").append(bean.getIp());
         urlBuilder.append("&type=").append("6");
@@ -66,12 +66,12 @@ public class UrlReporter<T extends AdReportBean> implements AdUrlCallback {
             return;
         }
         urlBuilder.append(ConfigManager.getInstance().getCdnUrl());
-        RequestParams.appendReportQuery(urlBuilder, 0, 0, bean.getAdType(), 1, bean.getStep(), null, context);
+        RequestParams.appendReportQuery(urlBuilder, 0, 0, bean.getUrl(), 1, bean.getReportType(), null, context);
         urlBuilder.append("&du=").append(bean.getDuration());
         urlBuilder.append("&ip=").append(bean.getIp());
         urlBuilder.append("&z=").append("1");
-        if (bean.isReportable()) {
-            if (bean.getMaterial() != null && bean.getMaterial().isVideo()) {
+        if (bean.isPlayerAd()) {
+            if (bean.getAdType() == 4) {
                 urlBuilder.append("&type=").append("1");
             } else {
                 urlBuilder.append("&type=").append("5");
@@ -93,7 +93,7 @@ public class UrlReporter<T extends AdReportBean> implements AdUrlCallback {
             return;
         }
         urlBuilder.append(ConfigManager.getInstance().getCdnUrl());
-        RequestParams.appendReportQuery(urlBuilder, bean.getClickType(), -1, bean.getAdType(), 1, bean.getStep(), bean.getClickInfo(), context);
+        RequestParams.appendReportQuery(urlBuilder, bean.getErrorCode(), -1, bean.getUrl(), 1, bean.getReportType(), bean.getErrorMsg(), context);
         urlBuilder.append("&du=").append(bean.getDuration());
         urlBuilder.append("&ip=").append(bean.getIp());
         urlBuilder.append("&z=").append("1");

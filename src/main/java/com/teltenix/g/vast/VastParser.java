@@ -795,7 +795,7 @@ public final class VastParser {
             if (previewCompanions == null) {
                 previewCompanions = new ArrayList<AdMetadata>();
                 if (currentAd != null) {
-                    currentAd.setOverlayList(previewCompanions);
+                    currentAd.setMetadataList(previewCompanions);
                 }
             }
             previewCompanion = new AdMetadata();

@@ -39,9 +39,9 @@ public class AdClickHandler extends BaseAdView<AdInfoExtra, AdContainer> {
 	@Override
 	public void onClick(AdInfo item, View clickView, @Nullable ViewBounds clickRect) {
 		super.onClick(item, clickView, clickRect);
-    	if(item != null && item.getFirstResource() != null && item.getFirstResource().getClickAction() != null && item.getFirstResource().getClickAction().getJumpUrl() != null) {
+    	if(item != null && item.getFirstResource() != null && item.getFirstResource().getExtension() != null && item.getFirstResource().getExtension().getClickThrough() != null) {
 
-    		resolveUrl(item.getFirstResource().getClickAction().getJumpUrl());
+    		resolveUrl(item.getFirstResource().getExtension().getClickThrough());
     		String uuid = UrlUtil.createUuid();
 
     		if(tracker != null) {
@@ -51,12 +51,12 @@ public class AdClickHandler extends BaseAdView<AdInfoExtra, AdContainer> {
 						params.setStatus(renderer.getScreenMode());
 					}
 					params.setDeeplink(urlState).setClickExtra(uuid);
-    				tracker.reportClick(item, params);
+    				tracker.onAdPause(item, params);
     		}
         	if (!TextUtils.isEmpty(url) && listener != null) {
 
 				final AdPlayerHost.AdEvent jumpSchemaEvent = AdPlayerHost.AdEvent.JUMP_HARFSCREEN_SCHEMA;
-				if(item.getFirstResource().getClickAction().getAwayAppFlag() == 1) {
+				if(item.getFirstResource().getExtension().getClickArea() == 1) {
 					listener.onAdListener(jumpSchemaEvent, new AdRenderInfo().setClickUrl(url).setAwayAppType(AwayAppType.AWAY_APP_TYPE_YES).setUuid(uuid));
 				} else {
 					listener.onAdListener(jumpSchemaEvent, new AdRenderInfo().setClickUrl(url).setUuid(uuid));

@@ -36,7 +36,7 @@ public class AdView extends BaseAdView<AdInfoExtra, AdContainer> {
             return;
         if(!ad.isAutoClose()) {
             ReportParams2 reportParams = buildTrackInfo(ad);
-            tracker.reportExpose(ad, reportParams);
+            tracker.onAdShown(ad, reportParams);
             ad.setAutoClose(true);
         }
     }
@@ -102,7 +102,7 @@ public class AdView extends BaseAdView<AdInfoExtra, AdContainer> {
     @Override
     public void onAdClose(AdInfo ad) {
         if (tracker != null && adList != null) {
-            tracker.reportClose(ad, null);
+            tracker.onAdResume(ad, null);
         }
         if (listener != null) {
             listener.onAdListener(AdPlayerHost.AdEvent.CLOSE_AD, (com.teltenix.ads.api.AdInfo) null);
@@ -113,11 +113,11 @@ public class AdView extends BaseAdView<AdInfoExtra, AdContainer> {
     public void onClick(AdInfo adInfo, View view, @Nullable ViewBounds point) {
         //上报广告点击
         super.onClick(adInfo, view, null);
-        if (adInfo == null ||adInfo.getFirstResource() == null|| adInfo.getFirstResource().getClickInfo() == null||adInfo.getFirstResource().getClickInfo().getUrl()==null)
+        if (adInfo == null ||adInfo.getFirstResource() == null|| adInfo.getFirstResource().getExtension() == null||adInfo.getFirstResource().getExtension().getClickThrough()==null)
             return;
         LandingReporter.getInstance().setAdInfo(adInfo);
-        String actionType = adInfo.getFirstResource().getClickInfo().getType();
-        resolveUrl(adInfo.getFirstResource().getClickInfo().getUrl());
+        String actionType = adInfo.getFirstResource().getExtension().getClickTracking();
+        resolveUrl(adInfo.getFirstResource().getExtension().getClickThrough());
         String clickExtra = UrlUtil.randomId();
         if (tracker != null) {
             ReportParams2 reportParams = buildTrackInfo(adInfo).setClickStatus("0");
@@ -127,7 +127,7 @@ public class AdView extends BaseAdView<AdInfoExtra, AdContainer> {
             }
             reportParams.setDeeplink(urlState).setClickExtra(clickExtra);
             if(null != point && !point.isVisible()){
-                tracker.reportClick(adInfo, reportParams);
+                tracker.onAdPause(adInfo, reportParams);
             }
         }
         if (TextUtils.isEmpty(url))
@@ -137,7 +137,7 @@ public class AdView extends BaseAdView<AdInfoExtra, AdContainer> {
         }
         AdRenderInfo adRenderInfo = new AdRenderInfo().setClickUrl(url).setUuid(clickExtra);
         adRenderInfo.setValuesTag(getRequestId());
-        if (adInfo.getFirstResource().getClickInfo().getAwayApp() == 1) {
+        if (adInfo.getFirstResource().getExtension().getClickArea() == 1) {
             adRenderInfo.setAwayAppType(AwayAppType.AWAY_APP_TYPE_YES);
         } else {
             adRenderInfo.setAwayAppType(AwayAppType.AWAY_APP_TYPE_NO);
@@ -156,7 +156,7 @@ public class AdView extends BaseAdView<AdInfoExtra, AdContainer> {
                 listener.onAdListener(AdPlayerHost.AdEvent.JUMP_SCHEMA, adRenderInfo);
             }
         }
-        ClickRecorder.record(adInfo.getFirstResource().getClickInfo().getUrl(), adInfo.getPlayUrls());
+        ClickRecorder.record(adInfo.getFirstResource().getExtension().getClickThrough(), adInfo.getPlayUrls());
     }
 
 }

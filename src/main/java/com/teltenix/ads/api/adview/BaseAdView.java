@@ -314,7 +314,7 @@ public class BaseAdView<T extends AdInfo, C extends AdContainer> {
     }
 
     protected void initTracker(Context context) {
-        tracker = AdNetwork.getInstance(context).getReporter();
+        tracker = AdNetwork.getInstance(context).getAdLoader();
     }
 
     @CallSuper
@@ -359,9 +359,9 @@ public class BaseAdView<T extends AdInfo, C extends AdContainer> {
         }
 
         if (adInfo != null && adInfo.getFirstResource() != null && adInfo.getFirstResource().getExtension() != null
-                && adInfo.getFirstResource().getExtension().getProxyInfo() != null) {
-            trackInfo.setExtraInfo(adInfo.getFirstResource().getExtension().getProxyInfo());
-            trackInfo.setExtraParam(getTag()).setExtraFlag(adInfo.getFirstResource().getExtraFlag());
+                && adInfo.getFirstResource().getExtension().getClickThrough() != null) {
+            trackInfo.setExtraInfo(adInfo.getFirstResource().getExtension().getClickThrough());
+            trackInfo.setExtraParam(getTag()).setExtraFlag(adInfo.getFirstResource().getDeeplink());
         }
         return trackInfo;
     }

@@ -52,7 +52,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
                 @Override
                 public void onLoadSuccess(String adv, AdInfo adInfo) {
                     if (tracker != null) {
-                        tracker.reportRenderResult(null, adv, 0);
+                        tracker.onAdProgress(null, adv, 0);
                     }
                     notifyRenderSuccess(true);
 
@@ -61,7 +61,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
                 @Override
                 public void onLoadError(String adv, AdInfo adInfo, int errorCode) {
                     if (tracker != null) {
-                        tracker.reportRenderResult(null, adv, errorCode);
+                        tracker.onAdProgress(null, adv, errorCode);
                     }
                     notifyRenderFail(true, errorCode);
                     onAdFinished();
@@ -99,7 +99,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
                 @Override
                 public void onLoadSuccess(String adv, AdInfo adInfo) {
                     if (tracker != null) {
-                        tracker.reportRenderResult(null, adv, 0);
+                        tracker.onAdProgress(null, adv, 0);
                     }
                     notifyRenderSuccess(false);
                     reportCurrentExpose();
@@ -108,7 +108,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
                 @Override
                 public void onLoadError(String adv, AdInfo adInfo, int errorCode) {
                     if (tracker != null) {
-                        tracker.reportRenderResult(null, adv, errorCode);
+                        tracker.onAdProgress(null, adv, errorCode);
                     }
                     notifyRenderFail(false, errorCode);
                     onAdFinished();
@@ -163,7 +163,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
                 @Override
                 public void onLoadSuccess(String adv, AdInfo adInfo) {
                     if (tracker != null) {
-                        tracker.reportRenderResult(null, adv, 0);
+                        tracker.onAdProgress(null, adv, 0);
                     }
                     notifyRenderSuccess(false);
                     reportCurrentExpose();
@@ -172,7 +172,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
                 @Override
                 public void onLoadError(String adv, AdInfo adInfo, int errorCode) {
                     if (tracker != null) {
-                        tracker.reportRenderResult(null, adv, errorCode);
+                        tracker.onAdProgress(null, adv, errorCode);
                     }
                     notifyRenderFail(false, errorCode);
                     onAdFinished();
@@ -245,7 +245,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
                     @Override
                     public void onLoadSuccess(String adv, AdInfo adInfo) {
                         if (tracker != null) {
-                            tracker.reportRenderResult(null, adv, 0);
+                            tracker.onAdProgress(null, adv, 0);
                         }
                         notifyRenderSuccess(false);
                         reportCurrentExpose();
@@ -254,7 +254,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
                     @Override
                     public void onLoadError(String adv, AdInfo adInfo, int errorCode) {
                         if (tracker != null) {
-                            tracker.reportRenderResult(null, adv, errorCode);
+                            tracker.onAdProgress(null, adv, errorCode);
                         }
                         notifyRenderFail(false, errorCode);
                         onAdFinished();
@@ -294,7 +294,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
                 tracker == null) {
             return;
         }
-        tracker.reportBootAd(bootAdBean, buildTrackInfo(null));
+        tracker.onBootAdShown(bootAdBean, createAdView());
     }
 
 
@@ -357,7 +357,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
                     reportParams.setDeeplink(urlState);
                 }
                 reportParams.setClickExtra(uuid);
-                tracker.reportBootAd(bootAdBean, reportParams);
+                tracker.onBootAdReport(bootAdBean, reportParams);
             }
             CustomBootAdBean customBootAdBean = new CustomBootAdBean();
             customBootAdBean.setChildId(bootAdBean.data.childId);
@@ -389,7 +389,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
             ReportParams2 reportParams = new ReportParams2();
             if (renderer != null)
                 reportParams.setStatus(renderer.getScreenMode());
-            tracker.reportBootClose(bootAdBean, reportParams);
+            tracker.onBootAdEnd(bootAdBean, reportParams);
         }
         if (listener != null) {
             //关闭广告--上报

@@ -69,10 +69,10 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
 
         trackInfo.setTn(String.valueOf(requestTimes));
 
-        if (adInfo == null || adInfo.getFirstResource() == null || adInfo.getFirstResource().getClickAction() == null || adInfo.getFirstResource().getClickAction().getClickUrl() == null) {
+        if (adInfo == null || adInfo.getFirstResource() == null || adInfo.getFirstResource().getExtension() == null || adInfo.getFirstResource().getExtension().getClickThrough() == null) {
         } else {
-            trackInfo.setExtraInfo(adInfo.getFirstResource().getClickAction().getClickUrl());
-            trackInfo.setExtraParam(Integer.toString(adTime.getAdid())).setExtraFlag(adInfo.getFirstResource().getExtraFlag());
+            trackInfo.setExtraInfo(adInfo.getFirstResource().getExtension().getClickThrough());
+            trackInfo.setExtraParam(Integer.toString(adTime.getAdid())).setExtraFlag(adInfo.getFirstResource().getDeeplink());
         }
 
         return trackInfo;
@@ -102,7 +102,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
             return;
         }
         //hide广告
-        if (per >= currentAd.getDuration() && state == FloatAdState.showing && currentAd.getViewType() > 0) {
+        if (per >= currentAd.getReportDelay() && state == FloatAdState.showing && currentAd.getViewType() > 0) {
             if (currentAd.isLoop()) {
                 state = FloatAdState.Dead; //进行下一次广告请求
                 requestCount = 0; //重置角标计数时间
@@ -194,7 +194,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
             return false;
         }
 
-        if ((currentPosition >= adTime.getTime() && currentPosition <= (adTime.getTime() + currentAd.getDuration())) || !adTime.isHasRender()) {
+        if ((currentPosition >= adTime.getTime() && currentPosition <= (adTime.getTime() + currentAd.getReportDelay())) || !adTime.isHasRender()) {
             return false;
         }
 
@@ -206,7 +206,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
     public boolean isInFixedRange() {
         int ctime = getListener().getContentCurrentPosition() / 1000;
         if (adTime.getFixed()) {
-            if (ctime >= adTime.getTime() && ctime <= (adTime.getTime() + currentAd.getDuration())) {
+            if (ctime >= adTime.getTime() && ctime <= (adTime.getTime() + currentAd.getReportDelay())) {
                 return true;
             } else {
                 return false;
@@ -357,7 +357,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
             ReportParams2 reportParams = new ReportParams2().setTime(String.valueOf(contentTime));
             if (renderer != null)
                 reportParams.setStatus(renderer.getScreenMode());
-            tracker.reportClose(adInfo, reportParams);
+            tracker.onAdResume(adInfo, reportParams);
         }
         onDestroy();
         if (floatListener != null && adTime.getFixed() && !adTime.isMcls_req()) {
@@ -385,20 +385,20 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
         //点击动态角标广告上报
         if (adInfo == null ||
                 adInfo.getFirstResource() == null ||
-                adInfo.getFirstResource().getClickAction() == null ||
-                adInfo.getFirstResource().getClickAction().getClickUrl() == null) {
+                adInfo.getFirstResource().getExtension() == null ||
+                adInfo.getFirstResource().getExtension().getClickThrough() == null) {
             if (tracker != null) {
                 ReportParams2 reportParams = new ReportParams2();
                 if (renderer != null)
                     reportParams.setStatus(renderer.getScreenMode());
                 reportParams.setDeeplink("0");
-                tracker.reportClick(adInfo, reportParams);
+                tracker.onAdPause(adInfo, reportParams);
             }
             return;
 
         }
-        final String type = adInfo.getFirstResource().getClickAction().getJumpType();
-        resolveUrl(adInfo.getFirstResource().getClickAction().getClickUrl());
+        final String type = adInfo.getFirstResource().getExtension().getClickTracking();
+        resolveUrl(adInfo.getFirstResource().getExtension().getClickThrough());
         String uuid = UrlUtil.createUuid();
         if (tracker != null) {
             ReportParams2 reportParams = new ReportParams2().setClickStatus("0");
@@ -406,14 +406,14 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
             if (renderer != null)
                 reportParams.setStatus(renderer.getScreenMode());
             reportParams.setDeeplink(urlState).setClickExtra(uuid);
-            tracker.reportClick(adInfo, reportParams);
+            tracker.onAdPause(adInfo, reportParams);
         }
         if (TextUtils.isEmpty(url)) {
             return;
         }
         AdRenderInfo action = new AdRenderInfo().setClickUrl(url).setUuid(uuid);
 
-        if (adInfo.getFirstResource().getClickAction().getConfirm() == 1) {
+        if (adInfo.getFirstResource().getExtension().getClickArea() == 1) {
             action.setAwayAppType(AwayAppType.AWAY_APP_TYPE_YES);
         } else {
             action.setAwayAppType(AwayAppType.AWAY_APP_TYPE_NO);

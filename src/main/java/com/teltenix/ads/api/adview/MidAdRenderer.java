@@ -29,7 +29,7 @@ public class MidAdRenderer extends BaseAdView<AdInfo, AdContainer> {
                 public void onLoadSuccess(String renderName, AdInfo adInfo) {
                     if (startReportPending) {
                         if(tracker != null) {
-                            tracker.reportRender(adInfo, renderName, 0);
+                            tracker.onAdProgress(adInfo, renderName, 0);
                         }
                         reportExpose(adInfo);
                         startReportPending = false;
@@ -43,7 +43,7 @@ public class MidAdRenderer extends BaseAdView<AdInfo, AdContainer> {
                 public void onLoadError(String renderName, AdInfo adInfo, int errorCode) {
                     if (progressReportPending) {
                         if(tracker != null) {
-                            tracker.reportRender(adInfo, renderName, errorCode);
+                            tracker.onAdProgress(adInfo, renderName, errorCode);
                         }
                         progressReportPending = false;
                     }

@@ -68,7 +68,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
         if (currentAd == null || currentAd.getLabelInfo() == null) {
             return null;
         }
-        return currentAd.getLabelInfo().getText();
+        return currentAd.getLabelInfo().getLabel();
     }
 
 
@@ -128,9 +128,9 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
                 reportParams.setClickPos(bounds);
                 reportParams.setDeeplink(urlState).setClickExtra(clickExtra);
                 if (adInfo != null && adInfo.getExtension() != null) {
-                    tracker.reportResourceClick(currentAd, reportParams);
+                    tracker.onAdPause(currentAd, reportParams);
                 } else {
-                    tracker.reportClick(currentAd, reportParams);
+                    tracker.onAdComplete(currentAd, reportParams);
                 }
             }
             if (TextUtils.isEmpty(url))
@@ -347,7 +347,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
             if (renderer != null) {
                 params.setView(renderer.getContainer());
             }
-            tracker.reportAction(currentAd, 9, "", mediaPlayTime, params);
+            tracker.onAdLost(currentAd, 9, "", mediaPlayTime, params);
         }
     }
 
@@ -362,7 +362,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
             if (renderer != null) {
                 params.setView(renderer.getContainer());
             }
-            tracker.reportImpression(currentAd, params);
+            tracker.onAdShown(currentAd, params);
         }
         reportExpose();
     }
@@ -375,7 +375,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
             SourceKitLogger.d("PlayerView", "base ad view onExpose");
             ReportParams2 params = buildTrackInfo(currentAd);
             params.setView(createAdView());
-            tracker.reportExposure(currentAd, params);
+            tracker.onAdShown(currentAd, params);
         }
     }
 
@@ -396,7 +396,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
             if (callback != null) {
                 currentProgress = callback.getProgress();
             }
-            tracker.reportFirstFrame(currentAd, mediaDuration, currentProgress, cloudThird);
+            tracker.onAdVideoState(currentAd, mediaDuration, currentProgress, cloudThird);
         }
     }
 
@@ -409,7 +409,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
             if (callback != null) {
                 currentProgress = callback.getProgress();
             }
-            tracker.reportProgress(currentAd, desc, duration, currentProgress);
+            tracker.onAdEvent(currentAd, desc, duration, currentProgress);
         }
         reportExpose();
     }
@@ -435,7 +435,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
             return;
         }
         if (tracker != null) {
-            tracker.reportStart(currentAd);
+            tracker.onAdLoad(currentAd, buildTrackInfo(currentAd));
         }
     }
 
@@ -449,7 +449,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
             if (renderer != null) {
                 params.setView(renderer.getContainer());
             }
-            tracker.reportAction(currentAd, eventType, s, mediaPlayTime, params);
+            tracker.onAdLost(currentAd, eventType, s, mediaPlayTime, params);
         }
 
     }
@@ -572,7 +572,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
 
         }
         Tracker.exposeList(urls);
-        tracker.exposeList(eventUrls);
+        tracker.onReportUrls(eventUrls);
     }
 
     @Override
@@ -581,7 +581,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
             return;
         }
         if (currentAd != null && tracker != null) {
-            tracker.exposeList(currentAd.getFullUrls());
+            tracker.onReportUrls(currentAd.getFullUrls());
         }
         if (adList != null) {
             List<String> fullTrackList = currentAd.getFullUrls("1");
@@ -596,7 +596,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
     public void onSecondsChanged(int second) {
         if (currentAd != null && tracker != null) {
             ReportParams2 reportParams2 = buildTrackInfo(currentAd);
-            tracker.reportSecond(second, currentAd, reportParams2);
+            tracker.onAdStateChanged(second, currentAd, reportParams2);
         }
     }
 

@@ -84,7 +84,7 @@ public class PrerollAdPlayer extends BaseAdView<AdInfo, AdContainer> {
             public void onLoadSuccess(String renderName, AdInfo item) {
                 if(item != null){
                     if (!item.isAutoClose() && tracker != null) {
-                        tracker.reportRender(item, renderName, 0);
+                        tracker.onAdProgress(item, renderName, 0);
                     }
                     reportExpose(item);
                     item.setAutoClose(true);
@@ -94,7 +94,7 @@ public class PrerollAdPlayer extends BaseAdView<AdInfo, AdContainer> {
             @Override
             public void onLoadError(String renderName, AdInfo item, int errorCode) {
                 if(tracker != null) {
-                    tracker.reportRender(item, renderName, -1);
+                    tracker.onAdProgress(item, renderName, -1);
                 }
             }
         }, new AdViewListener() {
@@ -135,7 +135,7 @@ public class PrerollAdPlayer extends BaseAdView<AdInfo, AdContainer> {
             public void onLoadSuccess(String renderName, AdInfo item) {
                 if(item != null){
                     if (!item.isAutoClose() && tracker != null) {
-                        tracker.reportRender(item, renderName, 0);
+                        tracker.onAdProgress(item, renderName, 0);
                     }
                     reportExpose(item);
                     item.setAutoClose(true);
@@ -145,7 +145,7 @@ public class PrerollAdPlayer extends BaseAdView<AdInfo, AdContainer> {
             @Override
             public void onLoadError(String renderName, AdInfo item, int errorCode) {
                 if(tracker != null) {
-                    tracker.reportRender(item, renderName, -1);
+                    tracker.onAdProgress(item, renderName, -1);
                 }
             }
         }, new AdViewListener() {
@@ -180,7 +180,7 @@ public class PrerollAdPlayer extends BaseAdView<AdInfo, AdContainer> {
                 public void onLoadSuccess(String renderName, AdInfo adInfo) {
                     if (adInfo != null) {
                         if (!adInfo.isAutoClose() && tracker != null) {
-                            tracker.reportRender(adInfo, renderName, 0);
+                            tracker.onAdProgress(adInfo, renderName, 0);
                         }
                         reportExpose(adInfo);
                         adInfo.setAutoClose(true);
@@ -190,7 +190,7 @@ public class PrerollAdPlayer extends BaseAdView<AdInfo, AdContainer> {
                 @Override
                 public void onLoadError(String renderName, AdInfo adInfo, int errorCode) {
                     if(tracker != null) {
-                        tracker.reportRender(adInfo, renderName, errorCode);
+                        tracker.onAdProgress(adInfo, renderName, errorCode);
                     }
                 }
             }, new AdViewListener() {
@@ -218,9 +218,9 @@ public class PrerollAdPlayer extends BaseAdView<AdInfo, AdContainer> {
 
     public void handleClick(AdInfo info, final ViewBounds bounds) {
         LandingReporter.getInstance().setAdInfo(info);
-        if(info != null && info.getFirstResource() != null && info.getFirstResource().getClickAction() != null && info.getFirstResource().getClickAction().getJumpUrl() != null) {
-            String type = info.getFirstResource().getClickAction().getJumpType();
-            final String actionUrl = info.getFirstResource().getClickAction().getJumpUrl();
+        if(info != null && info.getFirstResource() != null && info.getFirstResource().getExtension() != null && info.getFirstResource().getExtension().getClickThrough() != null) {
+            String type = info.getFirstResource().getExtension().getClickTracking();
+            final String actionUrl = info.getFirstResource().getExtension().getClickThrough();
             resolveUrl(actionUrl);
 
             String uuid = UrlUtil.createUuid();
@@ -231,13 +231,13 @@ public class PrerollAdPlayer extends BaseAdView<AdInfo, AdContainer> {
             			params.setStatus(renderer.getScreenMode());
 					}
 					params.setDeeplink(urlState).setClickExtra(uuid);
-                tracker.reportClick(info, params);
+                tracker.onAdPause(info, params);
             }
             if(TextUtils.isEmpty(url)){
                 return;
             }
             final AdRenderInfo renderInfo = new AdRenderInfo().setClickUrl(url).setUuid(uuid);
-            if(info.getFirstResource().getClickAction().getAwayAppFlag() == 1) {
+            if(info.getFirstResource().getExtension().getClickArea() == 1) {
                 renderInfo.setAwayAppType(AwayAppType.AWAY_APP_TYPE_YES);
             } else {
             	renderInfo.setAwayAppType(AwayAppType.AWAY_APP_TYPE_NO);
@@ -276,7 +276,7 @@ public class PrerollAdPlayer extends BaseAdView<AdInfo, AdContainer> {
         	if (renderer!=null) {
         		params.setStatus(renderer.getScreenMode());
 			}
-            tracker.reportClose(item, params);
+            tracker.onAdResume(item, params);
         }
 
         hideAdView();

@@ -39,7 +39,7 @@ public class SingleAdPlayer extends PlayerAdView {
         }
         if(found){
             setCurrentAd(item);
-            if (adItem.getExtension() != null && adItem.getExtension().getLinkUrl() != null){
+            if (adItem.getExtension() != null && adItem.getExtension().getClickThrough() != null){
                 hasLinkUrl = true;
             } else {
                 hasLinkUrl = false;

@@ -519,7 +519,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
         }
         if (learnMoreText != null && listener != null && listener.shouldShowLearnMore()) {
             if (null != resource  ) {
-                VideoClicks videoClicks = resource.getVideoClicks();
+                VideoClicks videoClicks = resource.getExtension();
                 if (null != videoClicks ){
                     if(TextUtils.isEmpty(videoClicks.getClickThrough())){
                         if (detailShown) {

@@ -30,7 +30,7 @@ public class ContentAdController extends BaseAdController {
 
     public void setupAd(AdResponse data, AdManager adManager, PlayerBaseContainer adContainer, AdPlayerHost adListener, PlayerController setting, Context context) {
         super.initAd(data, adManager, adContainer, adListener);
-        adReporter = AdNetwork.getInstance(context).getAdReporter();
+        adReporter = AdNetwork.getInstance(context).getAdLoader();
         this.adSettings = setting;
     }
 
@@ -40,8 +40,8 @@ public class ContentAdController extends BaseAdController {
 
     @Override
     public void reportResponse() {
-        if (adReporter != null && adResponse != null && adResponse.getSourceInfo() != null && adResponse.getSourceInfo().getTimeout() == 4580 &&
-                adResponse.getSourceInfo().getPosition() != 4590) {
+        if (adReporter != null && adResponse != null && adResponse.getParams() != null && adResponse.getParams().getTimeout() == 4580 &&
+                adResponse.getParams().getPosition() != 4590) {
             adReporter.onExposed(adResponse);
         }
     }

@@ -115,7 +115,7 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
                 item.setHeight(currentAd.getHeight());
                 AdContainer baseAdView = new FullScreenAdView(activity, currentAd.getAdHost());
 
-                if (item.getAdInfo() != null && !TextUtils.isEmpty(item.getAdInfo().getStyleType()) && (item.getAdInfo().getStyleType().equals("7") || item.getAdInfo().getStyleType().equals("9") || "16".equals(item.getAdInfo().getStyleType()))) {
+                if (item.getFirstResource() != null && !TextUtils.isEmpty(item.getFirstResource().getStyle()) && (item.getFirstResource().getStyle().equals("7") || item.getFirstResource().getStyle().equals("9") || "16".equals(item.getFirstResource().getStyle()))) {
                     FeedVideoRender render = new FeedVideoRender(activity, adItems);
                     render.setAdSdkConfig(currentAd);
                     baseAdView.setRender(render);
@@ -157,7 +157,7 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
     private void handleLoadFailure(List<AdInfoExtra> adItems, int errorCode, String msg) {
         createViews(activityRef.get(), adItems, false);
         AdView adView = (AdView) adViews.get(0);
-        adView.reportErrors(adItems.get(0), String.valueOf(errorCode), adItems.get(0).getRequestId(), msg);
+        adView.reportErrors(adItems.get(0), String.valueOf(errorCode), adItems.get(0).getSessionId(), msg);
     }
 
 
@@ -178,7 +178,7 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
                     if (value.get(0).getAdProvider().equals("gdt")) {
                         handleLoadFailure(value, 500001, "feature error");
                         notifyRequestFail(false, 2001, "服务下发GDT导致无广告");
-                    } else if (value.get(0).getAdInfo() == null || TextUtils.isEmpty(value.get(0).getAdInfo().getResourceUrl()) || TextUtils.isEmpty(value.get(0).getAdInfo().getStyleType())) {
+                    } else if (value.get(0).getFirstResource() == null || TextUtils.isEmpty(value.get(0).getFirstResource().getUrl()) || TextUtils.isEmpty(value.get(0).getFirstResource().getStyle())) {
                         notifyRequestFail(false, 4004, "no style tag");
                     } else {
                         prepareViews(activity, value);
@@ -243,8 +243,8 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
      * @param adView
      */
     private void showCachedImage(AdInfoExtra adInfo, AdView adView) {
-        if (adInfo != null && adInfo.getAdInfo() != null && adView != null) {
-            String imageUrl = adInfo.getAdInfo().getResourceUrl();
+        if (adInfo != null && adInfo.getFirstResource() != null && adView != null) {
+            String imageUrl = adInfo.getFirstResource().getUrl();
             String picCache = AdCacheManager.getInstance().getCachePath(imageUrl);
             if (!TextUtils.isEmpty(picCache)) {
                 File imageFile = new File(picCache);
@@ -253,7 +253,7 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
                     return;
                 }
             }
-            if (adInfo.getAdInfo().isDownloadEnabled()) {
+            if (adInfo.getVersion() == 1) {
                 Activity activity = activityRef.get();
                 if (activity == null) {
                     return;
@@ -328,8 +328,8 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
         BaseAdView view = null;
         if (!TextUtils.isEmpty(imageUrl) && adViews != null && adViews.size() > 0) {
             for (BaseAdView adView : adViews) {
-                if (adView.getCurrentAd() != null && ((AdInfoExtra) adView.getCurrentAd()).getAdInfo() != null) {
-                    if (imageUrl.equalsIgnoreCase(((AdInfoExtra) adView.getCurrentAd()).getAdInfo().getResourceUrl())) {
+                if (adView.getCurrentAd() != null && adView.getCurrentAd().getFirstResource() != null) {
+                    if (imageUrl.equalsIgnoreCase(adView.getCurrentAd().getFirstResource().getUrl())) {
                         return adView;
                     }
                 }

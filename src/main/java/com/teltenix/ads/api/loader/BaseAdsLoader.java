@@ -57,7 +57,7 @@ public class BaseAdsLoader implements AdViewListener {
 
     public BaseAdsLoader(@NonNull Activity activity) {
         activityRef = new WeakReference<>(activity);
-        statsReporter = AdNetwork.getInstance(activityRef.get()).getReporter();
+        statsReporter = AdNetwork.getInstance(activityRef.get()).getAdLoader();
         sessionId = DeviceInfo.generateSessionId();
         adViews = new ArrayList<>();
         requestTag = new TaskTag();
@@ -242,7 +242,7 @@ public class BaseAdsLoader implements AdViewListener {
         AdReportBean config = new AdReportBean();
         config.setSessionId(sessionId);
         config.setUrl(url);
-        config.setReason(reason);
+        config.setErrorMsg(reason);
         config.setErrorCode(code);
         if (baseAdVM != null) {
             fillReportParams(config, baseAdVM);
@@ -401,7 +401,7 @@ public class BaseAdsLoader implements AdViewListener {
 
         if (context != null && params != null) {
             if (NetworkUtil.isNetworkAvailable(context)) {
-                final NetRequest request = new NetRequest(baseAdVM.getRequestUrl()).setParams(params).setOptions(baseAdVM.getRequestOptions());
+                final NetRequest request = new NetRequest(baseAdVM.getRequestUrl()).setParams(params).setOptions(baseAdVM.getRequestOptions()).setTag(requestTag);
                 request.addParam("auver", "v1", NetRequestOptions.HeaderLocation.HEADER);
                 request.addParam("Authentication", generateAuthToken(context, sessionId), NetRequestOptions.HeaderLocation.HEADER);
                 requesting = true;

@@ -20,6 +20,7 @@ import com.teltenix.ads.api.container.AdContainer;
 import com.teltenix.ads.api.render.BootH5Render;
 import com.teltenix.ads.api.render.ImageBootRender;
 import com.teltenix.ads.api.render.VideoBootRender;
+import com.teltenix.core.ConfigManager;
 import com.teltenix.core.ResourceLoader;
 import com.teltenix.net.bean.BootAdBean;
 import com.teltenix.net.bean.CustomBootAdBean;
@@ -97,6 +98,9 @@ public class BootAdsLoader extends BaseAdsLoader {
     }
 
     private void handleBootAd(BootAdBean data, String url) {
+        if (data != null) {
+            ConfigManager.getInstance().update(data.config);
+        }
         if (data != null && data.data != null && data.data.type != null) {
             if ("1".equals(data.data.type) || "2".equals(data.data.type) || "4".equals(data.data.type)) {
                 reportSuccess(currentAd, url, null);

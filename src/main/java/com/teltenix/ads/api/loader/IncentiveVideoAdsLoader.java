@@ -59,7 +59,7 @@ public class IncentiveVideoAdsLoader extends BaseAdsLoader {
         adRequest.setParams(params);
         adRequest.setPageType(currentAd.getPageType());
         adRequest.setSessionId(sessionId);
-        statsReporter.reportRequest(adRequest);
+        statsReporter.onPrepared(adRequest);
         if (adView != null) {
             adView.setAdResponse(adRequest);
         }
@@ -72,7 +72,7 @@ public class IncentiveVideoAdsLoader extends BaseAdsLoader {
         if (adRequest.getParams().getTimeout() != 4580 || adRequest.getParams().getPosition() == 4590) {
             return;
         }
-        statsReporter.reportRequestFail(adRequest);
+        statsReporter.onClicked(adRequest);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class LoadingAdsLoader extends BaseAdsLoader {
         adRequest.setSuccess(false);
         adRequest.setReportType(4);
         if (statsReporter != null) {
-            statsReporter.reportFailure(adRequest);
+            statsReporter.onClicked(adRequest);
         }
     }
 
@@ -145,7 +145,7 @@ public class LoadingAdsLoader extends BaseAdsLoader {
         adRequest.setSuccess(false);
         adRequest.setReportType(4);
         if (statsReporter != null) {
-            statsReporter.sendReport(adRequest);
+            statsReporter.onVideoStarted(adRequest);
         }
     }
 

@@ -64,19 +64,19 @@ public class OnlineVideoAdsLoader extends BaseAdsLoader{
         if (statsReporter == null || listener == null || listener.getTimeout() != 4580||listener.getPosition()==4590)
             return;
         adRequest = new AdReportBean();
-        adRequest.setListener(listener);
-        adRequest.setLandingUrl(currentAd.getPageType());
-        adRequest.setClickUrl(sessionId);
-        statsReporter.addRequest(adRequest);
+        adRequest.setParams(listener);
+        adRequest.setPageType(currentAd.getPageType());
+        adRequest.setSessionId(sessionId);
+        statsReporter.onPrepared(adRequest);
         if(adManager!=null){
             adManager.setAdResponse(adRequest);
         }
     }
 
     protected void reportAdRequest() {
-        if (statsReporter == null || adRequest == null || adRequest.getListener() == null || adRequest.getListener().getTimeout() != 4580||adRequest.getListener().getPosition()==4590)
+        if (statsReporter == null || adRequest == null || adRequest.getParams() == null || adRequest.getParams().getTimeout() != 4580||adRequest.getParams().getPosition()==4590)
             return;
-        statsReporter.reportRequest(adRequest);
+        statsReporter.onClicked(adRequest);
     }
 
     /** activity 不可见时回调 **/
@@ -101,6 +101,11 @@ public class OnlineVideoAdsLoader extends BaseAdsLoader{
 
     @Override
     public void load(AdViewConfig config){
+        if (!config.isAdEnabled()) { //广告关闭 (测试或会员免广告): 不请求, 直接播正片
+            currentAd = config;
+            notifyRequestFail(true, 2003, "vip 免广告");
+            return;
+        }
         startRequest(config, new AdLoaderListener() {
             @Override
             public void onAdLoaded(AdResponse adResponse) {

@@ -930,7 +930,7 @@ public class OnlineVideoAdManager extends AdManager
                 errorTrack = errorTrack.replace("[ERRORURL]", url == null ? "null" : UrlUtil.encode(url));
                 trackList.add(errorTrack);
             }
-            AdNetwork.getInstance(activityRef.get()).getTracker().sendUrls(trackList);
+            AdNetwork.getInstance(activityRef.get()).getAdLoader().onReportUrls(trackList);
         }
     }
 
@@ -963,7 +963,7 @@ public class OnlineVideoAdManager extends AdManager
         String trackingUrl = urlBuilder.toString();
         List<String> list = new ArrayList();
         list.add(trackingUrl);
-        AdNetwork.getInstance(context).getTracker().sendUrls(list);
+        AdNetwork.getInstance(context).getAdLoader().onReportUrls(list);
     }
 
     private void reportErrorEvent(AdInfo adInfo, String url, int group, String errormsg) {//用于透传状态下
@@ -998,7 +998,7 @@ public class OnlineVideoAdManager extends AdManager
         String trackingUrl = urlBuilder.toString();
         List<String> list = new ArrayList();
         list.add(trackingUrl);
-        AdNetwork.getInstance(context).getTracker().sendUrls(list);
+        AdNetwork.getInstance(context).getAdLoader().onReportUrls(list);
     }
 
     private void processTick() {

@@ -37,7 +37,6 @@ import com.renvivel.brower.ImgoAdWebView;
 import com.renvivel.brower.WebViewLifeCycleCallback;
 import com.renvivel.dynamicview.ContainerLayout;
 import com.renvivel.dynamicview.Showable;
-import com.renvivel.screen.DensityUtil;
 import com.renvivel.mgutil.AppUtil;
 import com.renvivel.mgutil.DensityUtils;
 import com.renvivel.mgutil.FileUtil;
@@ -1362,7 +1361,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
         if (renderCallback != null) {
             try {
                 AdPlayerHost.AdEvent event = AdPlayerHost.AdEvent.AD_COVER_FINISH;
-                renderCallback.onAdListener(event, null);
+                renderCallback.onAdListener(event, (com.teltenix.ads.api.AdInfo) null);
             } catch (Throwable e) {
             }
         }
@@ -1562,7 +1561,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
             lp.width = (int) adW;
             lp.height = (int) adH;
 
-            adHeight = (int) DensityUtil.dpToPx(lp.width);
+            adHeight = DensityUtils.dip2px(context, lp.width);
             adHeight = 400;
             int fullScreen = data.params.fullScreen;
 
@@ -1597,7 +1596,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                     if (webView != null) {
                         rootH = webView.getHeight();
                         if (rootH == 0) {
-                            rootH = (int) DensityUtil.dpToPx(400.0F);
+                            rootH = DensityUtils.dip2px(context, 400.0F);
                         }
                         rootH = rootH + bottomBar.getHeight();
                     }

@@ -40,7 +40,7 @@ public class BannerRender2  extends BannerRender  {
 
             attached = true;
             adWidget.show((ViewGroup) adView.getParent());
-            if(null != adData2 && adData2.getAdExtInfo().getStyleType().equals("14") ){
+            if(null != adData2 && adData2.getFirstResource().getStyle().equals("14") ){
                 onStop2();
             }
         }
@@ -59,7 +59,7 @@ public class BannerRender2  extends BannerRender  {
     private void onStop2(){
         long countdownTimeMs = 0;
         if (adData2 != null) {
-            countdownTimeMs = adData2.getDuration();
+            countdownTimeMs = adData2.getReportDelay() * 1000L;
         }
 
         if(countdownTimeMs <= 0){

@@ -365,7 +365,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
     }
 
     private AlignedFloatView createVoteFloatView(DynamicAdInfo adInfo, LayoutInflater inflater) {
-        if (adInfo.getVoteInfo() == null) {
+        if (adInfo.getAdGroup() == null) {
             return null;
         }
         if (renderCallback != null && renderCallback.isFullScreen()) {
@@ -387,14 +387,14 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
      */
     private AlignedFloatView createElectronicView(DynamicAdInfo adInfo, LayoutInflater inflater) {
 
-        if (adInfo.getElectronicInfo() == null) {
+        if (adInfo.getLayoutConfig() == null) {
             return null;
         }
-        int layoutType = adInfo.getElectronicInfo().getLayoutType();
+        int layoutType = adInfo.getLayoutConfig().getType();
 
         if (renderCallback != null && renderCallback.isFullScreen()) {
             if (layoutType == 2) {
-                if (TextUtils.isEmpty(adInfo.getElectronicInfo().getExtraText())) {
+                if (TextUtils.isEmpty(adInfo.getLayoutConfig().getLabel())) {
                     Electroniclayout view = (Electroniclayout) inflater.inflate(R.layout.mgmi_connerview_layout_electronic_si, null);
                     bindAnimationCallback(adInfo, view);
                     cornerView = view;
@@ -405,7 +405,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
                     cornerView = view;
                 }
             } else {
-                if (TextUtils.isEmpty(adInfo.getElectronicInfo().getExtraText())) {
+                if (TextUtils.isEmpty(adInfo.getLayoutConfig().getLabel())) {
                     Electroniclayout view = (Electroniclayout) inflater.inflate(R.layout.mgmi_connerview_layout_horizotal_electronic_si, null);
                     bindAnimationCallback(adInfo, view);
                     cornerView = view;
@@ -418,7 +418,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
             }
         } else {
             if (layoutType == 2) {
-                if (TextUtils.isEmpty(adInfo.getElectronicInfo().getExtraText())) {
+                if (TextUtils.isEmpty(adInfo.getLayoutConfig().getLabel())) {
                     Electroniclayout view = (Electroniclayout) inflater.inflate(R.layout.mgmi_connerview_layout_electronic_harlfscreen_si, null);
                     bindAnimationCallback(adInfo, view);
                     cornerView = view;
@@ -429,7 +429,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
                     cornerView = view;
                 }
             } else {
-                if (TextUtils.isEmpty(adInfo.getElectronicInfo().getExtraText())) {
+                if (TextUtils.isEmpty(adInfo.getLayoutConfig().getLabel())) {
                     Electroniclayout view = (Electroniclayout) inflater.inflate(R.layout.mgmi_connerview_layout_horizotal_electronic_harlfscreen_si, null);
                     bindAnimationCallback(adInfo, view);
                     cornerView = view;
@@ -491,7 +491,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         pauseForScheme();
         schemeView.attachTo(container, schemeParams)
                 .setAnimations(animationEnter, animationOut)
-                .setContent(adData.getSchemeGroup());
+                .setContent(adData.getConfig());
 
 
         schemeView.setEventListener(new FloatView.FloatViewListener() {
@@ -530,7 +530,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         Animation animationEnter = AnimationUtils.loadAnimation(context, R.anim.left_enter);
         Animation animationOut = AnimationUtils.loadAnimation(context, R.anim.left_out);
         pauseForScheme();
-        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getSchemeGroup());
+        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getConfig());
 
 
         schemeView.setEventListener(new FloatView.FloatViewListener() {
@@ -554,7 +554,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
 
 
     private void showSchemeByConfig() {
-        AdGroup schemeTrack = adData.getSchemeGroup();
+        AdGroup schemeTrack = adData.getConfig();
         if (schemeTrack != null) {
             if (schemeTrack.getTotal() == 1) {
                 if (renderCallback != null && renderCallback.isFullScreen()) {
@@ -589,7 +589,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
                 if (renderCallback != null) {
 
                     if (!renderCallback.isFullScreen()) {
-                        renderCallback.onAdListener(AdEvent.FULLSCREEN_REQUESTED, null);
+                        renderCallback.onAdListener(AdEvent.FULLSCREEN_REQUESTED, (AdInfo) null);
                     }
                     if (schemeTrack.getLoopCount() == 2) { //右
                         showRightVoteScheme();
@@ -622,7 +622,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         pauseForScheme();
         schemeView.attachTo(container, schemeParams)
                 .setAnimations(animationEnter, animationOut)
-                .setContent(adData.getSchemeGroup());
+                .setContent(adData.getConfig());
 
 
         schemeView.setEventListener(new FloatView.FloatViewListener() {
@@ -662,7 +662,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         Animation animationEnter = AnimationUtils.loadAnimation(context, R.anim.left_enter);
         Animation animationOut = AnimationUtils.loadAnimation(context, R.anim.left_out);
         pauseForScheme();
-        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getSchemeGroup());
+        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getConfig());
 
 
         schemeView.setEventListener(new FloatView.FloatViewListener() {
@@ -700,7 +700,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         Animation animationEnter = AnimationUtils.loadAnimation(context, R.anim.middle_scale_enter);
         Animation animationOut = AnimationUtils.loadAnimation(context, R.anim.middle_scale_out);
         pauseForScheme();
-        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getSchemeGroup());
+        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getConfig());
 
 
         schemeView.setEventListener(new FloatView.FloatViewListener() {
@@ -739,7 +739,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         Animation animationEnter = AnimationUtils.loadAnimation(context, R.anim.middle_scale_enter);
         Animation animationOut = AnimationUtils.loadAnimation(context, R.anim.middle_scale_out);
         pauseForScheme();
-        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getSchemeGroup());
+        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getConfig());
 
 
         schemeView.setEventListener(new FloatView.FloatViewListener() {
@@ -771,7 +771,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
     }
 
     private void dispatchCornerAction() {
-        if (adData.hasScheme()) {
+        if (adData.hasCustomLayout()) {
             showSchemeByConfig();
         } else {
             if (adListener != null && adData != null) {
@@ -786,7 +786,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
             schemeView.setDraggable(false);
             container.setClickable(false);
             if (playState == 1) {
-                renderCallback.onAdListener(AdEvent.RESUME_POSITIVE_REQUESTED, null);
+                renderCallback.onAdListener(AdEvent.RESUME_POSITIVE_REQUESTED, (AdInfo) null);
             }
             resumeAfterScheme();
         }
@@ -799,7 +799,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
             container.setClickable(false);
             clearSchemeClickable();
             if (renderCallback != null) {
-                renderCallback.onAdListener(AdEvent.RESUME_POSITIVE_REQUESTED, null);
+                renderCallback.onAdListener(AdEvent.RESUME_POSITIVE_REQUESTED, (AdInfo) null);
             }
             if (adWidget != null) {
                 adWidget.resume();
@@ -815,7 +815,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
 
     private void bindAnimationCallback(final DynamicAdInfo adInfo, ActionHandler view) {
 
-        int actionType = adInfo.getActionType();
+        int actionType = adInfo.getViewType();
 
         if (actionType == 3) {
             view.handleResult(false, new ActionHandler.ActionCallback() {
@@ -861,7 +861,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         Animation animationEnter = AnimationUtils.loadAnimation(context, R.anim.middle_scale_enter);
         Animation animationOut = AnimationUtils.loadAnimation(context, R.anim.middle_scale_out);
         pauseForScheme();
-        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getSchemeGroup());
+        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getConfig());
 
 
         schemeView.setEventListener(new FloatView.FloatViewListener() {
@@ -892,7 +892,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         Animation animationEnter = AnimationUtils.loadAnimation(context, R.anim.middle_scale_enter);
         Animation animationOut = AnimationUtils.loadAnimation(context, R.anim.middle_scale_out);
         pauseForScheme();
-        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getSchemeGroup());
+        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getConfig());
 
 
         schemeView.setEventListener(new FloatView.FloatViewListener() {
@@ -930,7 +930,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         Animation animationEnter = AnimationUtils.loadAnimation(context, R.anim.left_enter);
         Animation animationOut = AnimationUtils.loadAnimation(context, R.anim.left_out);
         pauseForScheme();
-        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getSchemeGroup());
+        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getConfig());
 
 
         schemeView.setEventListener(new FloatView.FloatViewListener() {
@@ -969,7 +969,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
         Animation animationEnter = AnimationUtils.loadAnimation(context, R.anim.right_enter);
         Animation animationOut = AnimationUtils.loadAnimation(context, R.anim.right_out);
         pauseForScheme();
-        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getSchemeGroup());
+        schemeView.attachTo(container, schemeParams).setAnimations(animationEnter, animationOut).setContent(adData.getConfig());
 
 
         schemeView.setEventListener(new FloatView.FloatViewListener() {
@@ -995,14 +995,14 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
 
     private void pauseForScheme() {
         if (renderCallback != null) {
-            if (!renderCallback.isFullScreen() || adData.getSchemeGroup().getLoopCount() == 1) {
-                renderCallback.onAdListener(AdEvent.PAUSE_POSITIVE_REQUESTED, null);
+            if (!renderCallback.isFullScreen() || adData.getConfig().getLoopCount() == 1) {
+                renderCallback.onAdListener(AdEvent.PAUSE_POSITIVE_REQUESTED, (AdInfo) null);
             }
         }
         if (adWidget != null) {
             adWidget.pause();
         }
-        renderCallback.onAdListener(AdEvent.RENDER_FLOAT_SCHEME_NOTIFY, null);
+        renderCallback.onAdListener(AdEvent.RENDER_FLOAT_SCHEME_NOTIFY, (AdInfo) null);
 
         if (adListener != null && adData != null) {
             adListener.onClick(adData, null);
@@ -1013,8 +1013,8 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
     private void resumeAfterScheme() {
         clearSchemeClickable();
         if (renderCallback != null) {
-            if (!renderCallback.isFullScreen() || adData.getSchemeGroup().getLoopCount() == 1) {
-                renderCallback.onAdListener(AdEvent.RESUME_POSITIVE_REQUESTED, null);
+            if (!renderCallback.isFullScreen() || adData.getConfig().getLoopCount() == 1) {
+                renderCallback.onAdListener(AdEvent.RESUME_POSITIVE_REQUESTED, (AdInfo) null);
             }
         }
         if (adWidget != null) {
@@ -1039,7 +1039,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
 
     private void clearSchemeClickable() {
         container.setClickable(false);
-        renderCallback.onAdListener(AdEvent.DESPEAR_FLOAT_SCHEME_NOTIFY, null);
+        renderCallback.onAdListener(AdEvent.DESPEAR_FLOAT_SCHEME_NOTIFY, (AdInfo) null);
     }
 
     private void registerSensor() {
@@ -1107,17 +1107,17 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
     private void onSchemeItemClick(int index) {
         clearSchemeClickable();
         if (renderCallback != null) {
-            if (!renderCallback.isFullScreen() || adData.getSchemeGroup().getLoopCount() == 1) {
-                renderCallback.onAdListener(AdEvent.RESUME_POSITIVE_REQUESTED, null);
+            if (!renderCallback.isFullScreen() || adData.getConfig().getLoopCount() == 1) {
+                renderCallback.onAdListener(AdEvent.RESUME_POSITIVE_REQUESTED, (AdInfo) null);
             }
             if (adWidget != null) {
                 adWidget.resume();
             }
 
-            if (adData.getSchemeGroup().getSchemes().get(index).getJumpType() == 0) {
-                renderCallback.onAdListener(AdEvent.JUMP_SCHEMA, new AdRenderInfo().setClickUrl(adData.getSchemeGroup().getSchemes().get(index).getUrl()));
+            if (adData.getConfig().getItems().get(index).getSourceType() == 0) {
+                renderCallback.onAdListener(AdEvent.JUMP_SCHEMA, new AdRenderInfo().setClickUrl(adData.getConfig().getItems().get(index).getUrl()));
             } else {
-                String packageName = UriUtil.toUriString(adData.getSchemeGroup().getSchemes().get(index).getUrl());
+                String packageName = UriUtil.toUriString(adData.getConfig().getItems().get(index).getUrl());
                 Uri uri = Uri.parse(packageName);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
