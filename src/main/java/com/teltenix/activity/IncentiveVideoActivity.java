@@ -155,7 +155,7 @@ public class IncentiveVideoActivity extends Activity {
         if (AdPlayerHost.AdEvent.AD_REQUEST_FAIL.equals(event)) {
             listener.onNoAd(new AdError(info.getErrorCode(), info.getErrorMsg()));
             finish();
-        } else if (AdPlayerHost.AdEvent.AD_REQUEST_SUCCESS.equals(event)) {
+        } else if (AdPlayerHost.AdEvent.PAUSE_POSITIVE_REQUESTED.equals(event)) {
             listener.onAdPrepared();
         } else if (AdPlayerHost.AdEvent.PLAYER_PROGRESS_UPDATE.equals(event)) {
             if (info != null) {

@@ -8,6 +8,24 @@ public class AdInfoExtra extends AdInfo {
         this.adFormat = adFormat;
     }
 
+    private int width;
+
+    private int height;
+
+    private boolean visible;
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
     private int alpha = 0xff;
 
     public int getAlpha() {

@@ -5,10 +5,12 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonElement;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.netlib.http.HttpRequest;
 import com.renvivel.netlib.http.HttpExecutor;
 import com.renvivel.netlib.base.HttpCallback;
+import com.renvivel.netlib.json.JsonParser;
 import com.teltenix.core.ConfigManager;
 import com.teltenix.e.reporter.ForwardingAdListener;
 import com.teltenix.net.AdNetwork;
@@ -78,7 +80,7 @@ public class IpdxManager {
         HttpExecutor.execute(null, new HttpRequest(url), new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
-                success((IpdxBean) result);
+                success(JsonParser.fromJsonElement((JsonElement) result, IpdxBean.class));
             }
 
             @Override

@@ -131,7 +131,7 @@ public class BaseAdView<T extends AdInfo, C extends AdContainer> {
 
     protected void notifyRenderSuccess() {
         if (listener != null) {
-            listener.onAdListener(AdEvent.AD_RENDER_SUCCESS, null);
+            listener.onAdListener(AdEvent.AD_RENDER_SUCCESS, (com.teltenix.ads.api.AdInfo) null);
         }
     }
 
@@ -258,21 +258,21 @@ public class BaseAdView<T extends AdInfo, C extends AdContainer> {
     public void onAdClose(AdInfo adInfo) {
         SourceKitLogger.d("BaseAdView", "base ad view onAdClose");
         if (listener != null) {
-            listener.onAdListener(AdEvent.CLOSE_AD, null);
+            listener.onAdListener(AdEvent.CLOSE_AD, (com.teltenix.ads.api.AdInfo) null);
         }
     }
 
     public void onAdFinished() {
         SourceKitLogger.d("BaseAdView", "base ad view onAdFinished");
         if (listener != null) {
-            listener.onAdListener(AdEvent.AD_FINISH, null);
+            listener.onAdListener(AdEvent.AD_FINISH, (com.teltenix.ads.api.AdInfo) null);
         }
     }
 
     public void onAdVideoStart() {
         SourceKitLogger.d("BaseAdView", "base ad view onAdVideoStart");
         if (listener != null) {
-            listener.onAdListener(AdEvent.VIDEO_AD_START, null);
+            listener.onAdListener(AdEvent.VIDEO_AD_START, (com.teltenix.ads.api.AdInfo) null);
         }
     }
 

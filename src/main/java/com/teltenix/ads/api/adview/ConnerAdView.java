@@ -103,7 +103,7 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
         }
         //hide广告
         if (per >= currentAd.getReportDelay() && state == FloatAdState.showing && currentAd.getViewType() > 0) {
-            if (currentAd.isLoop()) {
+            if (adTime.isReq()) {
                 state = FloatAdState.Dead; //进行下一次广告请求
                 requestCount = 0; //重置角标计数时间
                 sendTickMessage();//继续计时

@@ -168,7 +168,7 @@ public abstract class MidVideoCountDownView {
         CountDownTask countDownTask = new CountDownTask(MidVideoCountDownView.this);
         timer.schedule(countDownTask , 500, 1000);
         if(adListener != null){
-            adListener.onAdListener(AdPlayerHost.AdEvent.AD_COUNTDOWN_NOTIFY,null);
+            adListener.onAdListener(AdPlayerHost.AdEvent.AD_COUNTDOWN_NOTIFY,(com.teltenix.ads.api.AdInfo) null);
         }
     }
 

@@ -135,17 +135,17 @@ public class CoverExtAdView extends PlayerBaseContainer {
 
             }
             if (eventHandler != null) {
-                eventHandler.onResume();
+                eventHandler.onPause();
             }
             if (eventHandler !=null){
-                eventHandler.onResume();
+                eventHandler.onPause();
             }
             ViewUtils.removeViewSafely(container, uiContainer);
             ViewUtils.addViewSafely(container, uiContainer);
 
         } else {
             if (eventHandler != null) {
-                eventHandler.onResume();
+                eventHandler.onPause();
             }
             if (adController != null && container != null) {
                 ViewUtils.removeViewSafely(container, adController.getVideoView());

@@ -145,10 +145,10 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
                 adController.setMuted(true);
             }
             if (eventHandler != null) {
-                eventHandler.onResume();
+                eventHandler.onPause();
             }
             if(eventHandler != null){
-                eventHandler.onResume();
+                eventHandler.onPause();
             }
 
             ViewUtils.removeViewSafely(container, uiContainer);
@@ -156,7 +156,7 @@ public class IncentiveVideoAdView extends PlayerBaseContainer {
 
         } else {
             if (eventHandler != null) {
-                eventHandler.onResume();
+                eventHandler.onPause();
             }
             if (adController != null && container != null) {
                 ViewUtils.removeViewSafely(container, adController.getVideoView());

@@ -111,7 +111,7 @@ public class LiveLoadingAdView extends PlayerBaseContainer {
     public void bindContainer() {
 
         if (eventHandler != null) {
-            eventHandler.onResume();
+            eventHandler.onPause();
         }
         if (adController != null && container != null) {
             ViewUtils.removeViewSafely(container, adController.getVideoView());

@@ -6,11 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonElement;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.netlib.http.HttpClient;
 import com.renvivel.netlib.http.NetRequest;
 import com.renvivel.netlib.base.NetCallback;
 import com.renvivel.netlib.base.NetRequestOptions;
+import com.renvivel.netlib.json.JsonParser;
 import com.teltenix.ads.api.AdPlayerEvent;
 import com.teltenix.ads.api.AdPlayerHost;
 import com.teltenix.ads.api.adview.MidAdRenderer;
@@ -158,7 +160,8 @@ public class LoadingAdsLoader extends BaseAdsLoader {
         if (nc == null || params == null) {
             return;
         }
-        NetRequest request = new NetRequest(config.getPageType());
+        NetRequest request = new NetRequest(config.getRequestUrl());
+        request.setParams(params);
         request.addHeader("auver", "v1", NetRequestOptions.HeaderLocation.HEADER);
         String token = generateAuthToken(nc, sessionId);
         request.addHeader("Authentication", token, NetRequestOptions.HeaderLocation.HEADER);
@@ -182,7 +185,7 @@ public class LoadingAdsLoader extends BaseAdsLoader {
 
             @Override
             public void onSuccess(Object data) {
-                handleAds((List<LoadingAdsBean>) data);
+                handleAds(JsonParser.fromJsonArray(((JsonElement) data).getAsJsonArray(), LoadingAdsBean.class));
             }
         });
     }

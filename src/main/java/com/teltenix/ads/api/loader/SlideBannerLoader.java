@@ -62,18 +62,18 @@ public class SlideBannerLoader extends BaseAdsLoader {
             return null;
         }
         AdRenderInfo adRenderInfo = new AdRenderInfo();
-        adRenderInfo.setExtraInfo(adItem.getExtraInfo());
+        adRenderInfo.setExtraInfo(adItem.getLandingUrl());
         adRenderInfo.setAdType(adItem.getAlpha());
 
-        if (adItem.getWidget()!=null){
-            adRenderInfo.setSubtitle(adItem.getWidget().getSubtitle());
+        if (adItem.getAdTag()!=null){
+            adRenderInfo.setSubtitle(adItem.getAdTag());
         }
 
-        if (adItem.getWidget() != null && adItem.getWidget().getAwayInfo() != null) {
-            adRenderInfo.setSourceTag(adItem.getWidget().getAwayInfo().getSourceTag());
-            adRenderInfo.setClickUrl(adItem.getWidget().getAwayInfo().getClickUrl());
+        if (adItem.getFirstResource() != null && adItem.getFirstResource().getExtension() != null) {
+            adRenderInfo.setSourceTag(adItem.getCampaignId());
+            adRenderInfo.setClickUrl(adItem.getFirstResource().getExtension().getClickThrough());
 
-            if (adItem.getWidget().getAwayInfo().getAwayAppFlag() == 1) {
+            if (adItem.getFirstResource().getExtension().getClickArea() == 1) {
                 adRenderInfo.setAwayAppType(AwayAppType.AWAY_APP_TYPE_YES);
             } else {
                 adRenderInfo.setAwayAppType(AwayAppType.AWAY_APP_TYPE_NO);

@@ -251,7 +251,7 @@ public class OnlineVideoAdManager extends AdManager
 
     public void startPreRoll() {
         if (adPlayerControl == null || adVideoModel == null) {//没有控制模块或者没有初始化数据，退出
-            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.START_POSITIVE_REQUESTED, null);
+            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.START_POSITIVE_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
             return;
         }
         if (adVideoModel.getCurrentAdInfo() == null) {
@@ -282,7 +282,7 @@ public class OnlineVideoAdManager extends AdManager
         if (preRollView.setAdItem(preInfo)) {
             AdPlayerHost adPlayerHost = controller.getAdListener();
             if (adPlayerHost != null) {
-                adPlayerHost.onAdListener(AdPlayerHost.AdEvent.START_PLAY_AD, null);
+                adPlayerHost.onAdListener(AdPlayerHost.AdEvent.START_PLAY_AD, (com.teltenix.ads.api.AdInfo) null);
             }
         } else {
             playNextPreAd();
@@ -482,8 +482,8 @@ public class OnlineVideoAdManager extends AdManager
                 midRollView.setListener(controller.getAdListener());
             }
             midAdAllowed = false;
-            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.PAUSE_POSITIVE_REQUESTED, null);
-            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.START_PLAY_AD, null);
+            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.PAUSE_POSITIVE_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
+            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.START_PLAY_AD, (com.teltenix.ads.api.AdInfo) null);
             if (adPlayerControl != null) {
                 adPlayerControl.setElapsedSeconds(midAdTotalTime);
                 adPlayerControl.setRemainingSeconds(midAdRemainTime);
@@ -1133,6 +1133,7 @@ public class OnlineVideoAdManager extends AdManager
                 .setWidgetType("ADS_VIDEO_WIDGET_PROGRESS")//广告类型
                 .setTimeEntry(entry)//广告策略
                 .setAdHost(controller.getAdListener());//事件监听
+        adViewConfig.setContainer(adPlayerControl.getContainer());//展示在广告容器里
         progressAdLoader.load(adViewConfig);
     }
 
@@ -1177,7 +1178,7 @@ public class OnlineVideoAdManager extends AdManager
         }
         preRollView.onPlayerPause();
         preRollView.onDestroy();
-        controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.START_POSITIVE_REQUESTED, null);
+        controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.START_POSITIVE_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
         controller.reportResponse();
         List<AdTimeEntry> entrys = adVideoModel.getTimeEntries();
         if (entrys != null) {
@@ -1243,7 +1244,7 @@ public class OnlineVideoAdManager extends AdManager
             preRollView.reportPlayAction();
             preRollView.onPlayerPause();
             preRollView.onDestroy();
-            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.START_POSITIVE_REQUESTED, null);
+            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.START_POSITIVE_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
             List<AdTimeEntry> entrys = adVideoModel.getTimeEntries();
             if (entrys != null && entrys.size() > 0) {
                 for (AdTimeEntry entry : entrys) {
@@ -1259,7 +1260,7 @@ public class OnlineVideoAdManager extends AdManager
             midRollView.reportPlayAction();
             midRollView.onPlayerPause();
             midRollView.hideAdView();
-            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.RESUME_POSITIVE_REQUESTED, null);
+            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.RESUME_POSITIVE_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
             List<AdTimeEntry> entrys = adVideoModel.getTimeEntries();
             if (entrys != null && entrys.size() > 0) {
                 for (AdTimeEntry entry : entrys) {
@@ -1311,7 +1312,7 @@ public class OnlineVideoAdManager extends AdManager
         }
         AdPlayerHost host = controller.getAdListener();
         if (host != null) {
-            host.onAdListener(AdPlayerHost.AdEvent.RESUME_POSITIVE_REQUESTED, null);
+            host.onAdListener(AdPlayerHost.AdEvent.RESUME_POSITIVE_REQUESTED, (com.teltenix.ads.api.AdInfo) null);
         }
         List<AdTimeEntry> entrys = adVideoModel.getTimeEntries();
         if (entrys != null && entrys.size() > 0) {
@@ -1441,10 +1442,10 @@ public class OnlineVideoAdManager extends AdManager
     public void onAdViewFinish() {
         if (isPaused()) {
             resumeAd();
-            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.ON_RESUME_BYUSER, null);
+            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.ON_RESUME_BYUSER, (com.teltenix.ads.api.AdInfo) null);
         } else {
             pauseAd();
-            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.ON_PAUSE_BYUSER, null);
+            controller.getAdListener().onAdListener(AdPlayerHost.AdEvent.ON_PAUSE_BYUSER, (com.teltenix.ads.api.AdInfo) null);
         }
     }
 
