@@ -65,6 +65,11 @@ public class CustomWebActivity extends Activity {
         Intent intent = getIntent();
         uuid = intent.getStringExtra(EXTRA_UUID);
         awayAppType = (AwayAppType) intent.getSerializableExtra(EXTRA_AWAY_APP_TYPE);
+        String url = intent.getStringExtra(EXTRA_URL);
+        if (openOutside(url)) {
+            finish();
+            return;
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (intent.getBooleanExtra(EXTRA_FULL_SCREEN, false)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -116,7 +121,7 @@ public class CustomWebActivity extends Activity {
             }
         });
         openTime = SystemClock.elapsedRealtime();
-        webView.loadUrl(intent.getStringExtra(EXTRA_URL));
+        webView.loadUrl(url);
     }
 
     private View buildContentView() {
@@ -153,12 +158,12 @@ public class CustomWebActivity extends Activity {
     }
 
     /**
-     * 网页之外的链接(应用的 scheme)交给系统打开
+     * 网页之外的链接(应用的 scheme, 如开屏的播放器跳转)交给系统打开
      *
      * @return true 不在本页加载
      */
     private boolean openOutside(String url) {
-        if (url.startsWith("http://") || url.startsWith("https://")) {
+        if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) {
             return false;
         }
         ActivityUtils.startActivitySafely(this, ActivityUtils.resolveViewIntent(this, url));

@@ -36,18 +36,25 @@ public class CustomWebActivityTest {
 
     @Test
     public void pageLinksStayInThePageAndAppLinksGoToTheSystem() {
-        ImgoAdWebView webView = open(AwayAppType.AWAY_APP_TYPE_NO);
         Application app = RuntimeEnvironment.getApplication();
-        Intent appLink = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example"));
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.example.store";
-        store.activityInfo.name = "Store";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(appLink, store);
+        Intent appLink = resolvable("market://details?id=com.example");
+        ImgoAdWebView webView = open(AwayAppType.AWAY_APP_TYPE_NO);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://127.0.0.1/next.html"));
-        assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=com.example"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, appLink.getDataString()));
+        assertEquals(appLink.getData(), shadowOf(app).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void anAppLinkAsLandingUrlGoesToTheSystemAndThePageCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent appLink = resolvable("imgotv://player?clipId=1");
+        CustomWebActivity.open(app, appLink.getDataString(), "uuid-1", AwayAppType.AWAY_APP_TYPE_NO, true);
+        CustomWebActivity activity = Robolectric.buildActivity(CustomWebActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        assertTrue(activity.isFinishing());
         assertEquals(appLink.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 
@@ -67,6 +74,16 @@ public class CustomWebActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         CustomWebActivity activity = Robolectric.buildActivity(CustomWebActivity.class, intent).setup().get();
         return find(activity.getWindow().getDecorView());
+    }
+
+    private static Intent resolvable(String url) {
+        Intent appLink = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "com.example.app";
+        target.activityInfo.name = "Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(appLink, target);
+        return appLink;
     }
 
     private static ImgoAdWebView find(View view) {
