@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.teltenix.ads.api.AdContextHolder;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -211,6 +213,11 @@ public class UrlUtil {
     /** A link to open in the phone's browser app: browser://&lt;url&gt;. */
     public static boolean isBrowserLink(String url) {
         return hasScheme(url, "browser://");
+    }
+
+    /** Browser links count only where an app can show a web page. */
+    public static boolean isBrowserLinkAllowed() {
+        return ActivityUtils.resolveViewIntent(AdContextHolder.getContext(), "http://") != null;
     }
 
     public static boolean isMiniProgramLink(String url) {

@@ -18,10 +18,6 @@ public class MgmiAdTopBar extends LinearLayout {
     private TextView tvAdCountDown;
     private TextView tvAdSkip;
 
-    public MgmiAdTopBar(Context context) {
-        this(context, null);
-    }
-
     public MgmiAdTopBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -307,7 +307,9 @@ public class EventTracker {
                     } else if (UrlUtil.isHttpLink(dpl)) {
                         h5Link = dpl;
                     } else if (UrlUtil.isBrowserLink(dpl)) {
-                        browserLink = dpl;
+                        if (UrlUtil.isBrowserLinkAllowed()) {
+                            browserLink = dpl;
+                        }
                     } else if (UrlUtil.isAppLink(dpl)) {
                         validUrlLink = dpl;
                     } else {

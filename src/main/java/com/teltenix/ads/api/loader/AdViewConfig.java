@@ -83,11 +83,7 @@ public interface AdViewConfig {
 
     AdViewConfig setDetailPage(boolean detailPage);
 
-    boolean isDetailPage();
-
     AdViewConfig setAdStyle(int adStyle);
-
-    int getAdStyle();
 
     /**
      * 请求超时 (毫秒), carried by getRequestOptions

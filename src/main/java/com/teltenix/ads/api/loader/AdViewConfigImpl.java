@@ -100,19 +100,19 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public AdViewConfigImpl setAutoPlay(boolean isAutoPlay) {
+    public AdViewConfig setAutoPlay(boolean isAutoPlay) {
         this.autoPlay = isAutoPlay;
         return this;
     }
 
     @Override
-    public AdViewConfigImpl setCanSkip(boolean isCanSkip) {
+    public AdViewConfig setCanSkip(boolean isCanSkip) {
         this.canSkip = isCanSkip;
         return this;
     }
 
     @Override
-    public AdViewConfigImpl setMuted(boolean isMuted) {
+    public AdViewConfig setMuted(boolean isMuted) {
         this.isMuted = isMuted;
         return this;
     }
@@ -171,7 +171,7 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public AdViewConfigImpl setPageType(String pageType) {
+    public AdViewConfig setPageType(String pageType) {
         this.pageType = pageType;
         return this;
     }
@@ -194,7 +194,7 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public AdViewConfigImpl setWidgetType(String slotType) {
+    public AdViewConfig setWidgetType(String slotType) {
         this.slotType = slotType;
         return this;
     }
@@ -205,7 +205,7 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public AdViewConfigImpl setAdType(int adType) {
+    public AdViewConfig setAdType(int adType) {
         this.adType = adType;
         return this;
     }
@@ -216,7 +216,7 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public AdViewConfigImpl setAdParams(AdParams adParams) {
+    public AdViewConfig setAdParams(AdParams adParams) {
         this.adData = adParams;
         return this;
     }
@@ -264,13 +264,13 @@ public class AdViewConfigImpl implements AdViewConfig {
     public AdTimeEntry getTimeEntry() {
         return adTimeEntry;
     }
-    public AdViewConfigImpl setTimeEntry(AdTimeEntry adTimeEntry) {
+    public AdViewConfig setTimeEntry(AdTimeEntry adTimeEntry) {
         this.adTimeEntry = adTimeEntry;
         return this;
     }
 
     @Override
-    public AdViewConfigImpl setAdEnabled(boolean adEnabled) {
+    public AdViewConfig setAdEnabled(boolean adEnabled) {
         this.adEnabled = adEnabled;
         return this;
     }
@@ -281,7 +281,7 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public AdViewConfigImpl setNonVod(boolean nonVod) {
+    public AdViewConfig setNonVod(boolean nonVod) {
         this.nonVod = nonVod;
         return this;
     }
@@ -292,35 +292,25 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public AdViewConfigImpl setDetailPage(boolean detailPage) {
+    public AdViewConfig setDetailPage(boolean detailPage) {
         this.detailPage = detailPage;
         return this;
     }
 
     @Override
-    public boolean isDetailPage() {
-        return detailPage;
-    }
-
-    @Override
-    public AdViewConfigImpl setAdStyle(int adStyle) {
+    public AdViewConfig setAdStyle(int adStyle) {
         this.adStyle = adStyle;
         return this;
     }
 
     @Override
-    public int getAdStyle() {
-        return adStyle;
-    }
-
-    @Override
-    public AdViewConfigImpl setTimeout(int timeout) {
+    public AdViewConfig setTimeout(int timeout) {
         this.timeout = timeout;
         return this;
     }
 
     @Override
-    public AdViewConfigImpl setRequestUrl(String requestUrl) {
+    public AdViewConfig setRequestUrl(String requestUrl) {
         this.requestUrl = requestUrl;
         return this;
     }
@@ -336,7 +326,7 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public AdViewConfigImpl setSkipView(View skipView) {
+    public AdViewConfig setSkipView(View skipView) {
         this.skipView = skipView;
         return this;
     }
@@ -347,7 +337,7 @@ public class AdViewConfigImpl implements AdViewConfig {
     }
 
     @Override
-    public AdViewConfigImpl setBottomView(View bottomView) {
+    public AdViewConfig setBottomView(View bottomView) {
         this.bottomView = bottomView;
         return this;
     }

@@ -1,7 +1,5 @@
 package com.teltenix.ads.api.loader;
 
-import android.view.ViewGroup;
-
 import com.teltenix.ads.api.AdPlayerEvent;
 
 public interface AdViewListener {
@@ -34,14 +32,4 @@ public interface AdViewListener {
     void show();
 
     void hide();
-
-    /**
-     * 在给定的父容器里展示已加载的广告
-     */
-    void renderView(ViewGroup parent);
-
-    /**
-     * 预加载 (如 loading 广告)
-     */
-    void prepareAd(AdViewConfig adViewConfig);
 }

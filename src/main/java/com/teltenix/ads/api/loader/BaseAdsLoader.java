@@ -111,18 +111,12 @@ public class BaseAdsLoader implements AdViewListener {
 
     @Override
     public void show() {
-        if (currentAd != null && currentAd.getContainer() != null) {
-            renderView(currentAd.getContainer());
-        }
+
     }
 
     @Override
     public void hide() {
-        if (adViews != null) {
-            for (BaseAdView adView : adViews) {
-                adView.hideAdView();
-            }
-        }
+
     }
 
     @Override
@@ -207,14 +201,12 @@ public class BaseAdsLoader implements AdViewListener {
 
 
     @CallSuper
-    @Override
     public void renderView(ViewGroup parent) {
         if (currentAd != null) {
             SourceKitLogger.d("BaseAdsLoader", "rendView" + currentAd.getWidgetType());
         }
     }
 
-    @Override
     public void prepareAd(AdViewConfig adViewConfig) {
 
     }

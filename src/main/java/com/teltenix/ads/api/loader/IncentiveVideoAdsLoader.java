@@ -173,7 +173,7 @@ public class IncentiveVideoAdsLoader extends BaseAdsLoader {
                 adContainer.showAdLabel = false;
             }
             adController.setAdType(currentAd.getAdType());
-            adView.setupAd(adResponse, adController, adContainer, currentAd.getAdHost(), currentAd.getAdPlayer(), activity);
+            adView.setupAd(adResponse, adController, adContainer, currentAd.getAdHost(), currentAd.getContentPlayer(), activity);
             adView.onAttach();
         }
 
