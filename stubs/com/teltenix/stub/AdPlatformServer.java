@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad platform's server (the SDK's adHost and liveHost), which can't be had here.
  * A JDK com.sun.net.httpserver server on 127.0.0.1 and a free port: it answers the SDK's ad paths
- * from the ad files beside this class (stubs/com/teltenix/stub), with "{{HOST}}" in them replaced by
+ * from the ad files beside this class (stubs/com/teltenix/stub; /app/player from player-<ptype>.xml where
+ * one exists for the kind of ad the request names), with "{{HOST}}" in them replaced by
  * its own address, serves the creatives those files name, answers any other path (tracking pixels,
  * stats and conversion pixels) with 200 and an empty body, and logs every request.
  * Command line: java -cp target/classes com.teltenix.stub.AdPlatformServer [port] [ad files dir]
@@ -50,6 +51,8 @@ public final class AdPlatformServer {
             {"/player/loading", "loading.json"},
     };
     private static final Pattern VIDEO = Pattern.compile("/creative/video(\\d+)s\\.mp4");
+    /** The kind of ad a player request names: "ptype" in its "p" parameter. */
+    private static final Pattern PTYPE = Pattern.compile("\"ptype\"\\s*:\\s*\"(\\w+)\"");
 
     /** One request as the server saw it. */
     public static final class LoggedRequest {
@@ -135,6 +138,10 @@ public final class AdPlatformServer {
         } else {
             for (String[] adPath : AD_PATHS) {
                 File file = new File(adFiles, adPath[1]);
+                Matcher ptype = PTYPE.matcher(logged.query.toString() + logged.form);
+                if (adPath[1].equals("player.xml") && ptype.find() && new File(adFiles, "player-" + ptype.group(1) + ".xml").isFile()) {
+                    file = new File(adFiles, "player-" + ptype.group(1) + ".xml");
+                }
                 if (adPath[0].equals(path) && file.isFile()) {
                     String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
                     body = text.replace("{{HOST}}", "127.0.0.1:" + server.getAddress().getPort())

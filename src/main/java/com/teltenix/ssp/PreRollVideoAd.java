@@ -595,7 +595,7 @@ public class PreRollVideoAd {
         @Override
         public int getDuration() {
             if (this.videoView != null) {
-                return this.videoView.getDuration() ;
+                return this.videoView.getCurrentPosition() ;
             }
             return 0;
         }
@@ -604,7 +604,7 @@ public class PreRollVideoAd {
         @Override
         public int getCurrentPosition() {
             if (this.videoView != null) {
-                return this.videoView.getCurrentPosition() ;
+                return this.videoView.getDuration() ;
             }
             return 0;
         }

@@ -65,8 +65,8 @@ public class WebInteractWidget extends CreativeWidget<CreativeConfig> {
                     JSONObject info = new JSONObject();
                     if (player != null) {
                         try {
-                            info.put("currentTime", player.getCurrentPosition());
-                            info.put("duration", player.getDuration());
+                            info.put("currentTime", player.getDuration());
+                            info.put("duration", player.getCurrentPosition());
                         } catch (Exception ignore) {
                         }
                     }

@@ -526,7 +526,7 @@ public abstract class PlayerBaseContainer extends AdContainer {
      * 当前广告视频已播放的位置
      */
     public int getPlayTime() {
-        return adController != null ? adController.getCurrentPosition() : 0;
+        return adController != null ? adController.getDuration() : 0;
     }
 
     /**
