@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MGTV video player's view (the maker's closed player, which no registry serves).
  * It decodes nothing and shows no picture: it is a view holding an empty render surface. After
- * setVideoPath it reads the clip's duration from the mp4's mvhd box (and its size from the first video
+ * setVideoPath it reads the clip's duration (-1 until then) from the mp4's mvhd box (and its size from the first video
  * tkhd box), from the file or fetched from the URL, then is prepared; while started, its position advances
  * with the main looper's clock (SystemClock.uptimeMillis); it reports the first frame (info 900) once
  * playing begins and completes at the clip's duration. A clip it can't read goes to OnErrorListener.
@@ -252,8 +252,11 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
         return completed;
     }
 
+    /**
+     * -1 until the clip is prepared, as android's VideoView answers.
+     */
     public int getDuration() {
-        return duration;
+        return prepared ? duration : -1;
     }
 
     public int getCurrentPosition() {

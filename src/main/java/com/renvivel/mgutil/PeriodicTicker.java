@@ -15,6 +15,8 @@ public class PeriodicTicker {
     public long intervalMillis = 500;
     @NonNull
     private final ListenerList<TickListener> listeners;
+    /** The owner's own listener, called on each tick beside the others; addListener doesn't drop it. */
+    private TickListener ownerListener;
     private Handler handler;
 
     public interface TickListener {
@@ -56,6 +58,10 @@ public class PeriodicTicker {
         }
     }
 
+    public void setListener(TickListener listener) {
+        ownerListener = listener;
+    }
+
     public void removeListener(TickListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
@@ -70,6 +76,9 @@ public class PeriodicTicker {
         List<TickListener> listeners = null;
         synchronized (this.listeners) {
             listeners = this.listeners.snapshot();
+        }
+        if (ownerListener != null) {
+            ownerListener.onTick();
         }
 
         if (listeners != null && !listeners.isEmpty()) {

@@ -362,7 +362,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
             if (renderer != null) {
                 params.setView(renderer.getContainer());
             }
-            tracker.onAdShown(currentAd, params);
+            tracker.onAdFinish(currentAd, params);
         }
         reportExpose();
     }
@@ -608,7 +608,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
 
     public void closeAd() {
         if (renderer != null) {
-            renderer.detachContainer();
+            renderer.close();
         }
     }
 

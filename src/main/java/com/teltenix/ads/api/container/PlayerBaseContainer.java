@@ -195,6 +195,13 @@ public abstract class PlayerBaseContainer extends AdContainer {
     public void onDisplay() {
     }
 
+    /**
+     * 广告准备好后关闭封面: the cover shown while the ad prepares; the playing ad stays
+     */
+    public void close() {
+        ViewUtils.setVisibilitySafely(coverImage, View.GONE);
+    }
+
 
     public void initScreenMode() {
         try {

@@ -1164,7 +1164,7 @@ public class OnlineVideoAdManager extends AdManager
         for (AdTimeEntry entry : entrys) {
             SourceKitLogger.d("AdManager", "startAdCycle get entry=" + entry.getTime() + "type=" + entry.getType());
         }
-        cacheTimer.addListener(this);
+        cacheTimer.setListener(this);
 
     }
 

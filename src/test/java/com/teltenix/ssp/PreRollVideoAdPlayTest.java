@@ -1,0 +1,188 @@
+package com.teltenix.ssp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.hunantv.media.widget.IVideoView;
+import com.hunantv.media.widget.MgtvVideoView;
+import com.teltenix.ads.api.AdInfo;
+import com.teltenix.ads.api.AdPlayerEvent;
+import com.teltenix.ads.api.AdPlayerHost;
+import com.teltenix.ads.api.loader.AdViewConfig;
+import com.teltenix.ads.api.loader.AdViewConfigImpl;
+import com.teltenix.ads.api.loader.AdViewListener;
+import com.teltenix.core.MgmiSdk;
+import com.teltenix.net.bean.SdkConfigData;
+import com.teltenix.params.AdParams;
+import com.teltenix.stub.AdPlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The player's video ads behind PreRollVideoAd's licence check: the AdViewConfig and ad player that the entry
+ * builds, handed to MgmiSdk.createAd and loaded, with a content player of the test's own (a clock that runs
+ * while the SDK lets the content play) against the stand-in platform.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreRollVideoAdPlayTest {
+    private AdPlatformServer server;
+    private Activity activity;
+    private FrameLayout adRoot;
+    private MgtvVideoView videoView;
+    private AdViewListener ads;
+    private final List<String> events = new ArrayList<>();
+    private final List<Long> remaining = new ArrayList<>();
+    private boolean contentPlaying;
+    private int contentMillis;
+    private boolean shownWhilePlaying = true;
+
+    @Before
+    public void start() throws Exception {
+        server = new AdPlatformServer(AdPlatformServer.AD_FILES, 0);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkConfigData settings = new SdkConfigData();
+        settings.ad_host = server.getBaseUrl();
+        settings.cdn_url = server.getBaseUrl() + "/stats";
+        MGTVAdFactory.getInstance().init(activity, settings);
+        adRoot = new FrameLayout(activity);
+        activity.setContentView(adRoot);
+
+        AdViewConfig config = new AdViewConfigImpl();
+        config.setAdParams(new AdParams("1001", "2001"));
+        config.setWidgetType("ADS_ONLINE_VIDEO");
+        config.setAdHost(new AdPlayerHost() {
+            @Override
+            public boolean isContentPlaying() {
+                return contentPlaying;
+            }
+
+            @Override
+            public int getContentCurrentPosition() {
+                return contentMillis;
+            }
+
+            @Override
+            public void onAdListener(AdEvent event, AdInfo info) {
+                events.add(event.name());
+                if (event == AdEvent.PLAYER_PROGRESS_UPDATE) {
+                    remaining.add(info.getAdDurationRemain());
+                    shownWhilePlaying &= videoView.getParent() == adRoot && videoView.getVisibility() == View.VISIBLE;
+                }
+                contentPlaying = event == AdEvent.START_POSITIVE_REQUESTED || event == AdEvent.RESUME_POSITIVE_REQUESTED
+                        || (contentPlaying && event != AdEvent.PAUSE_POSITIVE_REQUESTED);
+            }
+        });
+        config.setContainer(adRoot);
+        videoView = new MgtvVideoView(activity, 1, true, true);
+        config.setAdPlayer(new PreRollVideoAd.AdPlayer(videoView));
+        ads = MgmiSdk.getInstance().createAd(activity, config);
+        // the player's events, as PreRollVideoAd hands them on
+        videoView.setOnPreparedListener(new IVideoView.OnPreparedListener() {
+            @Override
+            public void onPrepared() {
+                ads.onPlayerEvent(AdPlayerEvent.AD_PREPARED, "");
+            }
+        });
+        videoView.setOnInfoListener(new IVideoView.OnInfoListener() {
+            @Override
+            public boolean onInfo(int what, int extra) {
+                ads.onPlayerEvent(AdPlayerEvent.AD_PLAY_FIRST_FRAME, "");
+                return false;
+            }
+        });
+        videoView.setOnCompletionListener(new IVideoView.OnCompletionListener() {
+            @Override
+            public void onCompletion(int what, int extra) {
+                ads.onPlayerEvent(AdPlayerEvent.AD_PLAY_END, "");
+            }
+        });
+        ads.load(config);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper's clock in steps of 100 ms until done (or the seconds are up); the content's clock runs
+     * while the SDK lets it play.
+     */
+    private void playUntil(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+            // the mid-roll's countdown overlay counts in real time: the content does too while it shows
+            Thread.sleep(contentPlaying && adRoot.getChildCount() > 0 ? 100 : 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (contentPlaying) {
+                contentMillis += 100;
+            }
+        }
+    }
+
+    private int count(String path) {
+        return indexes(path).size();
+    }
+
+    /** @return where the stand-in's log has the path, or a request naming the kind of ad ("ptype":"...") */
+    private List<Integer> indexes(String pathOrPtype) {
+        List<Integer> found = new ArrayList<>();
+        List<AdPlatformServer.LoggedRequest> requests = server.getRequests();
+        for (int i = 0; i < requests.size(); i++) {
+            if (pathOrPtype.equals(requests.get(i).path) || requests.get(i).query.toString().contains(pathOrPtype)) {
+                found.add(i);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void frontAdsPlayOnScreenCountingDownWithTheirPixels() throws Exception {
+        playUntil(() -> count("/t/front2/complete") > 0, 30);
+
+        assertTrue(events.toString(), contentPlaying);
+        assertTrue(shownWhilePlaying);
+        assertEquals(9L, (long) remaining.get(0));
+        assertEquals(1L, (long) remaining.get(remaining.size() - 1));
+        for (int i = 1; i < remaining.size(); i++) {
+            assertTrue(remaining.toString(), remaining.get(i) <= remaining.get(i - 1));
+        }
+        for (String ad : new String[]{"front1", "front2"}) {
+            for (String pixel : new String[]{"imp", "q1", "mid", "q3", "complete"}) {
+                assertEquals(ad + "/" + pixel, 1, count("/t/" + ad + "/" + pixel));
+            }
+        }
+    }
+
+    @Test
+    public void theMidRollPausesTheContentAndTheBackRollPlaysAtItsEnd() throws Exception {
+        playUntil(() -> count("/t/mid5/complete") > 0, 90);
+        playUntil(() -> count("\"ptype\":\"backend\"") > 0, 30);
+        assertTrue(events.toString(), events.lastIndexOf("PAUSE_POSITIVE_REQUESTED") < events.lastIndexOf("RESUME_POSITIVE_REQUESTED"));
+        assertTrue(contentPlaying);
+        assertEquals(1, count("/t/mid5/complete"));
+        assertTrue(indexes("\"ptype\":\"backend\"").get(0) > indexes("/t/mid5/imp").get(0));
+
+        int resumed = events.lastIndexOf("RESUME_POSITIVE_REQUESTED");
+        playUntil(() -> events.lastIndexOf("AD_REQUEST_SUCCESS") > resumed, 30);
+        ads.onPlayerEvent(AdPlayerEvent.CONTENT_ONEND, null);
+        playUntil(() -> count("/t/back6/complete") > 0, 20);
+        assertEquals(1, count("/t/back6/imp"));
+        assertEquals(1, count("/t/back6/complete"));
+    }
+}
