@@ -157,12 +157,15 @@ public class IncentiveVideoActivity extends Activity {
             finish();
         } else if (AdPlayerHost.AdEvent.PAUSE_POSITIVE_REQUESTED.equals(event)) {
             listener.onAdPrepared();
+            adsLoader.stop();
         } else if (AdPlayerHost.AdEvent.PLAYER_PROGRESS_UPDATE.equals(event)) {
             if (info != null) {
                 listener.onUpdateAdTime((int) info.getAdDurationRemain());
             }
         } else if (AdPlayerHost.AdEvent.START_POSITIVE_REQUESTED.equals(event)) {
             listener.onAdComplete();
+            listener.onAdClosed();
+            finish();
         } else if (AdPlayerHost.AdEvent.CLOSE_AD.equals(event)) {
             listener.onAdClosed();
             finish();

@@ -19,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The app asks for a reward video (no licence check on this entry): the ad page opens, requests
- * /app/reward from the stand-in platform and reports the ad prepared.
+ * /app/reward from the stand-in platform, reports the ad prepared, plays it to its end with a falling
+ * countdown and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdLoadTest {
@@ -41,7 +44,7 @@ public class RewardVideoAdLoadTest {
     }
 
     @Test
-    public void rewardAdIsRequestedAndPrepared() throws Exception {
+    public void rewardAdPlaysToItsEndAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkConfigData settings = new SdkConfigData();
         settings.ad_host = server.getBaseUrl();
@@ -57,10 +60,12 @@ public class RewardVideoAdLoadTest {
 
                     @Override
                     public void onAdStart() {
+                        events.add("start");
                     }
 
                     @Override
                     public void onAdComplete() {
+                        events.add("complete");
                     }
 
                     @Override
@@ -70,6 +75,7 @@ public class RewardVideoAdLoadTest {
 
                     @Override
                     public void onUpdateAdTime(int time) {
+                        events.add("time " + time);
                     }
 
                     @Override
@@ -83,21 +89,37 @@ public class RewardVideoAdLoadTest {
 
                     @Override
                     public void onAdClosed() {
+                        events.add("closed");
                     }
                 }).create().loadAd().showAd();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(IncentiveVideoActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(IncentiveVideoActivity.class, started).setup();
-        for (int i = 0; i < 100 && events.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        IncentiveVideoActivity page = Robolectric.buildActivity(IncentiveVideoActivity.class, started).setup().get();
+        // the clock runs only once the video plays: the request and the video fetch take real time
+        for (int i = 0; i < 400 && !events.contains("closed"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(events.contains("start") ? 200 : 0));
         }
-        boolean requested = false;
-        for (AdPlatformServer.LoggedRequest request : server.getRequests()) {
-            requested |= "/app/reward".equals(request.path);
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < 100 && !paths.contains("/t/q3"); i++) {
+            Thread.sleep(20);
+            paths.clear();
+            for (AdPlatformServer.LoggedRequest request : server.getRequests()) {
+                paths.add(request.path);
+            }
         }
-        assertTrue(requested);
+        assertTrue(paths.toString(), paths.containsAll(Arrays.asList("/app/reward", "/creative/video15s.mp4",
+                "/t/imp", "/t/q1", "/t/mid", "/t/q3")));
         assertEquals("prepared", events.get(0));
+        assertEquals("start", events.get(1));
+        assertEquals(Arrays.asList("complete", "closed"), events.subList(events.size() - 2, events.size()));
+        int previous = 15;
+        for (String event : events.subList(2, events.size() - 2)) {
+            assertTrue(events.toString(), event.startsWith("time ") && Integer.parseInt(event.substring(5)) <= previous);
+            previous = Integer.parseInt(event.substring(5));
+        }
+        assertTrue(events.toString(), events.get(2).equals("time 15") && previous == 1);
+        assertTrue(page.isFinishing());
     }
 }
