@@ -102,7 +102,7 @@ public class RewardVideoAdLoadTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(events.contains("start") ? 200 : 0));
         }
         List<String> paths = new ArrayList<>();
-        for (int i = 0; i < 100 && !paths.contains("/t/q3"); i++) {
+        for (int i = 0; i < 100 && !paths.contains("/t/complete"); i++) {
             Thread.sleep(20);
             paths.clear();
             for (AdPlatformServer.LoggedRequest request : server.getRequests()) {
@@ -110,7 +110,7 @@ public class RewardVideoAdLoadTest {
             }
         }
         assertTrue(paths.toString(), paths.containsAll(Arrays.asList("/app/reward", "/creative/video15s.mp4",
-                "/t/imp", "/t/q1", "/t/mid", "/t/q3")));
+                "/t/imp", "/t/q1", "/t/mid", "/t/q3", "/t/complete")));
         assertEquals("prepared", events.get(0));
         assertEquals("start", events.get(1));
         assertEquals(Arrays.asList("complete", "closed"), events.subList(events.size() - 2, events.size()));
