@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Called by the Maven build (generate-sources): puts each AAR's classes into target/classes,
 # compiles src/main/res with the AARs' res/ into com.teltenix.R (and the AARs' own R classes)
-# and target/resources.ap_, and tells Robolectric where the manifest and resources are.
+# and target/resources.ap_, packs the stand-in server's app file, and tells Robolectric where the
+# manifest and resources are.
 set -euo pipefail
 framework=$1
 base=$(pwd)
@@ -30,6 +31,10 @@ aapt package -f -m --auto-add-overlay \
     --extra-packages "$extra" \
     -J "$out/generated-sources/r" \
     -F "$out/resources.ap_"
+# The stand-in ad server's app file (/creative/app.apk): a package holding just its manifest.
+mkdir -p "$out/classes/com/teltenix/stub"
+aapt package -f -M "$base/stubs/com/teltenix/stub/app/AndroidManifest.xml" -I "$framework" \
+    -F "$out/classes/com/teltenix/stub/app.apk"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_

@@ -131,8 +131,12 @@ public final class AdPlatformServer {
         } else if (path.equals("/creative/h5.zip")) {
             body = h5Zip;
             type = "application/zip";
+        } else if (path.equals("/creative/app.apk")) {
+            body = readAll(AdPlatformServer.class.getResourceAsStream("app.apk"));
+            type = "application/vnd.android.package-archive";
         } else if (path.equals("/landing.html")) {
-            body = "<html><head><title>Stand-in landing page</title></head><body><h1>Landing page</h1></body></html>"
+            body = ("<html><head><title>Stand-in landing page</title></head><body><h1>Landing page</h1>"
+                    + "<a href=\"/creative/app.apk\">Download the app</a></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
             type = "text/html";
         } else {
