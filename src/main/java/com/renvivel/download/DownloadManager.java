@@ -148,7 +148,7 @@ public class DownloadManager {
             public void onProgress(Integer... progress) {
                 if (handler != null) {
                     handler.sendMessage(handler.obtainMessage(1,
-                            new ProgressMessage().setProgress(progress[0]).setKey(url)));
+                            new ProgressMessage().setProgress(progress[0]).setKey(url).setTitle(info.key)));
                 }
             }
 
@@ -206,7 +206,7 @@ public class DownloadManager {
             @Override
             public void onProgress(Integer... progress) {
                 handler.sendMessage(handler.obtainMessage(1,
-                        new ProgressMessage().setProgress(progress[0]).setKey(url)));
+                        new ProgressMessage().setProgress(progress[0]).setKey(url).setTitle(info.key)));
             }
 
             @Override
@@ -500,6 +500,7 @@ public class DownloadManager {
                             if (!TextUtils.isEmpty(message.title)) {
                                 String pkgName = manager.getPackageNameFromApk(message.filePath);
                                 ConversionTracker.getInstance().reportConversion(context, message.title, ConversionType.CONVERTION_TYPE_DOWNLOAD_COMPLETE, pkgName, message.filePath);
+                                ConversionTracker.getInstance().reportConversion(context, message.title, ConversionType.CONVERTION_TYPE_START_INSTALL, pkgName, message.filePath);
                             }
                             manager.openDownloadedFile(url);
                         } else {

@@ -24,8 +24,9 @@ public class ProgressMessage extends TaskResult<String> {
         return title;
     }
 
-    public void setTitle(String title) {
+    public ProgressMessage setTitle(String title) {
         this.title = title;
+        return this;
     }
 
     public int getProgress() {

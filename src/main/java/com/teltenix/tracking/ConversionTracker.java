@@ -88,7 +88,7 @@ public class ConversionTracker {
     public void reportConversion(Context context, String ConvertionAlertId, ConversionType convertionType, String packageName, String completeTrackPath) {
 
         try {
-            if (convertionType == ConversionType.CONVERTION_TYPE_DOWNLOAD_START) {
+            if (convertionType == ConversionType.CONVERTION_TYPE_DOWNLOAD_START || convertionType == ConversionType.CONVERTION_TYPE_USER_CANCEL_DOWNLOAD) {
                 List<TrackRecord> downInfoList = downloadInfoDao.queryDownloadInfoByUrl(ConvertionAlertId);
                 if (null == downInfoList || downInfoList.isEmpty()) {
                     return;
