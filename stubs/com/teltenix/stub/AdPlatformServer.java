@@ -3,7 +3,8 @@
  * A JDK com.sun.net.httpserver server on 127.0.0.1 and a free port: it answers the SDK's ad paths
  * from the ad files beside this class (stubs/com/teltenix/stub; /app/player from player-<ptype>.xml where
  * one exists for the kind of ad the request names), with "{{HOST}}" in them replaced by
- * its own address, serves the creatives those files name, answers any other path (tracking pixels,
+ * its own address, serves the creatives those files name (and /creative/app.apk, the app file packed by
+ * build-resources.sh), answers any other path (tracking pixels,
  * stats and conversion pixels) with 200 and an empty body, and logs every request.
  * Command line: java -cp target/classes com.teltenix.stub.AdPlatformServer [port] [ad files dir]
  */
