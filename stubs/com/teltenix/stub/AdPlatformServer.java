@@ -2,7 +2,8 @@
  * Stand-in for the ad platform's server (the SDK's adHost and liveHost), which can't be had here.
  * A JDK com.sun.net.httpserver server on 127.0.0.1 and a free port: it answers the SDK's ad paths
  * from the ad files beside this class (stubs/com/teltenix/stub; /app/player from player-<ptype>.xml where
- * one exists for the kind of ad the request names), with "{{HOST}}" in them replaced by
+ * one exists for the kind of ad the request names, /m/page from page-<aid>.xml where one exists for the
+ * ad position it names), with "{{HOST}}" in them replaced by
  * its own address, serves the creatives those files name, answers any other path (tracking pixels,
  * stats and conversion pixels) with 200 and an empty body, and logs every request.
  * Command line: java -cp target/classes com.teltenix.stub.AdPlatformServer [port] [ad files dir]
@@ -53,6 +54,8 @@ public final class AdPlatformServer {
     private static final Pattern VIDEO = Pattern.compile("/creative/video(\\d+)s\\.mp4");
     /** The kind of ad a player request names: "ptype" in its "p" parameter. */
     private static final Pattern PTYPE = Pattern.compile("\"ptype\"\\s*:\\s*\"(\\w+)\"");
+    /** The ad position a page request names: the first of "aids" in its "m". */
+    private static final Pattern AIDS = Pattern.compile("\"aids\"\\s*:\\s*\\[(\\d+)");
 
     /** One request as the server saw it. */
     public static final class LoggedRequest {
@@ -141,6 +144,10 @@ public final class AdPlatformServer {
                 Matcher ptype = PTYPE.matcher(logged.query.toString() + logged.form);
                 if (adPath[1].equals("player.xml") && ptype.find() && new File(adFiles, "player-" + ptype.group(1) + ".xml").isFile()) {
                     file = new File(adFiles, "player-" + ptype.group(1) + ".xml");
+                }
+                Matcher aid = AIDS.matcher(logged.query.toString() + logged.form);
+                if (adPath[1].equals("page.xml") && aid.find() && new File(adFiles, "page-" + aid.group(1) + ".xml").isFile()) {
+                    file = new File(adFiles, "page-" + aid.group(1) + ".xml");
                 }
                 if (adPath[0].equals(path) && file.isFile()) {
                     String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
