@@ -8,18 +8,14 @@ public class AdInfoExtra extends AdInfo {
         this.adFormat = adFormat;
     }
 
-    private int width;
-
-    private int height;
-
     private boolean visible;
 
     public void setWidth(int width) {
-        this.width = width;
+        setSkipDelay(width);
     }
 
     public void setHeight(int height) {
-        this.height = height;
+        setEndDelay(height);
     }
 
     public void setVisible(boolean visible) {

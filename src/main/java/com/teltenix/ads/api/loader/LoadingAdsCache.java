@@ -3,6 +3,7 @@ package com.teltenix.ads.api.loader;
 import android.content.Context;
 
 import com.renvivel.download.ImageCacheTask;
+import com.renvivel.mgutil.ThreadPoolManager;
 import com.teltenix.net.bean.LoadingAdsBean;
 
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class LoadingAdsCache {
         }
         if (srcList != null && srcList.size() > 0) {
             ImageCacheTask task = new ImageCacheTask(context.getApplicationContext(),srcList, deleteList);
+            ThreadPoolManager.getInstance().execute(task);
         }
     }
 

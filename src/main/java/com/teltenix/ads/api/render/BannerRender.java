@@ -141,6 +141,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
 
     @Override
     protected void reattachView() {
+        ViewUtils.addViewSafely(container, adView);
     }
 
 

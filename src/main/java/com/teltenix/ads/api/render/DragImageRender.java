@@ -2,6 +2,7 @@ package com.teltenix.ads.api.render;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -39,7 +40,7 @@ public class DragImageRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                 .getDimension(R.dimen.mgmi_dp_50));
         layoutParams.rightMargin = (int) context.getResources().getDimension(R.dimen.mgmi_dp_6);
         imageView.setLayoutParams(layoutParams);
-        ViewUtils.addViewSafely(container, dragContainer);
+        ViewUtils.addViewSafely(container, dragContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
