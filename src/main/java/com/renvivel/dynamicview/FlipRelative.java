@@ -243,7 +243,7 @@ public class FlipRelative extends RelativeLayout implements GestureDetector.OnGe
             if (this.adData.getSequence() == 8) {
                 ratio = 0.17;
             } else if (adData.getFirstResource().getWidth() > 0 && adData.getFirstResource().getHeight() > 0) {
-                ratio = (float) adData.getFirstResource().getWidth() / adData.getFirstResource().getHeight();
+                ratio = (float) adData.getFirstResource().getHeight() / adData.getFirstResource().getWidth();
             }
             double newRatio = (float) h / w;
 
@@ -260,7 +260,7 @@ public class FlipRelative extends RelativeLayout implements GestureDetector.OnGe
             @Override
             public void onSuccess() {
                 if (FlipRelative.this.eventListener != null)
-                    FlipRelative.this.eventListener.onShow();
+                    FlipRelative.this.eventListener.onDismiss();
             }
 
             @Override
@@ -277,7 +277,7 @@ public class FlipRelative extends RelativeLayout implements GestureDetector.OnGe
             @Override
             public void onSuccess() {
                 if (FlipRelative.this.eventListener != null)
-                    FlipRelative.this.eventListener.onShow();
+                    FlipRelative.this.eventListener.onDismiss();
             }
 
             @Override
@@ -333,7 +333,7 @@ public class FlipRelative extends RelativeLayout implements GestureDetector.OnGe
             @Override
             public void onClick(View v) {
                 if (FlipRelative.this.eventListener != null)
-                    FlipRelative.this.eventListener.onDismiss();
+                    FlipRelative.this.eventListener.onShow();
             }
         });
         if (adInfo.getErrorCode() == 1) {

@@ -12,10 +12,9 @@ public class DynamicAdInfo extends AdInfoBasic {
 
     private int viewType;
 
-    private int closeSize;
-
+    // Position@close: the corner views show their close icon on getErrorCode() == 1
     public void setCloseSize(int closeSize) {
-        this.closeSize = closeSize;
+        setErrorCode(closeSize);
     }
 
     public AdResource getMaterial() {

@@ -1,16 +1,21 @@
 package com.teltenix.ssp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.hunantv.media.widget.IVideoView;
 import com.hunantv.media.widget.MgtvVideoView;
+import com.teltenix.R;
 import com.teltenix.ads.api.AdInfo;
 import com.teltenix.ads.api.AdPlayerEvent;
 import com.teltenix.ads.api.AdPlayerHost;
@@ -35,9 +40,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The player's video ads behind PreRollVideoAd's licence check: the AdViewConfig and ad player that the entry
- * builds, handed to MgmiSdk.createAd and loaded, with a content player of the test's own (a clock that runs
- * while the SDK lets the content play) against the stand-in platform.
+ * The player's video ads and the ads over its content behind PreRollVideoAd's licence check: the AdViewConfig
+ * and ad player that the entry builds, handed to MgmiSdk.createAd and loaded, with a content player of the
+ * test's own (a clock that runs while the SDK lets the content play) against the stand-in platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreRollVideoAdPlayTest {
@@ -59,6 +64,7 @@ public class PreRollVideoAdPlayTest {
         SdkConfigData settings = new SdkConfigData();
         settings.ad_host = server.getBaseUrl();
         settings.cdn_url = server.getBaseUrl() + "/stats";
+        settings.sdk_enabled = true; // the front ad's button widgets show only then
         MGTVAdFactory.getInstance().init(activity, settings);
         adRoot = new FrameLayout(activity);
         activity.setContentView(adRoot);
@@ -66,6 +72,7 @@ public class PreRollVideoAdPlayTest {
         AdViewConfig config = new AdViewConfigImpl();
         config.setAdParams(new AdParams("1001", "2001"));
         config.setWidgetType("ADS_ONLINE_VIDEO");
+        config.setNonVod(true); // as PreRollVideoAd sets it for a request not "from" vod
         config.setAdHost(new AdPlayerHost() {
             @Override
             public boolean isContentPlaying() {
@@ -184,5 +191,53 @@ public class PreRollVideoAdPlayTest {
         playUntil(() -> count("/t/back6/complete") > 0, 20);
         assertEquals(1, count("/t/back6/imp"));
         assertEquals(1, count("/t/back6/complete"));
+    }
+
+    @Test
+    public void cornerAdsShowAtTheirTimesAndCloseByTheirCloseButtonWithPixels() throws Exception {
+        int[] shownAt = new int[2];
+        for (int i = 0; i < 2; i++) {
+            playUntil(() -> adRoot.findViewById(R.id.closeAdIcon) != null, 30);
+            shownAt[i] = contentMillis / 1000;
+            int shown = i + 1;
+            playUntil(() -> count("/t/float/imp") == shown, 5);
+            if (i == 0) {
+                playUntil(() -> adRoot.findViewById(R.id.closeAdIcon) == null, 10);
+            }
+        }
+        assertArrayEquals(new int[]{6, 12}, shownAt);
+        assertEquals(2, count("/t/float/imp"));
+        View close = adRoot.findViewById(R.id.closeAdIcon);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        playUntil(() -> count("/t/float/close") > 0, 5);
+        assertNull(adRoot.findViewById(R.id.closeAdIcon));
+        assertEquals(1, count("/t/float/close"));
+    }
+
+    @Test
+    public void theProgressBarAdShowsInTheAdContainer() throws Exception {
+        playUntil(() -> count("/t/progress/imp") > 0, 20);
+        assertTrue(adRoot.getChildAt(0) instanceof ImageView);
+        assertEquals(1, count("/t/progress/imp"));
+    }
+
+    @Test
+    public void theFrontAdsButtonShowsAndStartsItsInteractWidget() throws Exception {
+        playUntil(() -> videoView.getCurrentPosition() > 1000, 5);
+        // the button's image comes from the stand-in: wait for it in real time, the ad's clock held
+        for (int i = 0; i < 500 && !(lastChild() instanceof ImageView); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        lastChild().performClick();
+        playUntil(() -> count("/t/interact/start") > 0 && count("/t/button/click") > 0, 20);
+        assertTrue(lastChild() instanceof WebView);
+        assertEquals(1, count("/t/button/start"));
+        assertEquals(0, count("/t/front1/complete"));
+    }
+
+    private View lastChild() {
+        return adRoot.getChildAt(adRoot.getChildCount() - 1);
     }
 }

@@ -819,6 +819,7 @@ public final class VastParser {
             nativeAd = new AdTrackInfo();
             if (currentAd != null) {
                 currentAd.setLabelInfo(nativeAd);
+                currentAd.addConfigEntry(nativeAd);
 				String showStyle = parser.getAttributeValue(null, "showStyle");
 				currentAd.getConfig().setLoopCount(NumberUtils.parseInt(showStyle));
 				currentAd.getConfig().setTotal(1);
@@ -842,23 +843,20 @@ public final class VastParser {
             buttonCompanions.add(buttonCompanion);
             String id = parser.getAttributeValue(null, "id");
             String adSlotId = parser.getAttributeValue(null, "adSlotId");
-            String assetWidth = parser.getAttributeValue(null, "assetWidth");
-            String assetHeight = parser.getAttributeValue(null, "assetHeight");
             String width = parser.getAttributeValue(null, "width");
             String height = parser.getAttributeValue(null, "height");
             String time = parser.getAttributeValue(null, "t");
             buttonCompanion.setDescription(type);
-            buttonCompanion.setLinkUrl(UrlUtil.toSafeString(id));
-            buttonCompanion.setButtonUrl(UrlUtil.toSafeString(adSlotId));
-            buttonCompanion.setDeeplink(UrlUtil.toSafeString(assetWidth));
-            buttonCompanion.setPlayUrl(UrlUtil.toSafeString(assetHeight));
-            buttonCompanion.setPosterUrl(UrlUtil.toSafeString(time));
-            buttonCompanion.setDescription(UrlUtil.toSafeString(width));
-            buttonCompanion.setTitle(UrlUtil.toSafeString(height));
+            buttonCompanion.setLayer(NumberUtils.parseInt(id));
+            buttonCompanion.setStyle(NumberUtils.parseInt(adSlotId));
+            buttonCompanion.setVolume(NumberUtils.parseInt(time));
+            buttonCompanion.setWidth(NumberUtils.parseInt(width));
+            buttonCompanion.setHeight(NumberUtils.parseInt(height));
         } else if (type != null && !TextUtils.isEmpty(type) && type.equals("vote_native")) {
             nativeAd = new AdTrackInfo();
             if (currentAd != null) {
                 currentAd.setLabelInfo(nativeAd);
+                currentAd.addConfigEntry(nativeAd);
                 String showStyle = parser.getAttributeValue(null, "showStyle");
                 currentAd.getConfig().setLoopCount(NumberUtils.parseInt(showStyle));
                 currentAd.getConfig().setTotal(3);

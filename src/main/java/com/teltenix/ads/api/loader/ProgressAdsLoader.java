@@ -65,6 +65,7 @@ public class ProgressAdsLoader extends BaseAdsLoader {
             if (currentAd.getAdHost() != null){
                 currentAd.getAdHost().onAdListener(AdPlayerHost.AdEvent.AD_REQUEST_SUCCESS,new AdRenderInfo().setWidgetType("ADS_VIDEO_WIDGET_PROGRESS"));
             }
+            renderView(currentAd.getContainer());
         }
     }
 }
