@@ -145,13 +145,17 @@ public final class AdPlatformServer {
             type = "text/html";
         } else {
             for (String[] adPath : AD_PATHS) {
+                if (!adPath[0].equals(path)) {
+                    continue;
+                }
                 File file = new File(adFiles, adPath[1]);
                 // a variant of the file for what the request names: page-<aid>.xml, player-<ptype>.xml
                 Matcher variant = (adPath[1].equals("page.xml") ? AIDS : PTYPE).matcher(logged.query.toString() + logged.form);
-                if (variant.find() && new File(adFiles, adPath[1].replace(".", "-" + variant.group(1) + ".")).isFile()) {
-                    file = new File(adFiles, adPath[1].replace(".", "-" + variant.group(1) + "."));
+                File named = variant.find() ? new File(adFiles, adPath[1].replace(".", "-" + variant.group(1) + ".")) : file;
+                if (named.isFile()) {
+                    file = named;
                 }
-                if (adPath[0].equals(path) && file.isFile()) {
+                if (file.isFile()) {
                     String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
                     body = text.replace("{{HOST}}", "127.0.0.1:" + server.getAddress().getPort())
                             .getBytes(StandardCharsets.UTF_8);
