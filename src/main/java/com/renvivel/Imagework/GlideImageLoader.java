@@ -89,7 +89,7 @@ public class GlideImageLoader extends ImageLoader {
                 requestBuilder = gifBuilder;
             } else if(objOptions.isBitmapFlag()) {
                 boolean webpFlag = isWebpSupported();
-                if (!webpFlag) {
+                if (!webpFlag && objOptions.isWebpFlag()) {
                     return;
                 }
                 if (objOptions.isWebpFlag() && webpFlag) {
