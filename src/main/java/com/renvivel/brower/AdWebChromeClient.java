@@ -44,8 +44,29 @@ public class AdWebChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin,
                                                    @NonNull GeolocationPermissions.Callback callback) {
-        // 允许使用地理位置, 且记住
-        callback.invoke(origin, true, true);
+        // 询问用户是否允许使用地理位置
+        if (activity == null || activity.isFinishing()) {
+            callback.invoke(origin, false, false);
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(origin)
+                .setPositiveButton(android.R.string.ok,
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        }
+                )
+                .setNegativeButton(android.R.string.cancel,
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        }
+                )
+                .setCancelable(false)
+                .create().show();
     }
 
     @Override
@@ -94,7 +115,9 @@ public class AdWebChromeClient extends WebChromeClient {
                                 result.cancel();
                             }
                         }
-                ).create().show();
+                )
+                .setCancelable(false)
+                .create().show();
         return true;
     }
 
