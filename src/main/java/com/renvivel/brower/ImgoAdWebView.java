@@ -149,7 +149,7 @@ public class ImgoAdWebView extends BaseWebView implements View.OnTouchListener {
             settings.setLoadsImagesAutomatically(false);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setUserAgentString(AppUtil.getUserAgent(context));
         CookieManager.getInstance().setAcceptCookie(true);
