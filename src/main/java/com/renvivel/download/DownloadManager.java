@@ -519,12 +519,11 @@ public class DownloadManager {
     }
 
     public boolean isDownloaded(String url) {
-        for (DownloadInfo info : infos) {
-            if (info.url.equals(url) && info != null) {
-                String path = info.filePath;
-                if (FileUtil.exists(path)) {
-                    return true;
-                }
+        DownloadInfo info = getDownloadInfo(url);
+        if (info != null && info.totalBytes > 0 && info.downloadedBytes >= info.totalBytes) {
+            String path = info.filePath;
+            if (FileUtil.exists(path)) {
+                return true;
             }
         }
         return false;
