@@ -67,9 +67,12 @@ public class FileDownloader implements TaskWorker<DownloadTask, String> {
             byte[] buff = new byte[1024 * 4];
             is = response.body().byteStream();
 
+            if (response.code() == HttpURLConnection.HTTP_OK) {
+                downloadedOffset = 0L;
+            }
             long currentSize = response.body().contentLength();
-            currentInfo.totalBytes = downloadedOffset + currentSize;
-            long finalTotalSize = currentInfo.totalBytes;
+            currentInfo.totalBytes = currentSize < 0 ? downloadedOffset : downloadedOffset + currentSize;
+            long finalTotalSize = currentSize < 0 ? -1L : currentInfo.totalBytes;
             File file = new File(currentInfo.filePath);
 
             if (!file.exists()) {
@@ -89,9 +92,12 @@ public class FileDownloader implements TaskWorker<DownloadTask, String> {
             while ((len = is.read(buff)) != -1) {
                 outputFile.write(buff, 0, len);
                 downloadedOffset += len;
-                currentInfo.downloadedBytes = downloadedOffset < finalTotalSize ? downloadedOffset : finalTotalSize;
+                if (finalTotalSize < 0) {
+                    currentInfo.totalBytes = downloadedOffset;
+                }
+                currentInfo.downloadedBytes = downloadedOffset < currentInfo.totalBytes ? downloadedOffset : currentInfo.totalBytes;
 
-                int lastProgress = (int) ((float) downloadedOffset * 1.f / finalTotalSize * 100);
+                int lastProgress = finalTotalSize > 0 ? (int) ((float) downloadedOffset * 1.f / finalTotalSize * 100) : 0;
 
                 long currentTime = System.currentTimeMillis();
                 // 进度一秒更新一次
@@ -135,7 +141,8 @@ public class FileDownloader implements TaskWorker<DownloadTask, String> {
         }
 
         downloadedOffset = currentInfo.downloadedBytes;
-        if (downloadedOffset < 0 || downloadedOffset > currentInfo.totalBytes) {
+        if (downloadedOffset < 0 || downloadedOffset > currentInfo.totalBytes
+                || TextUtils.isEmpty(currentInfo.filePath) || !new File(currentInfo.filePath).exists()) {
             downloadedOffset = 0L;
         }
         String downloadUrl = UrlUtil.normalizeUrl(currentInfo.url);
