@@ -159,7 +159,7 @@ public class AutoplayerRecyclerView extends RecyclerView implements BubbleAdapte
             postDelayed(scrollRunnable, 1500);
             currentIndex++;
         } else {
-            baseIndex += currentIndex;
+            baseIndex += currentIndex + 1;
             currentIndex = 0;
         }
     }
