@@ -35,6 +35,7 @@ public class BannerAdapter extends BaseRecyclerAdapter<AdInfoExtra> {
         TextView subtitle = (TextView) viewHolder.findView(R.id.subtitle);
         if (TextUtils.isEmpty(data.getAdTag())) {
             content.setMaxLines(2);
+            subtitle.setText("");
         } else {
             subtitle.setText(data.getAdTag());
         }
