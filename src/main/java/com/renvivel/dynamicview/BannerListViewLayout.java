@@ -34,6 +34,13 @@ public class BannerListViewLayout extends RelativeLayout implements Showable<AdI
 
     @Override
     public void show(boolean isShow) {
+        if (isShow) {
+            if (!isAttached && container != null && getParent() == null) {
+                container.addView(this);
+                isAttached = true;
+            }
+            return;
+        }
         ViewUtils.removeViewSafely(container, this);
         isAttached = false;
     }
