@@ -48,7 +48,7 @@ public class ContainerLayout extends RelativeLayout {
                 upY = event.getY();
                 float  deltaX = Math.abs(upX - downX);
                 float  deltaY = Math.abs(upY - downY);
-                if (deltaX < 5 || deltaY < 5) {
+                if (deltaX < 5 && deltaY < 5) {
                     notifyTap(event.getRawX(),event.getRawY(),upX,upY);
                 }
                 break;
