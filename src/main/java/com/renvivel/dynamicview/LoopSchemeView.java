@@ -265,6 +265,8 @@ public class LoopSchemeView extends RelativeLayout implements AlignedFloatView<A
         });
 
         final ViewGroup contrainer = findViewById(R.id.logbar);
+        contrainer.removeAllViews();
+        indicators.clear();
 
         if (adData.getItems().size() == 3) {
             addIndicator(contrainer, 0);
@@ -424,7 +426,7 @@ public class LoopSchemeView extends RelativeLayout implements AlignedFloatView<A
     }
 
     public boolean isLooping(){
-        return banner.isTurning();
+        return banner != null && banner.isTurning();
     }
 
     static final class Indicator {
