@@ -49,7 +49,7 @@ public class VoteProgressBar extends RelativeLayout {
             progressText = (TextView) findViewById(R.id.progressText);
 		}
 		progressColorView.getLayoutParams().width = (int) (this.getWidth() * 1.0 * (progress / (100.0)));
-		int leftMargin = getLeft() + progressColorView.getLayoutParams().width - indicator.getWidth() / 2;
+		int leftMargin = progressColorView.getLayoutParams().width - indicator.getWidth() / 2;
 
 		progressText.setText(String.valueOf(progress) + "%");
 		RelativeLayout.LayoutParams indicatorLayoutParams = (LayoutParams) indicator.getLayoutParams();
