@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -21,6 +22,7 @@ public class MultipartForm implements Serializable {
         String fileName;
         String contentType;
         File file;
+        byte[] content;
     }
 
     private String boundary = UUID.randomUUID().toString();
@@ -51,6 +53,7 @@ public class MultipartForm implements Serializable {
     public MultipartForm put(@NonNull String key, @NonNull String fileName, @NonNull String contentType
             , @NonNull byte[] content) {
         Part part = new Part();
+        part.content = content;
         part.fileName = fileName;
         part.contentType = contentType;
         put(key, part);
@@ -60,6 +63,7 @@ public class MultipartForm implements Serializable {
     public MultipartForm put(@NonNull String key, @NonNull String fileName, @NonNull String contentType
             , @NonNull byte[] bytes, int offset, int byteCount) {
         Part part = new Part();
+        part.content = Arrays.copyOfRange(bytes, offset, offset + byteCount);
         part.fileName = fileName;
         part.contentType = contentType;
         put(key, part);
@@ -106,6 +110,10 @@ public class MultipartForm implements Serializable {
             if (value.file != null) {
                 builder.addFormDataPart(value.name, value.fileName
                         , RequestBody.create(MediaType.parse(value.contentType), value.file)
+                );
+            } else if (value.content != null) {
+                builder.addFormDataPart(value.name, value.fileName
+                        , RequestBody.create(MediaType.parse(value.contentType), value.content)
                 );
             } else {
                 builder.addPart(MultipartBody.Part.createFormData(value.name, null
