@@ -128,6 +128,9 @@ public class CommonDownloadProgress extends View {
     }
 
     private void initBitmaps() {
+        if (getMeasuredWidth() - borderWidth <= 0 || getMeasuredHeight() - borderWidth <= 0) {
+            return;
+        }
         bufferBitmap = Bitmap.createBitmap(
                 getMeasuredWidth() - borderWidth,
                 getMeasuredHeight() - borderWidth,
@@ -155,6 +158,10 @@ public class CommonDownloadProgress extends View {
         setMeasuredDimension(width, height);
         if (bufferBitmap == null) {
             initPaints();
+        } else if (bufferBitmap.getWidth() != width - borderWidth
+                || bufferBitmap.getHeight() != height - borderWidth) {
+            progressRect.set(borderWidth, borderWidth, width - borderWidth, height - borderWidth);
+            initBitmaps();
         }
     }
 
@@ -162,7 +169,7 @@ public class CommonDownloadProgress extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawBackground(canvas);
-        if (progress != 0){
+        if (progress != 0 && bufferCanvas != null){
             drawFlicker(canvas);
         }
         drawText(canvas);
@@ -243,7 +250,7 @@ public class CommonDownloadProgress extends View {
         if(progressSet){
             return (int) progress + "%";
         }
-        return staticText;
+        return staticText == null ? "" : staticText;
     }
 
     /**
