@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ScreenOrientationContainer extends FrameLayout {
     private int                                    mOriginScreenOrientation = 1;
     private OnScreenOrientationChangeListener mOnScreenOrientationChangeListener;
 
-    private static WeakReference<Activity> activityWeakReference;
+    private WeakReference<Activity> activityWeakReference;
 
     private boolean                                mIsOritationLocked;
     private boolean                                mIsViewRenderFinish;
@@ -200,6 +201,8 @@ public class ScreenOrientationContainer extends FrameLayout {
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         observer = new RotationLockObserver(mHandler);
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, observer);
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -235,7 +238,7 @@ public class ScreenOrientationContainer extends FrameLayout {
         if (mScreenLocked) {
             return;
         }
-        if (!(getContext() instanceof Activity)) {
+        if (!(getCurentActivity() instanceof Activity)) {
             return;
         }
 
@@ -316,7 +319,7 @@ public class ScreenOrientationContainer extends FrameLayout {
         }
         mFromUser = true;
 
-        if (!(getContext() instanceof Activity)) {
+        if (!(getCurentActivity() instanceof Activity)) {
             return;
         }
 
