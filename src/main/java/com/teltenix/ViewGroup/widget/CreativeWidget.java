@@ -317,7 +317,16 @@ public abstract class CreativeWidget<T extends CreativeConfig> {
         }
 
         reset();
-        notifyFinish();
+        if (Looper.myLooper() == Looper.getMainLooper() || this.handler == null) {
+            notifyFinish();
+        } else {
+            this.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyFinish();
+                }
+            });
+        }
     }
 
     public void onLandscape() {
