@@ -76,12 +76,16 @@ public class VideoProgressWidget extends CreativeWidget<LayoutConfig> {
     @Override
     public void pause() {
         super.pause();
-        player.pause();
+        if (player != null) {
+            player.pause();
+        }
     }
 
     @Override
     public void resume() {
         super.resume();
-        player.resume();
+        if (player != null) {
+            player.resume();
+        }
     }
 }
