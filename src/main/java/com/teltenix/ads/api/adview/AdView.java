@@ -142,12 +142,12 @@ public class AdView extends BaseAdView<AdInfoExtra, AdContainer> {
         } else {
             adRenderInfo.setAwayAppType(AwayAppType.AWAY_APP_TYPE_NO);
         }
-        if (actionType.equals("1")) {
+        if ("1".equals(actionType)) {
             Uri uri = Uri.parse(url);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivity().startActivity(it);
-        } else if (actionType.equals("2")) {
+        } else if ("2".equals(actionType)) {
             if (listener != null) {
                 listener.onAdListener(AdPlayerHost.AdEvent.JUMP_HARFSCREEN_SCHEMA, adRenderInfo);
             }
