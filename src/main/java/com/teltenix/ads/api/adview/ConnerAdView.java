@@ -420,13 +420,13 @@ public class ConnerAdView extends BaseAdView<DynamicAdInfo, CornerAdContainer> i
 
         }
 
-        if (type.equals("1")) {
+        if ("1".equals(type)) {
             //open by android
             Uri webpage = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivity().startActivity(intent);
-        } else if (type.equals("2")) {
+        } else if ("2".equals(type)) {
             if (listener != null && listener.isFullScreen()) {
                 //横屏跳转打开落地页
                 listener.onAdListener(AdPlayerHost.AdEvent.LOAD_HARFSCREEN_SCHEMA, action);
