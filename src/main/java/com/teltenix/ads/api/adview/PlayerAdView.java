@@ -142,12 +142,12 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
                 renderInfo.setAwayAppType(AwayAppType.AWAY_APP_TYPE_NO);
             }
 
-            if (PreRollVideoAd.isopenInerBrowser && clickPositon.equals("1")) {
+            if (PreRollVideoAd.isopenInerBrowser && "1".equals(clickPositon)) {
                 Uri uri2 = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivity().startActivity(intent);
-            } else if (clickPositon.equals("2")) {
+            } else if ("2".equals(clickPositon)) {
                 if (!(clickUrl == null) && !TextUtils.isEmpty(clickUrl) && listener != null) {
                     if (listener.isFullScreen()) {
                         listener.onAdListener(AdPlayerHost.AdEvent.LOAD_HARFSCREEN_SCHEMA, renderInfo);
@@ -200,6 +200,7 @@ public class PlayerAdView extends BaseAdView<AdInfo, PlayerBaseContainer> implem
             havaData = true;
 
         } else {
+            adInfo = null;
             for (MediaFile mediaFile : item.getMediaFiles()) {
                 if (mediaFile != null) {
                     adItem = mediaFile;
