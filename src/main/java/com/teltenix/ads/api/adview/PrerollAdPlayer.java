@@ -242,12 +242,12 @@ public class PrerollAdPlayer extends BaseAdView<AdInfo, AdContainer> {
             } else {
             	renderInfo.setAwayAppType(AwayAppType.AWAY_APP_TYPE_NO);
             }
-            if(type.equals("1")) {
+            if("1".equals(type)) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivity().startActivity(intent);
-            } else if(type.equals("2")) {
+            } else if("2".equals(type)) {
                 if (actionUrl != null && !TextUtils.isEmpty(actionUrl) && listener != null) {
                     if(listener.isFullScreen()) {
                         if (renderer!=null) {
