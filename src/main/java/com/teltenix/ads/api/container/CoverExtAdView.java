@@ -529,6 +529,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
                     }else {
                         if (!detailShown) {
                             detailShown = true;
+                            setLearnMoreVisibility(View.VISIBLE);
                         }
                     }
                 }
