@@ -29,7 +29,7 @@ public class CornerAdsLoader extends BaseAdsLoader {
     public void renderView(ViewGroup group) {
         super.renderView(group);
 
-        if (adView != null && !adModels.isEmpty()) {
+        if (adView != null && adModels != null && !adModels.isEmpty()) {
             if (adView.isDisplayable()) {
                 adView.onDestroy();
             }
