@@ -159,7 +159,7 @@ public class IncentiveAdManager extends AdManager implements PeriodicTicker.Tick
             preAdManager.onDestroy();
             preAdManager = null;
         }
-        List<AdTimeEntry> list = adBean.getTimeEntries();
+        List<AdTimeEntry> list = adBean != null ? adBean.getTimeEntries() : null;
         if (list != null && list.size() > 0) {
             for (AdTimeEntry entry : list) {
                 if (entry != null && entry.getmBaseAdsLoader() != null) {
