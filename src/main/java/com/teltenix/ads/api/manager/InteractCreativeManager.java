@@ -86,7 +86,7 @@ public class InteractCreativeManager {
                         height = (int) (height * 1.0f * scale);
                         width = (int) (width * 1.0f * scale);
                     }
-                    lp = new FrameLayout.LayoutParams(height, width);
+                    lp = new FrameLayout.LayoutParams(width, height);
 
                 }else {
                     lp = new FrameLayout.LayoutParams(50, 50);
