@@ -209,7 +209,7 @@ public class OnlineVideoAdManager extends AdManager
             midRollView.onDestroy();
             midRollView = null;
         }
-        List<AdTimeEntry> list = adVideoModel.getTimeEntries();
+        List<AdTimeEntry> list = adVideoModel != null ? adVideoModel.getTimeEntries() : null;
         if (list != null && list.size() > 0) {
             for (AdTimeEntry entry : list) {
                 if (entry != null && entry.getmBaseAdsLoader() != null) {
