@@ -639,6 +639,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
             case TYPE_IMAGE_LEFT:
             case TYPE_IMAGE_LEFT_2:
             case TYPE_IMAGE_TOP:
+            case TYPE_IMAGE_FULL:
             case TYPE_NATIVE_14: {
                 int widthDp = adData.getSkipDelay();
                 int widthPX = 0;
@@ -1562,8 +1563,8 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
             lp.width = (int) adW;
             lp.height = (int) adH;
 
-            adHeight = DensityUtils.dip2px(context, lp.width);
-            adHeight = 400;
+            adWidth = DensityUtils.px2dip(context, lp.width);
+            adHeight = DensityUtils.px2dip(context, lp.height);
             int fullScreen = data.params.fullScreen;
 
 
