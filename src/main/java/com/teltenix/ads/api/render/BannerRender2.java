@@ -59,7 +59,7 @@ public class BannerRender2  extends BannerRender  {
     private void onStop2(){
         long countdownTimeMs = 0;
         if (adData2 != null) {
-            countdownTimeMs = adData2.getReportDelay() * 1000L;
+            countdownTimeMs = adData2.getReportDelay();
         }
 
         if(countdownTimeMs <= 0){
