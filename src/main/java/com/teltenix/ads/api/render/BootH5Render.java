@@ -315,7 +315,11 @@ public class BootH5Render extends TitledAdRender {
                     }
                 } else if ("0".equals(stateView)) {
                     if (countDownTimer != null) {
-                        countDownTimer.start();
+                        if (remainingMillis > 0) {
+                            BootH5Render.this.onStart2();
+                        } else {
+                            countDownTimer.start();
+                        }
                     }
                 }
             }
@@ -562,7 +566,9 @@ public class BootH5Render extends TitledAdRender {
 
     @Override
     public void onPause2() {
-        adListener.onAdClose(null);
+        if (adListener != null) {
+            adListener.onAdClose(null);
+        }
     }
 
 
