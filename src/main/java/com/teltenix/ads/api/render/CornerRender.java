@@ -293,7 +293,9 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
                 return;
             }
 
-            createElectronicView(adInfo, inflater);
+            if (createElectronicView(adInfo, inflater) == null) {
+                return;
+            }
 
             if (cornerView != null) {
                 cornerView.setEventListener(new FloatView.FloatViewListener() {
@@ -324,20 +326,22 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
             cornerView.setContent(adInfo);
         } else if (adInfo.getSequence() == 7) {
 
-            createVoteFloatView(adInfo, inflater);
+            if (createVoteFloatView(adInfo, inflater) == null) {
+                return;
+            }
 
             if (cornerView != null) {
                 cornerView.setEventListener(new FloatView.FloatViewListener() {
                     @Override
                     public void onOffset(int index) {
-                        if (adLoadListener != null) {
+                        if (adLoadListener != null && adInfo.getMaterial() != null) {
                             adLoadListener.onLoadError(adInfo.getMaterial().getUrl(), adInfo, index);
                         }
                     }
 
                     @Override
                     public void onDismiss() {
-                        if (adLoadListener != null) {
+                        if (adLoadListener != null && adInfo.getMaterial() != null) {
                             adLoadListener.onLoadSuccess(adInfo.getMaterial().getUrl(), adInfo);
                         }
                     }
