@@ -312,7 +312,9 @@ public class ImageBootRender extends TitledAdRender {
 
     @Override
     public void onPause2() {
-        adListener.onAdClose(null);
+        if (adListener != null) {
+            adListener.onAdClose(null);
+        }
     }
 
 
