@@ -43,7 +43,7 @@ public class MySimpleDraweeView extends ImageView {
                 upY = event.getY();
                 float deltaX = Math.abs(upX - downX);
                 float deltaY = Math.abs(upY - downY);
-                if (deltaX < 5 || deltaY < 5) {
+                if (deltaX < 5 && deltaY < 5) {
                     dispatchTap(event.getRawX(), event.getRawY(), upX, upY);
                 }
                 break;
