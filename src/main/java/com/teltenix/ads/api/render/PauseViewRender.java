@@ -120,9 +120,11 @@ public class PauseViewRender extends BaseAdRender<AdInfo, BaseAdView> {
 
             int scale = 2;
             int itemWidth = (int) (width  * 1.0 / scale);
-            int itemHeight = itemWidth * adResource.getHeight() / adResource.getWidth();
             layoutParams.width = itemWidth + DensityUtils.dip2px(context, 10);
-            layoutParams.height = itemHeight + DensityUtils.dip2px(context, 15);
+            if (adResource.getWidth() > 0) {
+                int itemHeight = itemWidth * adResource.getHeight() / adResource.getWidth();
+                layoutParams.height = itemHeight + DensityUtils.dip2px(context, 15);
+            }
         }
         ViewUtils.removeViewSafely(this.container, adView);
         ViewUtils.addViewSafely(this.container, adView, layoutParams);
@@ -275,7 +277,9 @@ public class PauseViewRender extends BaseAdRender<AdInfo, BaseAdView> {
 
             int scale = 2;
             int itemWidth = (int) (width  * 1.0 / scale);
-            int itemHeight = itemWidth * data.getFirstResource().getHeight() / data.getFirstResource().getWidth();
+            int itemHeight = data.getFirstResource().getWidth() > 0
+                    ? itemWidth * data.getFirstResource().getHeight() / data.getFirstResource().getWidth()
+                    : ViewGroup.LayoutParams.WRAP_CONTENT;
             imageView = itemView.findViewById(R.id.itemimage);
             if (null != imageView && null != imageView.getLayoutParams()) {
                 imageView.getLayoutParams().width = itemWidth;
