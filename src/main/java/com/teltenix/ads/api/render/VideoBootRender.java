@@ -438,7 +438,7 @@ public class VideoBootRender extends TitledAdRender implements PeriodicTicker.Ti
     private void sendTracking(String url,View container) {
         if(adBean.data.sdk == 3){
             Tracker.videoExpose(url, container,1,adBean.data.mk == 1);
-        }else if(adBean.data.sdk == 3){
+        }else if(adBean.data.sdk == 1){
             Tracker.expose(url, adBean.data.mk == 1);
         }else{
             HttpClient.send(new HttpRequest().setType(1).setUrl(url),null);
@@ -447,7 +447,7 @@ public class VideoBootRender extends TitledAdRender implements PeriodicTicker.Ti
     private void sendCompleteTracking(String url,View container) {
         if(adBean.data.sdk == 3){
             Tracker.expose(url, adBean.data.mk == 1);
-        }else if(adBean.data.sdk == 3){
+        }else if(adBean.data.sdk == 1){
             Tracker.expose(url, adBean.data.mk == 1);
         }else{
             HttpClient.send(new HttpRequest().setType(1).setUrl(url),null);
