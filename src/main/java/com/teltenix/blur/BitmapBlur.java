@@ -37,6 +37,11 @@ public class BitmapBlur {
 
         allOut.copyTo(blurMap);
 
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
+
         return blurMap;
     }
 
