@@ -126,7 +126,7 @@ public class TrackingReporter extends BaseAdListener<AdInfo> {
             Tracker.exposeList(urls);
         }
 
-        urls = adInfo.getFirstQuartileUrls("3");
+        urls = adInfo.getStartUrls("3");
         if(urls != null && !urls.isEmpty() && reportParams.getView() != null){
             Tracker.exposeList(urls);
         }
