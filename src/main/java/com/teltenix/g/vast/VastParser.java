@@ -239,9 +239,11 @@ public final class VastParser {
                     document.addExtendedAd(bannerAd);
                     currentAd.setVersion(NumberUtils.parseInt(flowType));
                 }
-                currentAd.setLayoutType(NumberUtils.parseInt((layoutType)));
-                currentAd.setCanSkip(canSkip == 1);
-                currentAd.setAutoPlay(autoPlay == 1);
+                if (currentAd != null) {
+                    currentAd.setLayoutType(NumberUtils.parseInt((layoutType)));
+                    currentAd.setCanSkip(canSkip == 1);
+                    currentAd.setAutoPlay(autoPlay == 1);
+                }
             }
 
         } else if ("Impression".equals(name)) {
@@ -693,11 +695,11 @@ public final class VastParser {
                 currentFloat.setViewType(NumberUtils.parseInt(micro));
             }
         } else if ("Skippbility".equals(name)) {
-            parser.next();
-            String adSkip = parser.getAttributeValue("skip", "skip");
+            String adSkip = parser.getAttributeValue(null, "skip");
             document.setAdCount(NumberUtils.parseInt(adSkip));
-            String errorTips = parser.getAttributeValue("skipafter", "skipafter");
+            String errorTips = parser.getAttributeValue(null, "skipafter");
             document.setErrorCount(NumberUtils.parseInt(errorTips));
+            parser.next();
         } else if ("Companion".equals(name)) {
             parseCompanion(parser);
         } else if ("ECommerce".equals(name)) {
@@ -712,7 +714,7 @@ public final class VastParser {
                 currentAd.setLabelInfo(nativeAd);
             }
         } else if ("CompanionClickThrough".equals(name)) {
-            String external = parser.getAttributeValue("external", "external");
+            String external = parser.getAttributeValue(null, "external");
             parser.next();
             String clickUrl = parser.getText();
             if (nativeAd != null) {
@@ -889,6 +891,8 @@ public final class VastParser {
             currentMidRoll = null;
             nonLinearAds = null;
             nonLinear = null;
+            previewCompanions = null;
+            buttonCompanions = null;
         } else if ("Companion".equals(localName)) {
             buttonCompanion = null;
             previewCompanion = null;
