@@ -110,7 +110,8 @@ public class AdDataWrapper<T> {
 
     public void setClickThrough(String clickThroughUrl) {
         if (data instanceof AdInfo) {
-            if (((AdInfo) data).getFirstResource().getExtension() != null) {
+            if (((AdInfo) data).getFirstResource() != null
+                    && ((AdInfo) data).getFirstResource().getExtension() != null) {
                 ((AdInfo) data).getFirstResource().getExtension().setClickThrough(clickThroughUrl);
             }
         } else if (data instanceof BootDataItem) {
