@@ -124,6 +124,9 @@ public class AdResponse {
 
     public boolean isLastAdInfo() {
         currentAdInfo = getCurrentAdInfo();
+        if (adInfoList == null || adInfoList.size() == 0) {
+            return false;
+        }
         AdInfo lastAdInfo = adInfoList.get(adInfoList.size() - 1);
         return lastAdInfo != null && lastAdInfo.equals(currentAdInfo);
     }
