@@ -169,8 +169,8 @@ public class DynamicAdInfo extends AdInfoBasic {
             textBuilder.addText(text);
         }
         appendCount++;
-        if (appendCount == 2) {
-            viewItems.add(textBuilder.getRootView());
+        if (appendCount == 2 && null != textBuilder) {
+            addConfigEntry(textBuilder.getRootView());
         }
     }
 
