@@ -101,7 +101,7 @@ public final class Tracker {
         }
         Countly countly = Countly.sharedInstance();
         try{
-            countly.onVideoExpose(appendTrackSuffix(url, usePointDownUp), null, 1, new CallBack() {
+            countly.onVideoExpose(appendTrackSuffix(url, usePointDownUp), v, percent, new CallBack() {
                 @Override
                 public void onSuccess(String s) {
 
