@@ -90,6 +90,10 @@ public class AppDownloadTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         long now = SystemClock.uptimeMillis();
+        // a swipe across the ad is no click
+        container.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        container.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 10, 0));
+        assertTrue(clicks.isEmpty());
         container.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         container.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         // the landing page opens as SplashAd opens it, and its app link starts the download
@@ -112,6 +116,8 @@ public class AppDownloadTest {
         awaitPixel("1");
         awaitPixel("3");
         awaitPixel("4");
+        // an ad for the same apk now offers to install it
+        assertTrue(DownloadManager.getInstance(app).isDownloaded(server.getBaseUrl() + "/creative/app.apk"));
 
         // a second download, cancelled from its progress notification
         String url = server.getBaseUrl() + "/creative/app.apk?again";

@@ -230,6 +230,8 @@ public class PreRollVideoAdPlayTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the companion's 160x80 as wide as asked
+        assertTrue(lastChild().getLayoutParams().width > lastChild().getLayoutParams().height);
         lastChild().performClick();
         playUntil(() -> count("/t/interact/start") > 0 && count("/t/button/click") > 0, 20);
         assertTrue(lastChild() instanceof WebView);

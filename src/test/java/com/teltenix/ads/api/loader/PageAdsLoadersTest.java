@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +63,11 @@ public class PageAdsLoadersTest {
     }
 
     private void load(String widgetType, int width) {
-        AdViewConfig config = new AdViewConfigImpl().setWidgetType(widgetType).setAdParams(new AdParams()).setAdHost(new AdPlayerHost() {
+        load(widgetType, width, new AdParams());
+    }
+
+    private void load(String widgetType, int width, AdParams params) {
+        AdViewConfig config = new AdViewConfigImpl().setWidgetType(widgetType).setAdParams(params).setAdHost(new AdPlayerHost() {
             @Override
             public void onAdListener(AdEvent event, AdInfo info) {
                 events.add(event.name());
@@ -106,6 +111,15 @@ public class PageAdsLoadersTest {
 
         assertTrue(events.toString(), events.contains("AD_RENDER_SUCCESS"));
         assertEquals(DensityUtils.dp2px(activity, 300), container.findViewById(R.id.style_image_ivImage).getLayoutParams().width);
+    }
+
+    @Test
+    public void aFrameBannerFinishesAfterItsDuration() throws Exception {
+        load("ADS_BANNER", 300, new AdParams().setIndex(2014));
+        waitFor("/t/framebanner/imp");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertTrue(events.toString(), events.contains("AD_FINISH"));
     }
 
     @Test
