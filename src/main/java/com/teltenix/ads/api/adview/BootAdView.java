@@ -434,7 +434,7 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
 
     @Override
     public void pause() {
-        getRenderer().getRender().onResume();
+        getRenderer().getRender().onPause();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class AdContainer<R extends BaseAdRender, T extends AdInfo> {
 
     public void onHide() {
         if (render != null) {
-            render.onResume();
+            render.onPause();
         }
     }
 

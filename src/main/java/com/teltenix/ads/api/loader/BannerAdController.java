@@ -97,7 +97,7 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
         SourceKitLogger.d("BannerAdsloader", "pasue");
         try {
             for (BannerRender render : bannerRenders) {
-                render.onResume();
+                render.onPause();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -337,7 +337,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
     }
 
     @Override
-    public void onResume() {
+    public void onPause() {
         isPaused = true;
         if (isPlaying) {
             if (isVideoCreaive()) {

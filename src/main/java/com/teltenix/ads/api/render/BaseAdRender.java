@@ -117,7 +117,7 @@ public abstract class BaseAdRender<T extends AdInfo, B extends BaseAdView> {
     /**
      * activity声明周期绑定
      */
-    public void onResume() {
+    public void onPause() {
 
     }
 

@@ -583,7 +583,7 @@ public class BootH5Render extends TitledAdRender {
     }
 
     @Override
-    public void onResume() {
+    public void onPause() {
         if(countDownTimer!=null){
             countDownTimer.cancel();
             countDownTimer=null;

@@ -158,8 +158,8 @@ public class FeedVideoRender extends BannerRender {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         pause();
     }
 

@@ -354,7 +354,7 @@ public class ImageBootRender extends TitledAdRender {
     }
 
     @Override
-    public void onResume() {
+    public void onPause() {
         if(countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;

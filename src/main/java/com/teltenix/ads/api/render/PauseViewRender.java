@@ -188,7 +188,7 @@ public class PauseViewRender extends BaseAdRender<AdInfo, BaseAdView> {
     }
 
     @Override
-    public void onResume() {
+    public void onPause() {
         if (banner != null) {
             banner.b();
         }

@@ -513,7 +513,7 @@ public class VideoBootRender extends TitledAdRender implements PeriodicTicker.Ti
     }
 
     @Override
-    public void onResume() {
+    public void onPause() {
         if(videoView!=null){
             if( videoView.isPlaying() ) {
                 videoView.pause();
