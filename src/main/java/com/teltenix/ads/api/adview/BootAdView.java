@@ -439,6 +439,6 @@ public class BootAdView extends BaseAdView<AdInfo, AdContainer> {
 
     @Override
     public void resume() {
-        getRenderer().getRender().onStart2();
+        getRenderer().getRender().onResume();
     }
 }

@@ -120,7 +120,7 @@ public class AdContainer<R extends BaseAdRender, T extends AdInfo> {
 
     public void release() {
         if (render != null) {
-            render.onStart2();
+            render.onResume();
         }
     }
 

@@ -72,7 +72,7 @@ public class BannerAdController extends BaseAdsLoader implements ResourceListene
         SourceKitLogger.d("BannerAdsloader", "resume");
         try {
             for (BannerRender render : bannerRenders) {
-                render.onStart2();
+                render.onResume();
             }
         } catch (Exception e) {
             e.printStackTrace();

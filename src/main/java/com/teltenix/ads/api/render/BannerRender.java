@@ -272,8 +272,8 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onResume() {
+        super.onResume();
         isPaused = false;
         SourceKitLogger.d("BannerRender", "11111resume mIsPlaying" + isPlaying + "  webStatus = " + webStatus);
         if (webStatus < 5) {
@@ -333,7 +333,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
         if (isImageCreative() && adListener2 != null) {
             adListener2.onAdFinished();
         }
-        onStart2();
+        onResume();
     }
 
     @Override

@@ -124,7 +124,7 @@ public abstract class BaseAdRender<T extends AdInfo, B extends BaseAdView> {
     /**
      * activity生命周期绑定
      */
-    public void onStart2() {
+    public void onResume() {
     }
     public void  onStop(){
 

@@ -316,7 +316,7 @@ public class BootH5Render extends TitledAdRender {
                 } else if ("0".equals(stateView)) {
                     if (countDownTimer != null) {
                         if (remainingMillis > 0) {
-                            BootH5Render.this.onStart2();
+                            BootH5Render.this.onResume();
                         } else {
                             countDownTimer.start();
                         }
@@ -593,7 +593,7 @@ public class BootH5Render extends TitledAdRender {
 
 
     @Override
-    public void onStart2() {
+    public void onResume() {
         if(countDownTimer!=null){
             countDownTimer.cancel();
             countDownTimer=null;

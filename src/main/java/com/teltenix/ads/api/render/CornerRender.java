@@ -455,7 +455,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
     }
 
     @Override
-    public void onStart2() {
+    public void onResume() {
         if (cornerView != null && !cornerView.isShowing()) {
             cornerView.setCancelable(false);
         }

@@ -146,8 +146,8 @@ public class FeedVideoRender extends BannerRender {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onResume() {
+        super.onResume();
         resume();
     }
 

@@ -362,7 +362,7 @@ public class ImageBootRender extends TitledAdRender {
     }
 
     @Override
-    public void onStart2() {
+    public void onResume() {
         if(countDownTimer != null){
             countDownTimer.cancel();
             countDownTimer = null;

@@ -195,7 +195,7 @@ public class PauseViewRender extends BaseAdRender<AdInfo, BaseAdView> {
     }
 
     @Override
-    public void onStart2() {
+    public void onResume() {
         if (banner != null) {
             banner.a(-1L);
         }

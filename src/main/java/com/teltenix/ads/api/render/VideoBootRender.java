@@ -523,7 +523,7 @@ public class VideoBootRender extends TitledAdRender implements PeriodicTicker.Ti
     }
 
     @Override
-    public void onStart2() {
+    public void onResume() {
         if(videoView!=null){
             videoView.start();
         }
