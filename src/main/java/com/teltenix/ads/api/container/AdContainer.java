@@ -131,7 +131,7 @@ public class AdContainer<R extends BaseAdRender, T extends AdInfo> {
     public void destroy() {
         if (render != null) {
             render.release();
-            render.onPause2();
+            render.onClose();
         }
         onFinish();
     }

@@ -1449,8 +1449,8 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onClose() {
+        super.onClose();
         hasPlayed = false;
         playCount = 0;
         dismissPopup();

@@ -111,7 +111,7 @@ public abstract class BaseAdRender<T extends AdInfo, B extends BaseAdView> {
     /**
      * activity声明周期绑定
      */
-    public void onPause2() {
+    public void onClose() {
     }
 
     /**

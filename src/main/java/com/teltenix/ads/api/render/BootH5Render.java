@@ -453,7 +453,7 @@ public class BootH5Render extends TitledAdRender {
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ViewUtils.addViewSafely(container, adView, flp);
         } else {
-            onPause2();
+            onClose();
             if (adListener != null) {
                 adListener.onAdFinished();
             }
@@ -542,7 +542,7 @@ public class BootH5Render extends TitledAdRender {
             webView.loadUrl(adBean.data.interact_online);
             isLocalFile = false;
         } else {
-            onPause2();
+            onClose();
             if (renderListener!=null){
                 renderListener.onLoadError(adBean.data.realUrl,null,600001);
             }
@@ -565,7 +565,7 @@ public class BootH5Render extends TitledAdRender {
 
 
     @Override
-    public void onPause2() {
+    public void onClose() {
         if (adListener != null) {
             adListener.onAdClose(null);
         }

@@ -797,7 +797,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
     }
 
     @Override
-    public void onPause2() {
+    public void onClose() {
         if (schemeView != null && schemeView.isShowing()) {
             schemeView.setDraggable(false);
             container.setClickable(false);

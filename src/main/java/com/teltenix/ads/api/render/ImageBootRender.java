@@ -311,7 +311,7 @@ public class ImageBootRender extends TitledAdRender {
     }
 
     @Override
-    public void onPause2() {
+    public void onClose() {
         if (adListener != null) {
             adListener.onAdClose(null);
         }

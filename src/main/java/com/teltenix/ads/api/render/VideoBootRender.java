@@ -151,7 +151,7 @@ public class VideoBootRender extends TitledAdRender implements PeriodicTicker.Ti
             playVideo(this.adBean.data.url);
             updateTitle();
         }else{
-            this.onPause2();
+            this.onClose();
             if (this.adListener != null) {
                 this.adListener.onAdFinished();
             }
@@ -191,7 +191,7 @@ public class VideoBootRender extends TitledAdRender implements PeriodicTicker.Ti
     }
 
     @Override
-    public void onPause2() {
+    public void onClose() {
         this.stopVideo();
         this.initTracking();
         if (this.videoView != null){
@@ -372,13 +372,13 @@ public class VideoBootRender extends TitledAdRender implements PeriodicTicker.Ti
             durationTotal = this.adBean.data.duration*1000;
         }
         if (currentPosition > durationTotal) {
-            this.onPause2();
+            this.onClose();
             if (this.adListener != null) {
                 this.adListener.onAdFinished();
             }
             return 100;
         } else if (currentPosition == durationTotal) {
-            this.onPause2();
+            this.onClose();
             if (this.adListener != null) {
                 this.adListener.onAdFinished();
             }
@@ -455,7 +455,7 @@ public class VideoBootRender extends TitledAdRender implements PeriodicTicker.Ti
     }
 
     private void onCompletion2() {
-        this.onPause2();
+        this.onClose();
         if(!completeSent) {
             if (completeUrls != null && completeUrls.size() > 0) {
                 for (String url : completeUrls) {
@@ -482,7 +482,7 @@ public class VideoBootRender extends TitledAdRender implements PeriodicTicker.Ti
                     .replace("[ERRORURL]",errorUrl == null? "null" : UrlUtil.encode(errorUrl));
             HttpClient.send(new HttpRequest().setType(1).setUrl(parsedErrorUrl),null);
         }
-        this.onPause2();
+        this.onClose();
         if (this.adListener != null) {
             this.adListener.onAdFinished();
         }
@@ -490,7 +490,7 @@ public class VideoBootRender extends TitledAdRender implements PeriodicTicker.Ti
     }
 
     private void onSkipClicked() {
-        this.onPause2();
+        this.onClose();
         if (this.adListener != null) {
             this.adListener.onAdClose(null);
         }
