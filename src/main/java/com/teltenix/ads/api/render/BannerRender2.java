@@ -41,7 +41,7 @@ public class BannerRender2  extends BannerRender  {
             attached = true;
             adWidget.show((ViewGroup) adView.getParent());
             if(null != adData2 && adData2.getFirstResource().getStyle().equals("14") ){
-                onStop2();
+                startFinishCountdown();
             }
         }
 
@@ -56,7 +56,7 @@ public class BannerRender2  extends BannerRender  {
     };
 
     AdRenderInfo progressInfo;
-    private void onStop2(){
+    private void startFinishCountdown(){
         long countdownTimeMs = 0;
         if (adData2 != null) {
             countdownTimeMs = adData2.getReportDelay();
@@ -87,13 +87,13 @@ public class BannerRender2  extends BannerRender  {
 
             @Override
             public void onFinish() {
-                onDetach2();
+                notifyAdFinish();
             }
         };
         countdownTimer.start();
     }
 
-    private void onDetach2(){
+    private void notifyAdFinish(){
         countdownFinished = false;
         if (renderCallback != null) {
             renderCallback.onAdListener(AdPlayerHost.AdEvent.AD_FINISH, (com.teltenix.ads.api.AdInfo) null);
