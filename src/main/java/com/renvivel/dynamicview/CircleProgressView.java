@@ -124,7 +124,7 @@ public class CircleProgressView extends View {
             textWidth = textPaint.measureText(mString, 0,mString.length());
 
             canvas.drawText(mString, centerX - textWidth / 2,
-                    (float) (centerY + textHeight / 4), textPaint);
+                    centerY + textHeight / 4, textPaint);
         }
     }
 

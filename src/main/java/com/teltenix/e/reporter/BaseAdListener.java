@@ -121,7 +121,7 @@ public abstract class BaseAdListener<T extends AdInfo> implements AdEventListene
     @Override
     public void onReportUrls(List<String> urls) {
         if (urls != null && urls.size() > 0) {
-            for (String trackurl : (List<String>) urls) {
+            for (String trackurl : urls) {
                 if (trackurl != null) {
                     HttpClient.send(new HttpRequest().setMethod(1).setUrl(trackurl), null);
                 }

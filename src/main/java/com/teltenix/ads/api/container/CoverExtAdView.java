@@ -186,7 +186,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
         int duration = adController.getDuration();
         super.onPlayProgress(duration);
 
-        int ret = elapsedSeconds - (int) (duration / 1000);
+        int ret = elapsedSeconds - duration / 1000;
         ret = (ret < 0) ? 0 : ret;
         if (countdownText != null) {
             countdownText.setText("·"+String.valueOf(ret));
@@ -205,7 +205,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
             }
         }
 
-        int readySkip = remainingSeconds - (int) (duration / 1000);
+        int readySkip = remainingSeconds - duration / 1000;
 
         if (paused && !paused3) {
             if (readySkip > 0 && getContext() != null) {
@@ -512,7 +512,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
         super.onPlayProgress(duration);
         SourceKitLogger.d("adlog", "position=" + duration);
 
-        int ret = elapsedSeconds - (int) (duration / 1000);
+        int ret = elapsedSeconds - duration / 1000;
         SourceKitLogger.d("adlog", "ret=" + ret);
         if (ret < 0) {
             return;
@@ -545,7 +545,7 @@ public class CoverExtAdView extends PlayerBaseContainer {
                 setLearnMoreVisibility(View.GONE);
             }
         }
-        int readySkip = remainingSeconds - (int) (duration / 1000);
+        int readySkip = remainingSeconds - duration / 1000;
         if (paused && !paused3) {
             if (readySkip > 0 && getContext() != null) {
                 ViewUtils.setVisibilitySafely(titleText, View.VISIBLE);

@@ -153,7 +153,7 @@ public class LiveLoadingAdView extends PlayerBaseContainer {
         int duration = adController.getDuration();
         super.onPlayProgress(duration);
 
-        int ret = elapsedSeconds - (int) (duration / 1000);
+        int ret = elapsedSeconds - duration / 1000;
         ret = (ret < 0) ? 0 : ret;
         if (countdownText != null) {
             countdownText.setText(String.valueOf(ret) + " \u00b7 ");
@@ -172,7 +172,7 @@ public class LiveLoadingAdView extends PlayerBaseContainer {
             }
         }
 
-        int readySkip = remainingSeconds - (int) (duration / 1000);
+        int readySkip = remainingSeconds - duration / 1000;
 
         if (paused && !paused2) {
             if (readySkip > 0 && getContext() != null) {

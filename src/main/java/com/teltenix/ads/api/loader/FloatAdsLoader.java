@@ -68,7 +68,7 @@ public class FloatAdsLoader extends BaseAdsLoader {
         List<AdInfoExtra> extraAds = response.getExtendedAds();
         AdInfoExtra adItem = null;
         if (extraAds != null && extraAds.size() > 0) {
-            adItem = (AdInfoExtra) response.getExtendedAds().get(0);
+            adItem = response.getExtendedAds().get(0);
         }
         if (adItem != null) {
             if (floatAdView == null) {

@@ -97,7 +97,7 @@ public class SlideBannerLoader extends BaseAdsLoader {
             return;
         }
 
-        bannerAd = (AdInfoExtra) extraAds.get(0);
+        bannerAd = extraAds.get(0);
         AdRenderInfo adItem = buildAdInfo(bannerAd);
         if (currentAd == null || currentAd.getAdHost() == null) {
             return;

@@ -129,12 +129,12 @@ public class OnlineVideoAdManager extends AdManager
     private int getMemoryQuota() {
         int quota = 100;
         if (MemoryUtils.isHighMemoryDevice()) {
-            long maxMemory = (long) (MemoryUtils.getMaxMemory() / (1024 * 1024));
+            long maxMemory = MemoryUtils.getMaxMemory() / (1024 * 1024);
             if (maxMemory < 100) {
                 quota = (int) (maxMemory / 2);
             }
         } else {
-            long freeMemory = (long) (MemoryUtils.getFreeMemory() / (1024 * 1024));
+            long freeMemory = MemoryUtils.getFreeMemory() / (1024 * 1024);
             if (freeMemory < 100) {
                 quota = (int) (freeMemory / 2);
             }

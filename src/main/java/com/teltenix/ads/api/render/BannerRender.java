@@ -507,7 +507,7 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
         int width = h5adcontainer.getLayoutParams().width > 0 ? h5adcontainer.getLayoutParams().width : getMinDimension();
         int height = (int) (width * 206.0F / 738.0F);
         if (info.getFirstResource().getHeight() > 0 && info.getFirstResource().getWidth() > 0) {
-            int height2 = (int) (width * info.getFirstResource().getHeight() / info.getFirstResource().getWidth());
+            int height2 = width * info.getFirstResource().getHeight() / info.getFirstResource().getWidth();
             h5adcontainer.getLayoutParams().height = height2;
         } else {
             h5adcontainer.getLayoutParams().height = height;
@@ -1265,8 +1265,8 @@ public class BannerRender extends BaseAdRender<AdInfoExtra, BaseAdView> {
                         int offsetX = -999;
                         int OffsetY = -999;
                         if (webView != null) {
-                            offsetX = (int) (webView.getWidth());
-                            OffsetY = (int) (webView.getHeight());
+                            offsetX = webView.getWidth();
+                            OffsetY = webView.getHeight();
                         }
                         bound.setOffsetX(offsetX);
                         bound.setOffsetY(OffsetY);
