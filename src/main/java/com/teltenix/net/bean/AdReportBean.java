@@ -14,8 +14,8 @@ public class AdReportBean {
     private String templateId;
     private int priority;
     private AdResponse adModel;
-    AdParams listener;
-    private boolean dismissed;
+    AdParams params;
+    private boolean playerAd;
     private String url;
     private int reportType;
     private boolean success;
@@ -83,19 +83,19 @@ public class AdReportBean {
     }
 
     public AdParams getParams() {
-        return listener;
+        return params;
     }
 
-    public void setParams(AdParams listener) {
-        this.listener = listener;
+    public void setParams(AdParams params) {
+        this.params = params;
     }
 
     public boolean isPlayerAd() {
-        return dismissed;
+        return playerAd;
     }
 
-    public void setPlayerAd(boolean dismissed) {
-        this.dismissed = dismissed;
+    public void setPlayerAd(boolean playerAd) {
+        this.playerAd = playerAd;
     }
 
     public String getUrl() {

@@ -60,11 +60,11 @@ public class OnlineVideoAdsLoader extends BaseAdsLoader{
             adManager.release();
     }
 
-    protected void prepareAdRequest(AdParams listener) {
-        if (statsReporter == null || listener == null || listener.getTimeout() != 4580||listener.getPosition()==4590)
+    protected void prepareAdRequest(AdParams params) {
+        if (statsReporter == null || params == null || params.getTimeout() != 4580||params.getPosition()==4590)
             return;
         adRequest = new AdReportBean();
-        adRequest.setParams(listener);
+        adRequest.setParams(params);
         adRequest.setPageType(currentAd.getPageType());
         adRequest.setSessionId(sessionId);
         statsReporter.onPrepared(adRequest);
