@@ -49,7 +49,7 @@ public class ImageBootRender extends TitledAdRender {
     private View customView;
     private boolean imageLoaded = false;
     private int duration = 3;
-    private long playedMillis = 0;//剩余时长
+    private long remainingMillis = 0;//剩余时长
 
     public ImageBootRender(Context context) {
         super(context);
@@ -220,7 +220,7 @@ public class ImageBootRender extends TitledAdRender {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(millisUntilFinished>0){
-                    playedMillis = millisUntilFinished;
+                    remainingMillis = millisUntilFinished;
                     updateCountdown(duration * 1000,millisUntilFinished);
                 }
             }
@@ -367,12 +367,12 @@ public class ImageBootRender extends TitledAdRender {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-       if(playedMillis>0){
-           countDownTimer = new CountDownTimer(playedMillis, 200) {
+       if(remainingMillis>0){
+           countDownTimer = new CountDownTimer(remainingMillis, 200) {
                @Override
                public void onTick(long millisUntilFinished) {
                    if(millisUntilFinished>0){
-                       playedMillis = millisUntilFinished;
+                       remainingMillis = millisUntilFinished;
                        updateCountdown(duration*1000,millisUntilFinished);
                    }
                }
