@@ -224,16 +224,16 @@ public class AdResponse {
         }
     }
 
-    private int adCount;
+    private int skip;
 
-    private int errorCount;
+    private int skipAfter;
 
-    public void setAdCount(int adCount) {
-        this.adCount = adCount;
+    public void setSkip(int skip) {
+        this.skip = skip;
     }
 
-    public void setErrorCount(int errorCount) {
-        this.errorCount = errorCount;
+    public void setSkipAfter(int skipAfter) {
+        this.skipAfter = skipAfter;
     }
 
     public void addTimeEntry(AdTimeEntry adInfo) {

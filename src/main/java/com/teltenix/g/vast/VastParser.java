@@ -696,9 +696,9 @@ public final class VastParser {
             }
         } else if ("Skippbility".equals(name)) {
             String adSkip = parser.getAttributeValue(null, "skip");
-            document.setAdCount(NumberUtils.parseInt(adSkip));
-            String errorTips = parser.getAttributeValue(null, "skipafter");
-            document.setErrorCount(NumberUtils.parseInt(errorTips));
+            document.setSkip(NumberUtils.parseInt(adSkip));
+            String skipAfter = parser.getAttributeValue(null, "skipafter");
+            document.setSkipAfter(NumberUtils.parseInt(skipAfter));
             parser.next();
         } else if ("Companion".equals(name)) {
             parseCompanion(parser);
