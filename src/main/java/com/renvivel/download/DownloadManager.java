@@ -36,7 +36,6 @@ import com.teltenix.tracking.ConversionType;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -54,7 +53,6 @@ public class DownloadManager {
     private Map<String, DownloadTask> tasks = new HashMap<>();
     private DownloadHandler handler;
     private Map<String, DownloadNotifier> dynamicViews = new HashMap<>();
-    private List<DownloadInfo> infos = new ArrayList<>();
 
     private CommonDialog permissionDialog;
 
