@@ -156,9 +156,9 @@ public class CommonDownloadProgress extends View {
                 break;
         }
         setMeasuredDimension(width, height);
-        if (bufferBitmap == null) {
+        if (progressRect == null) {
             initPaints();
-        } else if (bufferBitmap.getWidth() != width - borderWidth
+        } else if (bufferBitmap == null || bufferBitmap.getWidth() != width - borderWidth
                 || bufferBitmap.getHeight() != height - borderWidth) {
             progressRect.set(borderWidth, borderWidth, width - borderWidth, height - borderWidth);
             initBitmaps();
