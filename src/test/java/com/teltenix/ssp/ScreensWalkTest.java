@@ -48,8 +48,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The SDK's screens on a phone of 360 by 740 dp, walked by touch from the entries: the front ad over a 16:9 player
- * (its voice button toggled), the boot ad, the reward video's page and, from its "learn more", the landing page.
+ * The SDK's screens on a phone of 360 by 740 dp, walked by touch from the entries: the front ad over a 16:9 player,
+ * then full screen by its button, its voice button muting; the boot ad; the reward video's page and, from its
+ * "learn more", the landing page.
  * On each, every control shown has a size, lies on the screen and takes a touch at its centre.
  */
 @RunWith(RobolectricTestRunner.class)
