@@ -30,11 +30,11 @@ public class SslWebViewClient extends BridgeWebViewClient {
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.mgmi_ssl_error);
-        builder.setPositiveButton(R.string.mgmi_common_continue,
+        builder.setPositiveButton(R.string.mgmi_common_confim,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed(); //选择继续
+                        handler.cancel(); //证书无效，不继续访问
                         dialog.dismiss();
                     }
                 }
