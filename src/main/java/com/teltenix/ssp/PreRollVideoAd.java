@@ -304,6 +304,9 @@ public class PreRollVideoAd {
     }
 
     public void onScreenOrientationChange(int oritation) {
+        if (mAdsLoaderInterface == null) {
+            return;
+        }
         if(oritation == 0){
 
             mAdsLoaderInterface.onPlayerEvent(AdPlayerEvent.HARLFSCREEN, null);

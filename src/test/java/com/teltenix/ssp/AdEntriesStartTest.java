@@ -82,6 +82,7 @@ public class AdEntriesStartTest {
         ad.loadAd(false);
         assertEquals(1, errors.size());
         assertEquals(5006, errors.get(0).getErrorCode());
+        ad.onScreenOrientationChange(1); // the host turns the screen: nothing to hand on, and no crash
     }
 
     private class RecordingMediaListener implements MediaListener {
