@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,11 +32,19 @@ import com.teltenix.stub.AdPlatformServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +57,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreRollVideoAdPlayTest {
+    @Rule
+    public final TestName test = new TestName();
     private AdPlatformServer server;
     private Activity activity;
     private FrameLayout adRoot;
@@ -59,7 +72,17 @@ public class PreRollVideoAdPlayTest {
 
     @Before
     public void start() throws Exception {
-        server = new AdPlatformServer(AdPlatformServer.AD_FILES, 0);
+        File adFiles = AdPlatformServer.AD_FILES;
+        if (test.getMethodName().startsWith("aShake")) {
+            // the stand-in's files, its corner ad asking for a shake (RollTime 1) and clicking through (fixed 1)
+            adFiles = Files.createTempDirectory("shake").toFile();
+            for (File file : AdPlatformServer.AD_FILES.listFiles(File::isFile)) {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                text = text.replace("<RollTime>3</RollTime>", "<RollTime>1</RollTime>").replace("fixed=\"0\"", "fixed=\"1\"");
+                Files.write(new File(adFiles, file.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        server = new AdPlatformServer(adFiles, 0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkConfigData settings = new SdkConfigData();
         settings.ad_host = server.getBaseUrl();
@@ -213,6 +236,20 @@ public class PreRollVideoAdPlayTest {
         playUntil(() -> count("/t/float/close") > 0, 5);
         assertNull(adRoot.findViewById(R.id.closeAdIcon));
         assertEquals(1, count("/t/float/close"));
+    }
+
+    @Test
+    public void aShakeClicksTheCornerAdThatAsksForOneOnce() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        playUntil(() -> !shadowOf(sensors).getListeners().isEmpty(), 30);
+        // one shake: a few samples past the threshold in a row
+        for (int i = 0; i < 5; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{20, 0, 9.8F}).build());
+        }
+        playUntil(() -> count("/t/float/click") > 1, 2);
+        assertEquals(1, count("/t/float/click"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -57,6 +58,7 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
     private ShakeListener shakeListener;
     private SensorManager sensorManager;
     private Vibrator vibrator;
+    private long lastShakeMillis;
     public int playState = 1;//0:pause  1:start
 
     public CornerRender(Context context) {
@@ -1074,7 +1076,11 @@ public class CornerRender extends BaseAdRender<DynamicAdInfo, ConnerAdView> {
     }
 
     private void onShake() {
-        if (adWidget != null && adWidget.isShowing()) {
+        // the samples of one shake come in a row: only the first of them acts
+        long now = SystemClock.elapsedRealtime();
+        boolean sameShake = now - lastShakeMillis < 1000;
+        lastShakeMillis = now;
+        if (!sameShake && adWidget != null && adWidget.isShowing()) {
             vibrate();
             dispatchCornerAction();
         }
